@@ -1,0 +1,204 @@
+package com.ixvotec.ad.facebook;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.ixvotec.ad.AdFactory;
+import com.ixvotec.ad.AdListener2;
+import com.ixvotec.ad.BaseAd;
+import com.ixvotec.tile2.ui.AppActivity;
+import com.ixvotec.util.stats.ads.AdEventReporter;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
+
+/**
+ * Rewarded video. Loads are posted to the main looper after a 100 ms delay.
+ */
+public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
+
+    public Activity getActivity() {
+        return AppActivity.getActivityRef();
+    }
+
+    private RewardedVideoAd rewardedVideoAd;
+    private Handler handler;
+    private String placementId = null;
+
+    private AdListener2 listener;
+
+    private int adState = 1;
+
+    public FacebookVideoAd(String placementId2) {
+
+        String tmpPlacementId = placementId2;
+        if (TextUtils.isEmpty(placementId2)) {
+            tmpPlacementId = "YOUR_FACEBOOK_VIDEO_PLACEMENT_ID";
+        }
+
+        this.placementId = tmpPlacementId;
+        // Created before loadAd, because loadAd posts to it.
+        handler = new Handler(AppActivity.getActivityRef().getMainLooper());
+        loadAd();
+
+        adState = 1;
+        //上报请求状态
+        AdEventReporter reporter = new AdEventReporter();
+        reporter.report(1, 0, adState, 6, AdFactory.pendingCount);
+    }
+
+    /**
+     * Without an activity, nothing happens. A request is reported even when the ad is already
+     * loaded and no load is posted.
+     */
+    private void loadAd() {
+        logMessage("loadAd");
+        if (getActivity() == null) {
+            return;
+        }
+        if (null == rewardedVideoAd) {
+            rewardedVideoAd = new RewardedVideoAd(getActivity(), placementId);
+
+            rewardedVideoAd.setAdListener(this);
+
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // onDestroy or a close may null the field within the 100 ms, so the posted
+                    // load rechecks it.
+                    if (rewardedVideoAd != null) {
+                        rewardedVideoAd.loadAd();
+                    }
+                }
+            }, 100);
+        } else if (!rewardedVideoAd.isAdLoaded()) {
+            // Repeated calls before loading finishes can queue several loads; each runs on
+            // whatever object is current at that moment.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (rewardedVideoAd != null) {
+                        rewardedVideoAd.loadAd();
+                    }
+                }
+            }, 100);
+        }
+
+        // 上报请求广告
+        doReport("ad_facebook_video_request");
+    }
+
+    @Override
+    public void onError(Ad arg0, AdError arg1) {
+        logMessage("onError: " + arg1.getErrorMessage());
+        //上报错误
+        AdEventReporter reporter = new AdEventReporter();
+        reporter.report(3, arg1.getErrorCode(), adState, 6, AdFactory.pendingCount);
+    }
+
+    @Override
+    public void onAdLoaded(Ad arg0) {
+        logMessage("onAdLoaded");
+        // 上报广告加载完成
+        doReport("ad_facebook_video_requested");
+
+        //上报请求状态
+        AdEventReporter reporter = new AdEventReporter();
+        reporter.report(2, 0, adState, 6, AdFactory.pendingCount);
+    }
+
+    @Override
+    public void onAdClicked(Ad arg0) {
+        logMessage("onAdClicked");
+        doReport("ad_facebook_video_click");
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+
+        logMessage("onRewardedVideoCompleted.");
+        if (listener != null) {
+            listener.onVideoCompleted(false);
+        }
+    }
+
+    @Override
+    public void onLoggingImpression(Ad arg0) {
+        logMessage("onLoggingImpression");
+        doReport("ad_facebook_video_show");
+
+        if (listener != null) {
+            listener.onVideoShown();
+        }
+    }
+
+    /**
+     * The closed ad is discarded and a new one is created. From then on, adState stays 2 in later
+     * reports.
+     */
+    @Override
+    public void onRewardedVideoClosed() {
+        logMessage("onRewardedVideoClosed.");
+        rewardedVideoAd = null;
+        loadAd();
+
+        adState = 2;
+        //上报请求状态
+        AdEventReporter reporter = new AdEventReporter();
+        reporter.report(1, 0, adState, 6, AdFactory.pendingCount);
+    }
+
+    /**
+     * Ignores the type; the only condition is a loaded ad.
+     */
+    @Override
+    public boolean canShow(int arg0) {
+        logMessage("canshow()" + (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()));
+        return (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded());
+    }
+
+    @Override
+    public boolean show(int arg0) {
+        if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
+            return rewardedVideoAd.show();
+        }
+        return false;
+    }
+
+    @Override
+    public String getMediaName() {
+        return AdFactory.FACEBOOK_NETWORK.toLowerCase();
+    }
+
+    @Override
+    public int getAdNameId() {
+        return 1015;
+    }
+
+    @Override
+    public void prepare() {
+        loadAd();
+    }
+
+    @Override
+    public void setListener(AdListener2 listener2) {
+        this.listener = listener2;
+    }
+
+    private void logMessage(String msg) {
+        super.log("FacebookVideoAd", placementId + "\t\t" + msg);
+    }
+
+
+    @Override
+    public void onDestroy(Activity a) {
+        // A load that is still pending then finds null and is skipped.
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
+            rewardedVideoAd = null;
+        }
+        super.onDestroy(a);
+    }
+}

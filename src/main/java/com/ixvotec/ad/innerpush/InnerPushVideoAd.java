@@ -1,0 +1,78 @@
+package com.ixvotec.ad.innerpush;
+
+import com.ixvotec.ad.AdFactory;
+import com.ixvotec.ad.AdListener2;
+import com.ixvotec.ad.BaseAd;
+import com.ixvotec.internalpush.InnerPushAdHelper;
+import com.ixvotec.internalpush.video.VideoAdManager;
+import com.ixvotec.internalpush.video.callback.VideoPlayListener;
+import com.ixvotec.util.Logger;
+
+/**
+ * 功能描述：应用内推广视频广告
+ */
+
+public class InnerPushVideoAd extends BaseAd {
+
+    private AdListener2 listener;
+
+    /**
+     * The play listener is registered through a static method. Each callback reads the listener
+     * field when it fires, so setListener may come after construction.
+     */
+    public InnerPushVideoAd() {
+        VideoAdManager.setPlayListener(new VideoPlayListener() {
+            @Override
+            public void onPlayStart() {
+                if(listener != null) {
+                    listener.onAdShow();//开始显示
+                    Logger.log("zzb","开始播放");
+                }
+            }
+
+            @Override
+            public void onVideoClicked() {
+
+            }
+
+            @Override
+            public void onPlayFinished(boolean b) {
+                if(listener != null) {
+                    // The finished flag is inverted: a finished play passes false, and an
+                    // unfinished one passes true, the same value the failure path sends.
+                    listener.onAdClose(!b);//广告播放完成
+                    Logger.log("zzb","播放完成");
+                }
+            }
+
+            @Override
+            public void onPlayFailed(String s) {
+                if(listener != null) {
+                    listener.onAdClose(true);//播放失败
+                    Logger.log("zzb","播放失败:"+s);
+                }
+            }
+        });
+    }
+
+    @Override
+    public String getMediaName() {
+        return "InnerPush";
+    }
+
+    @Override
+    public boolean canShow(int syncWait) {
+        // syncWait is passed straight through together with the factory's initialized flag.
+        return InnerPushAdHelper.canShowVideo(syncWait, AdFactory.isInitialized);
+    }
+
+    @Override
+    public boolean show(int syncWait) {
+        return InnerPushAdHelper.showVideo(syncWait);
+    }
+
+    @Override
+    public void setListener(AdListener2 listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,3265 @@
+package com.ixvotec.util;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.ixvotec.ad.AdFactory;
+import com.ixvotec.ad.AdInstance;
+import com.ixvotec.ad.AdShowListener;
+import com.ixvotec.analytics.AnalyticsTracker;
+import com.ixvotec.base.PayAdapterBase;
+import com.ixvotec.base.PayCallback;
+import com.ixvotec.base.util.InfocLogger;
+import com.ixvotec.card.CardManager;
+import com.ixvotec.cloud.CloudConfigGetter;
+import com.ixvotec.common.ChannelReportState;
+import com.ixvotec.common.ConfigFlags;
+import com.ixvotec.common.StoragePaths;
+import com.ixvotec.dialog.EditTextDialog;
+import com.ixvotec.internalpush.InternalPushLocale;
+import com.ixvotec.internalpush.OpenScreenManager;
+import com.ixvotec.internalpush.ui.OpenScreenActivity;
+import com.ixvotec.ipc.SyncIpcProvider;
+import com.ixvotec.kinfoc.report.InfocDeviceInfo;
+import com.ixvotec.notification.EnergyNotifier;
+import com.ixvotec.notification.NotificationScheduler;
+import com.ixvotec.pay.PayAdapterGetter;
+import com.ixvotec.rank.RankManager;
+import com.ixvotec.rank.SocialShareProvider;
+import com.ixvotec.report.AttributionReporter;
+import com.ixvotec.report.TabShowReporter;
+import com.ixvotec.share.EventLogger;
+import com.ixvotec.share.ShareConfig;
+import com.ixvotec.share.ShareHelper;
+import com.ixvotec.tile2.GameApp;
+import com.ixvotec.tile2.ui.AppActivity;
+import com.ixvotec.tile2.ui.ChristmasShareActivity;
+import com.ixvotec.tile2.ui.LoveShareActivity;
+import com.ixvotec.tile2.ui.ReportService;
+import com.ixvotec.tile2.ui.ShareActivity;
+import com.ixvotec.tile2.ui.SongMixShareActivity;
+import com.ixvotec.ui.LanguageManager;
+import com.ixvotec.ui.UiStateManager;
+import com.ixvotec.util.device.DeviceCheck;
+import com.ixvotec.util.report.ad.ReportBase;
+import com.ixvotec.webview.broadcast.WebBroadcast;
+import com.ixvotec.webview.device.WebDeviceInfo;
+import com.ixvotec.webview.ipc.store.UserDataManager;
+import com.ixvotec.webview.ui.WebViewActivity;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.zip.CRC32;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NativeInterfaceImpl implements NativeInterface {
+
+	private final int oneValue = 1;
+	private final int zeroValue = 0;
+	private final int twoValue = 2;
+	private final int threeValue = 3;
+	private final int fourValue = 4;
+
+	public final int option1 = oneValue;
+	public final int option2 = twoValue;
+	public final int option3 = threeValue;
+	public final int option4 = fourValue;
+	public final int option5 = 5;	
+	
+	private final int fiveValue = 5;
+	private final int sixValue = 6;
+	private final int sevenValue = 7;
+	private final int eightValue = 8;
+
+	private String cachedDeviceId;
+	private String cachedSecondaryId;
+
+	private final String phoneConfigAssetPath = "res/phonecfg.json";
+	private final String phoneConfigFileName = "phonecfg.json";
+	private final String waveMixInfoName = "wavemix-info";
+	private final String soundMixPrefsName = "com.ixvotec.tiles2.soundmix";
+	private final String userEnableMixKey = "user_enable_mix";
+	private final String decodeSimpleTimeKey = "decode_simple_time2";
+
+    /**
+     * The pending unlock batch and the keys acknowledged for it. The two lists are always cleared
+     * together.
+     */
+    private ArrayList<JSONObject> pendingUnlockMusic = new ArrayList<JSONObject>();
+    private ArrayList<String> notifiedSongIds = new ArrayList<String>();
+
+	public NativeInterfaceImpl() {
+	}
+
+	@Override
+	public String getUuid() {
+		Log.d("devlog", " uuid " + InfocDeviceInfo.getUuid(GameApp.appContext));
+		return InfocDeviceInfo.getUuid(GameApp.appContext);
+	}
+
+	@Override
+	public String getLanguage2() {
+		Context context = GameApp.appContext;
+
+		String language = Locale.getDefault().getLanguage();
+
+		return language;
+	}
+	
+	@Override
+	public String getCountry2() {
+		Context context = GameApp.appContext;
+		String country = Locale.getDefault().getCountry();
+		return country;
+	}
+
+	@Override
+	public String getAppVersion() {
+		return InfocDeviceInfo.getReportInfo(GameApp.appContext).appVersion;
+	}
+	
+	@Override
+	public String getInstallSource() {
+		return ActivityUtil.getInstallSource(GameApp.appContext);
+	}
+	
+	@Override
+	public String getAppTag() {
+		return InfocDeviceInfo.getReportInfo(GameApp.appContext).appTag;
+	}
+
+	/**
+	 * The id is cached only once it is non-empty, so an empty lookup is retried on the next call.
+	 */
+	@Override
+	public String getDeviceId() {
+		if (TextUtils.isEmpty(cachedDeviceId)) {
+			cachedDeviceId = InfocDeviceInfo.getDeviceId(GameApp.appContext);
+		}
+		return cachedDeviceId;
+	}
+
+	/**
+	 * Same caching rule as getDeviceId: an empty result is not kept.
+	 */
+	@Override
+	public String getSecondaryDeviceId() {
+		if (TextUtils.isEmpty(cachedSecondaryId)) {
+			cachedSecondaryId = InfocDeviceInfo.getSecondaryDeviceId(GameApp.appContext);
+		}
+		return cachedSecondaryId;
+	}
+
+	@Override
+	public String getNetworkTypeString() {
+		int networkType = NetworkUtil.getNetworkType(GameApp.appContext);
+		return String.valueOf(networkType);
+	}
+
+	/**
+	 * The platform id is used only when the platform type is non-zero and the id is non-empty.
+	 * Otherwise the net uuid is returned. The result is never null, and at worst it is "".
+	 */
+	public String getSocialUserId() {
+		String netUuid = NativeUtil.getNetUUid();
+		if (TextUtils.isEmpty(netUuid)) {
+			netUuid = "";
+		}
+		int platformType = NativeUtil.getPlatformType();
+		String faceBookId = NativeUtil.getFaceBookId();
+		if (TextUtils.isEmpty(faceBookId)) {
+			faceBookId = "";
+		}
+		return platformType != 0 && !TextUtils.isEmpty(faceBookId) ? faceBookId : netUuid;
+	}
+	
+	@Override
+	public String getMobileCountryCode() {
+		Context context = GameApp.appContext;
+		if (context == null) {
+			return "";
+		}
+		TelephonyManager tm = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		String simOperator = tm.getSimOperator();
+
+		String mcc = "";
+
+		// The SIM operator string is MCC followed by MNC. The first three characters are the MCC,
+		// so "12345" gives "123". Shorter or null input gives "".
+		if (simOperator != null && simOperator.length() >= 3) {
+			mcc = simOperator.substring(0, 3);
+		}
+
+		return mcc;
+	}
+
+	@Override
+	public String getMobileNetworkCode() {
+		Context context = GameApp.appContext;
+		if (context == null) {
+			return "";
+		}
+		TelephonyManager tm = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		String simOperator = tm.getSimOperator();
+		String mnc = "";
+
+		// Only characters 3 and 4 are taken, so "12345" gives "45", and a six-character operator
+		// string also yields two characters. Anything shorter than five gives "".
+		if (simOperator != null && simOperator.length() >= 5) {
+			mnc = simOperator.substring(3, 5);
+		}
+
+		return mnc;
+	}
+
+	@Override
+	public int getPositionX() {
+		return (int) Cocos2dxGLSurfaceView.mPositionX;
+	}
+
+	@Override
+	public int getPositionY() {
+		return (int) Cocos2dxGLSurfaceView.mPositionY;
+	}
+
+	private String formatIpAddress(int ipAddress) {
+		return (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "."
+				+ ((ipAddress >> 16) & 0xFF) + "." + (ipAddress >> 24 & 0xFF);
+	}
+
+	@Override
+	public String getWifiIpAddress() {
+		if (GameApp.appContext == null) {
+			return "";
+		}
+		WifiManager manager = (WifiManager) GameApp.appContext
+				.getSystemService(Context.WIFI_SERVICE);
+		if (!manager.isWifiEnabled()) {
+			manager.setWifiEnabled(true);
+		}
+		WifiInfo wifiinfo = manager.getConnectionInfo();
+
+		return formatIpAddress(wifiinfo.getIpAddress());
+	}
+
+	@Override
+	public String getSdkVersionString() {
+		Context context = GameApp.appContext;
+
+		return String.valueOf(Build.VERSION.SDK_INT);
+	}
+
+	@Override
+	public String getPackageName() {
+		return String.valueOf(GameApp.appContext.getPackageName());
+	}
+
+	/**
+	 * The isAmazon and isNaranya channels report fixed names. Every other channel comes from
+	 * ChannelReportState.
+	 */
+	@Override
+	public String getMarketChannel() {
+		if (ChannelUtil.isAmazon()) {
+			return "amazon";
+		} else if (ChannelUtil.isNaranya()) {
+			return "naranya";
+		}
+		return ChannelReportState.getChannel(GameApp.appContext);
+	}
+
+	/**
+	 * The channel checks come first and return fixed ids "1" to "5". After that, a stored
+	 * non-empty child channel wins, and "0" is the fallback.
+	 */
+	@Override
+	public String getChildChannelId() {
+		if (ChannelUtil.isAmazon()) {
+			return "1";
+		} else if (ChannelUtil.isNaranyaNmarket()) {
+			return "2";
+		} else if (ChannelUtil.isNaranyaTigo()) {
+			return "3";
+		} else if (ChannelUtil.isNaranyaAlcatel()) {
+			return "4";
+		} else if (ChannelUtil.isNaranyaClaro()) {
+			return "5";
+		}
+
+		String storedChannel = PrefsUtil.getStringOrDefault(
+				"key_app_child_channel_id", "");
+
+		if (!TextUtils.isEmpty(storedChannel)) {
+			return storedChannel;
+		}
+
+		// 0: no child channel set
+		return "0";
+	}
+
+	@Override
+	public String getSessionId() {
+		return FeedbackShareUtil.getShareBackgroundPath();
+	}
+
+	@Override
+	public boolean setLevelSelection(String shareTitle, int screenNum,
+			int enableStars) {
+
+		ShareConfig.selectedTitle = shareTitle;
+		ShareConfig.shareScene = screenNum;
+		ShareConfig.shareEnabled = true;
+
+		return true;
+	}
+
+	/**
+	 * Collection shares use gameType 3 and reuse shareScene to carry the song id.
+	 */
+	@Override
+	public void shareCollectionResult(int songId, String shareTitle,
+			String shareReason, String shareImg) {
+
+		ShareConfig.resetUuid();
+		ShareConfig.useCustomBanner = false;
+		ShareConfig.gameType = 3;
+		ShareConfig.shareTitle = shareTitle;
+		ShareConfig.shareScene = songId;
+		ShareConfig.shareImage = shareImg;
+        String highestAchievement = NativeUtil.getScore();
+        ShareConfig.shareLink = highestAchievement;
+		ShareUtil.fetchShareUrls("collection_system", (ShareUtil.FetchCallback) null);
+
+        ShareUtil.loadSongEventBanner("collection_system", shareReason);
+
+		EventLogger.getInstance().logEvent("clk_col_wall_share_btn");
+	}
+
+	@Override
+	public void hideCollectionPanel() {
+		ShareHelper.getInstance().shareCollection();
+	}
+
+	/**
+	 * Resets the shared ShareConfig state, then picks a banner. Banners are loaded only for
+	 * gameType 1 (modes 1 to 6) and gameType 3 (every mode except 7 and 8). Other types only fetch
+	 * share URLs and log the click.
+	 */
+	@Override
+	public void showResultShare(int gameMode, int gameType) {
+		ShareConfig.resetUuid();
+		ShareConfig.useCustomBanner = false;
+		ShareConfig.gameMode = gameMode;
+		ShareConfig.gameType = gameType;
+		ShareConfig.shareTitle = NativeUtil.getSongName();
+        String highestAchievement = NativeUtil.getScore();
+		ShareConfig.shareLink = highestAchievement;
+		ShareUtil.fetchShareUrls("", (ShareUtil.FetchCallback) null);
+
+		if (1 == ShareConfig.gameType) {
+			String score = NativeUtil.getScore();
+
+			switch (ShareConfig.gameMode) {
+			case 1:
+				ShareUtil.loadEventBanner("", "", "");
+				break;
+			case 2: {
+
+				int currentLevel = FeedbackShareUtil.getHallLevel();
+
+				String bigText = "";
+				// Above hall level 10 the banner headline is the song name. At level 10 and below
+				// it is the localized screenshot text.
+				if (currentLevel > 10) {
+					bigText = NativeUtil.getSongName();
+				} else {
+					bigText = NativeUtil
+							.getLanguageTextByKey("sharepic_screenshot");
+				}
+
+				ShareUtil.loadScoreBanner(1, bigText, score,
+						currentLevel);
+
+			}
+				break;
+			case 3: {
+
+				String info = NativeUtil.getRanking();
+				String content = NativeUtil.getHighestAchievement();
+				ShareUtil.loadEventBanner(score, info, content);
+			}
+				break;
+			case 4: {
+
+				int challengeStatus = NativeUtil.getChallengeStatus();
+				String text = NativeUtil.getSongName();
+				int levelCount = FeedbackShareUtil.getSafeScoreLevel();
+				int challengeLevel = NativeUtil.getChallengeLevel();
+				ShareUtil.loadChristmasBanner(challengeStatus, text, levelCount,
+						challengeLevel);
+			}
+				break;
+			case 5:
+			case 6: {
+
+				int challengeStatus = NativeUtil.getChallengeStatus();
+				String infoText = NativeUtil.getSongName();
+				int levelCount = FeedbackShareUtil.getSafeScoreLevel();
+				int challengeLevel = NativeUtil.getChallengeLevel();
+				int currentScore = NativeUtil.getChallengeCurrentScore();
+				int passScore = NativeUtil.getChallengePassScore();
+				// The achievement flag is 1 when the pass score is 0, otherwise 2.
+				int achievement = passScore == 0 ? 1 : 2;
+				ShareUtil.loadEasterdayAddBanner(challengeStatus, infoText,
+						levelCount, challengeLevel, currentScore, passScore, achievement);
+			}
+				break;
+			default:
+
+				break;
+			}
+		} else if (ShareConfig.gameType != 0 && 3 == ShareConfig.gameType) {
+
+			switch (ShareConfig.gameMode) {
+			case 7:
+			case 8:
+				break;
+			default: {
+				ShareUtil.loadEventBanner("", "", "");
+			}
+				break;
+			}
+		}
+
+		EventLogger.getInstance().logEvent("clk_share_btn_result_pg");
+	}
+
+	@Override
+	public void clearResultShare() {
+		ShareConfig.resetUuid();
+		ShareConfig.useCustomBanner = false;
+		
+		EventLogger.getInstance().logEvent("clk_share_btn_result_pg");
+	}
+
+	@Override
+	public void showOverlayNotice(String message, String shareLink, String url,
+			int showText) {
+		ShareHelper.getInstance().shareDelayed(message, shareLink, url, showText);
+	}
+
+	@Override
+	public void dismissOverlay() {
+		ShareHelper.getInstance().shareWarmup();
+	}
+
+	@Override
+	public void showOverlayType(int type) {
+		ShareHelper.getInstance().shareSpeed(type);
+	}
+
+	/**
+	 * Forces gameType 2 first. Types 6 and 7 take the async path, and every other type goes to
+	 * shareSpeedToFacebook.
+	 */
+	@Override
+	public void openOverlay(int type) {
+        ShareConfig.gameType = 2;
+
+		if (6 != type && 7 != type) {
+			ShareHelper.getInstance().shareSpeedToFacebook(type);
+		} else {
+			ShareHelper.getInstance().shareSpeedAsync(type);
+		}
+	}
+
+	@Override
+	public boolean isPackageInstalled(String pname) {
+		return ActivityUtil.isInstalled(pname);
+	}
+
+	@Override
+	public boolean isNetworkAvailable() {
+		return AppUtil.isNetworkAvailable(GameApp.appContext);
+	}
+
+	/**
+	 * Only ConnectionResult.SUCCESS counts. States such as update-required or disabled return
+	 * false.
+	 */
+	@Override
+	public boolean isGooglePlayServicesAvailable2() {
+		return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(GameApp.appContext) == ConnectionResult.SUCCESS;
+	}
+
+	@Override
+	public void openStorePage(String url) {
+		FeedbackShareUtil.openLink(url);
+	}
+
+	@Override
+	public boolean openCleanMasterGuard(String url) {
+
+		openStorePage("https://play.google.com/store/apps/details?id=com.cleanmaster.mguard&referrer=utm_source%3D204122");
+
+		return true;
+	}
+
+	@Override
+	public void openWebViewDefault(String url) {
+		openWebView(url, 0);
+	}
+
+	/**
+	 * The view mode maps as follows: i == 2 opens mode 3, i == 4 opens mode 4, anything else opens
+	 * mode 0. The device JSON is stored before the activity starts, and nothing happens when no
+	 * activity is alive.
+	 */
+	@Override
+	public void openWebView(String url, final int i) {
+		final String finalurl = url;
+		GameApp.getInstance().postToMainThread(new Runnable() {
+			@Override
+			public void run() {
+				Activity act = AppActivity.getActivityRef();
+				if (act != null) {
+					int v = 0;
+					if (i == 2) {
+						v = 3;
+					} else if (i == 4) {
+						v = 4;
+					}
+					UserDataManager.getInstance(GameApp.appContext).put("feed_back_device_json", WebDeviceInfo.getDeviceJson());
+					WebViewActivity.start(act, finalurl, v);
+				}
+			}
+		});
+	}
+
+	/**
+	 * getLaunchIntentForPackage returns null for a missing package or one with no launcher
+	 * activity. The resulting exception is caught and only printed. NEW_TASK is required because
+	 * this starts from the application context.
+	 */
+	@Override
+	public void launchApp(String pname) {
+		try {
+			Context context = GameApp.appContext;
+			Intent LaunchIntent = context.getPackageManager()
+					.getLaunchIntentForPackage(pname);
+			LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(LaunchIntent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public boolean isFacebookInstalled() {
+		return ActivityUtil.isInstalled("com.facebook.katana");
+	}
+
+	@Override
+	public boolean isMessengerInstalled() {
+		return ActivityUtil.isInstalled("com.facebook.orca");
+	}
+
+	@Override
+	public boolean isTwitterInstalled() {
+		return ActivityUtil.isInstalled("com.twitter.android");
+	}
+
+	@Override
+	public boolean isWeiboInstalled() {
+		return ActivityUtil.isInstalled("com.sina.weibo");
+	}
+
+	/**
+	 * This and the other on*Callback methods hand the NativeUtil call to
+	 * FeedbackShareUtil.queueGLEvent instead of calling it on the caller's thread. The final
+	 * locals exist so the anonymous Runnable can capture the arguments.
+	 */
+	@Override
+	public void onShareCallback(final int socialNetwork,
+			final int errorStatus) {
+		final int a1 = socialNetwork;
+		final int a2 = errorStatus;
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.shareCallback(a1, a2);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+
+	@Override
+	public void onGameRequestCallback(final int status, final int result) {
+		final int a1 = status;
+		final int a2 = result;
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.gameRequestCallback(a1, a2);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+
+	@Override
+	public void onTokenChanged(final int first, final String second) {
+		final int a1 = first;
+		final String a2 = second;
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.notifyTokenChanged(a1, a2);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+
+	@Override
+	public void onSendEmailCallback(final int result) {
+		final int a1 = result;
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.sendEmailCallback(a1);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+
+	@Override
+	public boolean isNetworkConnected() {
+
+		return NetworkUtil.isConnected(GameApp.appContext);
+	}
+
+	@Override
+	public void openRatingPage() {
+		ActivityUtil.openRating(GameApp.appContext);
+	}
+
+	@Override
+	public void notifyUiText(String message) {
+
+		FeedbackShareUtil.shareToFacebook(message);
+	}
+
+	/**
+	 * Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required.
+	 */
+	@Override
+	public void openViewIntent(String url) {
+		Uri uri = Uri.parse(url);
+		Intent it = new Intent(Intent.ACTION_VIEW, uri);
+		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ActivityUtil.startActivitySafely(GameApp.appContext, it);
+	}
+
+	/**
+	 * Share config is filled before the network check, so it changes even when only the no-network
+	 * toast is shown.
+	 */
+	@Override
+	public void shareToSocial(int type) {
+        ShareConfig.gameType = 0;
+        ShareConfig.shareTitle = NativeUtil.getSongName();
+		Context context = AppActivity.getContext();
+		LifecycleLogger.logEvent("click share button", context);
+        String score = NativeUtil.getScore();
+        ShareConfig.shareLink = score;
+		if (NetworkUtil.isConnected(context)) {
+			ShareActivity.start(context, type);
+		} else {
+			showToast(NativeUtil.getLanguageTextByKey("share_fb_have_no_network"));
+		}
+	}
+
+	/**
+	 * Toasts are created on the UI thread of the current activity. The cast assumes
+	 * AppActivity.getContext() returns an Activity.
+	 */
+	@Override
+	public void showToast(final String message) {
+		final Activity topActivity = (Activity) AppActivity.getContext();
+		topActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast toast = Toast.makeText(topActivity, message,
+						Toast.LENGTH_LONG);
+				toast.show();
+			}
+		});
+	}
+
+	/**
+	 * Same as showToast, but centered, and the duration is LENGTH_LONG or LENGTH_SHORT.
+	 */
+	@Override
+	public void showToastWithDuration(final String message, final boolean longShow) {
+		final Activity topActivity = (Activity) AppActivity.getContext();
+		topActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast toast = Toast.makeText(topActivity, message,
+						longShow ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+			}
+		});
+	}
+
+    @Override
+    public void postPurchaseResult(String from, String title, String desc) {
+        FeedbackShareUtil.sendEmail(from, title, desc, 2001);
+    }
+
+	@Override
+	public void setBackgroundAudio(boolean music) {
+		if (music) {
+			FeedbackShareUtil.sendFeedbackEmail();
+		} else {
+			FeedbackShareUtil.showFeedbackDialog();
+		}
+	}
+	
+	@Override
+	public AssetManager getAssetManager() {
+		return GameApp.appContext.getAssets();
+	}
+	
+	@Override
+	public String getFilesDirPath() {
+		return GameApp.appContext.getFilesDir().getAbsolutePath();
+	}
+	
+	@Override
+	public void onPayCallback(final int finalKey) {
+		final int a1 = finalKey;
+		
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.payCallback(a1);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+	
+	@Override
+	public void onSendConsumeInfo(final String itemId, final String payload) {
+		
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.sendConsumeInfo(itemId, payload);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+	
+	/**
+	 * The channel code sent with the order depends on check order: isGooglePlay 0, isAmazon 1,
+	 * isNaranya 2, isTapTap 9. Any unmatched channel also sends 0.
+	 */
+	@Override
+	public void onSendOrderInfo(final String itemId, final String type) {
+		final String a1 = itemId;
+		final String a2 = type;
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				if (ChannelUtil.isGooglePlay()) {
+					NativeUtil.sendOrderInfo(a1, a2, 0);
+				} else if (ChannelUtil.isAmazon()) {
+					NativeUtil.sendOrderInfo(a1, a2, 1);
+				} else if (ChannelUtil.isNaranya()) {
+					NativeUtil.sendOrderInfo(a1, a2, 2);
+				} else if (ChannelUtil.isTapTap()) {
+					NativeUtil.sendOrderInfo(a1, a2, 9);
+				} else {
+					NativeUtil.sendOrderInfo(a1, a2, 0);
+				}
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+	
+	@Override
+	public void onGetPriceCallback(final String item) {
+		final String a1 = item;
+		
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.getPriceCallback(a1);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+
+    @Override
+    public void onAddOfferWallReward(final int count) {
+        final int a1 = count;
+
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.addOfferWallReward(a1);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+
+	@Override
+	public void onBackKeyClicked() {
+
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.backKeyClicked();
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+	
+	@Override
+	public void onSendSubscribeState(final int kind, final String item) {
+	    final int a1 = kind;
+	    final String a2 = item;
+		
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.sendSubscribeState(a1, a2);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+	
+	@Override
+	public void onGetSubscribeInfoCallback(final String item) {
+        final String a1 = item;
+
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.getSubscribeInfoCallback(a1);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+	
+	@Override
+	public void onSubscribePayCallback(final String item, final String item1, final String state) {
+		final String a1 = item;
+		final String a2 = item1;
+		final String a3 = state;
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.subscribePayCallback(a1, a2, a3);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+	
+	/**
+	 * Always returns "". Results come back only through the PayCallback methods, which forward to
+	 * NativeUtil. The first argument is the command code dispatched in the switch below.
+	 */
+	@Override
+	public String requestPurchase(final int title,
+			final String message, final String content, final String showYes) {
+		final int cmd = title;
+		final String a1 = message;
+		final String a2 = content;
+		final String a3 = showYes;
+		final PayAdapterBase adapter = PayAdapterGetter.getInstance().getAdapter();
+		// With no adapter, no callback is installed and the posted task returns before the switch,
+		// so the command is dropped.
+		if(adapter != null) {
+			PayCallback callback = new PayCallback() {
+				@Override
+				public void onPayResult(int ret) {
+					NativeUtil.onPayCallback(ret);
+				}
+				@Override
+				public void onConsumeInfo(String item, String requestID) {
+					NativeUtil.onSendConsumeInfo(item, requestID);
+				}
+				@Override
+				public void onPriceResult(String priceMap) {
+					NativeUtil.onGetPriceCallback(priceMap);
+                    if(!TextUtils.isEmpty(priceMap)) {
+                        AttributionReporter.parseProductInfos(priceMap);
+                    }
+				}
+				@Override
+				public void onOrderInfo(String product, String productList) {
+					NativeUtil.onSendOrderInfo(product, productList);
+				}
+				@Override
+				public void onTabShow(int tabType, int tabIndex) {
+					TabShowReporter tabShowReporter = new TabShowReporter();
+					tabShowReporter.reportTabShow(tabType, tabIndex);
+				}
+				@Override
+				public void onSubscribeState(int kind, String item) {
+				    NativeUtil.onSendSubscribeState(kind, item);
+	            }
+				@Override
+				public void onSubscribeInfo(String item) {
+				    NativeUtil.onGetSubscribeInfoCallback(item);
+	            }
+				@Override
+				public void onSubscribePay(String item, String item1, String item2) {
+				    NativeUtil.onSubscribePayCallback(item, item1, item2);
+	            }
+				@Override
+				public void onInnerPurchase(String paramMap) {
+					AttributionReporter.reportInnerPurchase(GameApp.appContext, paramMap);
+				}
+			};
+			adapter.setPayCallback(callback);
+		}
+		
+		// The price row count comes from cloud config and is clamped to 1..3. For example, a cloud
+		// value of 0 becomes 1 and 5 becomes 3. The default is 1 for these two channels.
+		if (ChannelUtil.isNaranyaNmarket() || ChannelUtil.isNaranyaTigo()) {
+			int count = CloudConfigGetter.getInstance().getInt(
+					2,
+					"section_common", 
+					"cloud_key_naranya_pay_row_prefixgpJp",
+					1
+					);
+			count = Math.max(1, count);
+			count = Math.min(3, count);
+			PayAdapterGetter.getInstance().getAdapter().setPriceRowCount(count);
+		} else if (ChannelUtil.isNaranyaAlcatel() || ChannelUtil.isNaranyaClaro()) {
+			int count = CloudConfigGetter.getInstance().getInt(
+					2,
+					"section_common", 
+					"cloud_key_naranya_pay_row_prefixgpJp",
+					2
+					);
+			count = Math.max(1, count);
+			count = Math.min(3, count);
+			PayAdapterGetter.getInstance().getAdapter().setPriceRowCount(count);
+		} else {
+            // Only the isTapTap channel gets the social id from getSocialUserId() set on the
+            // adapter.
+            if (ChannelUtil.isTapTap()) {
+                PayAdapterGetter.getInstance().getAdapter().setSocialId(getSocialUserId());
+            }
+        }
+		
+		GameApp.getInstance().postToMainThread(
+				new Runnable() {
+
+					@Override
+					public void run() {
+						if(adapter == null){
+							return;
+						}
+						// The commands are: 0 price query, 1 Init, 2 order query, 3 purchase of
+						// a1, 4 consume a1, 6 subscription info, 7 subscription purchase, 8
+						// screen-page subscription pay. Any other code is ignored.
+						switch (cmd) {
+						case 1:
+							adapter.Init();
+							break;
+						case 3:
+							adapter.asyncPurchase(a1);
+							break;
+						case 2:
+							adapter.asyncQueryOrders();
+							break;
+						case 4:
+                            adapter.consumeOrder(a1);
+							break;
+						case 0:
+                            adapter.asyncGetPrice("");
+							break;
+						case 7:
+						    adapter.asyncSubscribePurchase(a1, a2, a3, getFixedAppId(), "");
+							break;
+						case 6:
+						    adapter.getSubscribeInfo(a1);
+							break;
+						case 8:
+						    adapter.asyncScreenPageSubsPay(a1, a2, a3, getFixedAppId());
+							break;							
+						default:
+							break;
+						}						
+					}
+					
+				});
+
+		return "";
+	}
+	
+	@Override
+	public String getAndroidIdValue() {
+		return NativeUtil.getAndroidId();
+	}
+
+	/**
+	 * Builds a lowercase push locale tag, for example "EN","US" gives "en_us" and an empty country
+	 * gives just "en". `lang` must not be null.
+	 */
+	@Override
+	public void setLanguage(final String lang, String country) {
+
+		StringBuilder builder = new StringBuilder();
+		builder.append(lang.toLowerCase());
+		if (!TextUtils.isEmpty(country)) {
+			builder.append("_");
+			builder.append(country.toLowerCase());
+		}
+		
+		InternalPushLocale.setLanguage(builder.toString());
+		
+		// The country is filled from the current configuration only after the push locale is set.
+		// So with no country, the push tag has none, but the applied and saved settings carry the
+		// device's current country.
+		if (TextUtils.isEmpty(country)) {
+			country = GameApp.appContext.getResources().getConfiguration().locale
+					.getCountry();
+		}
+		
+		ActivityUtil.applyLanguage(GameApp.appContext, lang, country);
+		
+		// The language and country are persisted, then sent through SyncIpcProvider so the other
+		// process gets the same pair.
+		PrefsUtil.putString("key_language_selected", lang);
+		PrefsUtil.putString("key_country_selected", country);
+		
+		SyncIpcProvider.setLanguage(lang, country);
+	}
+
+	@Override
+	public void pullCloudConfig() {
+		Log.d("cfg", "UI process onCLanguage, pull cloud config");
+		CloudConfigGetter.getInstance().requestUpdate();
+	}
+	
+	@Override
+	public String getDeviceName() {
+		return Build.DEVICE;
+	}
+
+	@Override
+	public String getBuildDisplay() {
+		return Build.DISPLAY;
+	}
+
+	@Override
+	public String getProductName() {
+		return Build.PRODUCT;
+	}
+
+	@Override
+	public String getCodename() {
+		return Build.VERSION.CODENAME;
+	}
+
+	@Override
+	public String getHardwareName() {
+		return Build.HARDWARE;
+	}
+
+	@Override
+	public String getBuildId() {
+		return Build.ID;
+	}
+
+	@Override
+	public String getBoardName() {
+		return Build.BOARD;
+	}
+
+	@Override
+	public String getManufacturer() {
+		return Build.MANUFACTURER;
+	}
+
+	@Override
+	public int getSdkInt() {
+		return Build.VERSION.SDK_INT;
+	}
+	
+	/**
+	 * Compares the usable display height with the real screen height. Any difference counts as a
+	 * bar being shown. getRealMetrics is looked up by reflection, so any failure leaves fh at -1
+	 * and the result false.
+	 */
+	@Override
+	public boolean isNavigationBarShown() {
+
+		Context context = GameApp.appContext;
+		int vh = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();  
+	    int fh = -1;
+
+	    Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();  
+	    DisplayMetrics dm = new DisplayMetrics();   
+	    try {  
+	        @SuppressWarnings("rawtypes")  
+	        Class c = Class.forName("android.view.Display");   
+	        @SuppressWarnings("unchecked")   
+	        Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);  
+	        method.invoke(display, dm);   
+	        fh = dm.heightPixels;  
+	    } catch (Exception e) {  
+	          
+	    }   
+	    if (fh == -1) return false;
+	    if (fh != vh) return true;  
+
+		return false;
+	}
+	
+	/**
+	 * Returns real height minus usable height, for example 1920 - 1794 = 126. When the heights
+	 * match or the real height can't be read, it returns -1, never 0.
+	 */
+	@Override
+	public int getNavigationBarHeight() {
+		Context context = GameApp.appContext;
+		int vh = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();  
+	    int fh = -1;
+
+	    Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();  
+	    DisplayMetrics dm = new DisplayMetrics();   
+	    try {  
+	        @SuppressWarnings("rawtypes")  
+	        Class c = Class.forName("android.view.Display");   
+	        @SuppressWarnings("unchecked")   
+	        Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);  
+	        method.invoke(display, dm);   
+	        fh = dm.heightPixels;  
+	    } catch (Exception e) {  
+	          
+	    }   
+	    if (fh == -1) return -1;
+	    if (fh != vh) return fh - vh;  
+
+		return -1;
+	}
+
+	/**
+	 * Returns "" for a missing or empty file (length() is 0 for both), on any exception, and when
+	 * a single read() fills less than the whole buffer. Only a complete one-shot read is decoded
+	 * as UTF-8.
+	 */
+	@Override
+	public String readFileText(String path) {
+		String result = "";
+		File file = new File(path);
+		FileInputStream in = null;
+		try {
+			long fileLen = file.length();
+			if (fileLen > 0) {
+				byte[] buff = new byte[(int) fileLen];
+
+				in = new FileInputStream(path);
+				int readLen = in.read(buff);
+				if (fileLen == readLen) {
+					result = new String(buff, "UTF-8");
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (null != in) {
+				try {
+					in.close();
+				} catch (IOException e) {
+
+				}
+			}
+		}
+		return result;
+	}
+	
+	/**
+	 * Reads the bundled phone config in 1 KB chunks until EOF. A missing asset or any IOException
+	 * yields "".
+	 */
+	@Override
+	public String readPhoneConfigFromAssets() {
+		String result = "";
+		Context context = GameApp.appContext;
+		AssetManager am = context.getAssets();
+		InputStream is = null;
+		try {
+			is = am.open(phoneConfigAssetPath);
+			byte[] buffer = new byte[1024];
+			int len = -1;
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			while ((len = is.read(buffer)) != -1) {
+				baos.write(buffer, 0, len);
+			}
+			result = baos.toString("UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (null != is) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return result;
+	}
+	
+	/**
+	 * Version 0 means "unknown". This covers a missing key, unparsable JSON, and an empty string,
+	 * all of which fall back to 0 instead of throwing.
+	 */
+	@Override
+	public int parsePhoneConfigVersion(String config) {
+		int version = 0;
+		try {
+			JSONObject configJson = new JSONObject(config);
+			if (configJson.has("phone_cfg_version")) {
+				version = configJson.getInt("phone_cfg_version");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return version;
+	}
+	
+	@Override
+	public boolean isWiredHeadsetConnected() {
+		return WiredHeadStateReceiver.wiredHeadsetConnected;
+	}
+	
+	@Override
+	public void notifyWiredHeadState(final boolean isConnected) {
+		final boolean finalConnected = isConnected;
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.notifyWiredHeadState(finalConnected);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+	
+	/**
+	 * The cloud copy wins only when its version is strictly higher. On a tie, or when both parse
+	 * to 0, the bundled asset text is returned even if it is "".
+	 */
+	@Override
+	public String getLatestPhoneConfig() {
+		String assetConfigStr = readPhoneConfigFromAssets();
+		int assetVersion = parsePhoneConfigVersion(assetConfigStr);
+		String cloudConfigStr = getCloudConfigSection();
+		int cloudVersion = parsePhoneConfigVersion(cloudConfigStr);
+		return cloudVersion > assetVersion ? cloudConfigStr : assetConfigStr;
+	}
+
+	/**
+	 * The relaunch alarm must be registered before killProcess, since nothing after that call
+	 * runs. It fires about 1 s later. RTC does not wake the device, so a sleeping device
+	 * relaunches on next wake. FLAG_ONE_SHOT lets the PendingIntent fire once.
+	 */
+	@Override
+	public void restartApp() {
+		Intent intent = new Intent(GameApp.appContext, AppActivity.class);
+		PendingIntent pendingIntent = PendingIntent.getActivity(GameApp.appContext, 0,
+				intent, PendingIntent.FLAG_ONE_SHOT); 
+		AlarmManager mAlarmManager = (AlarmManager) GameApp.appContext.getSystemService(Context.ALARM_SERVICE);
+		// setExactAndAllowWhileIdle (API 23+) keeps the delay exact under Doze. setExact (API 19+)
+		// avoids the inexact batching that plain set() gets on those versions.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC,
+					System.currentTimeMillis() + 1000, pendingIntent);
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			mAlarmManager.setExact(AlarmManager.RTC,
+					System.currentTimeMillis() + 1000, pendingIntent);
+		} else {
+			mAlarmManager.set(AlarmManager.RTC,
+					System.currentTimeMillis() + 1000, pendingIntent);
+		}
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+	@Override
+	public void showPushView(int type) {
+		AppActivity act = (AppActivity) AppActivity.getContext();
+		RankManager.getInstance().share(act, type);
+	}
+
+	@Override
+	public void onLoginCallback(final int platformType, final int result, final String info) {
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				Log.i("logindebug","platformType = "+ platformType + "result = " + result);
+				NativeUtil.loginCallback(platformType, result, info);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+
+	@Override
+	public void showInterstitialAd(int mediaType) {
+		RankManager.getInstance().logout(mediaType);
+	}
+
+	@Override
+	public boolean isAdLoaded(int type) {
+		return RankManager.getInstance().isLoggedIn(type);
+	}
+
+	@Override
+	public String getAdInfo(int adType) {
+		return RankManager.getInstance().getShareToken(adType);
+	}
+
+	@Override
+	public String urlEncode(String url) {
+		return Uri.encode(url);
+	}
+
+	@Override
+	public String urlDecode(String url) {
+		return Uri.decode(url);
+	}
+
+	/**
+	 * The tick value is forwarded to RankManager.onDestroy on the UI thread of the current
+	 * activity.
+	 */
+	@Override
+	public void dismissAdUi(int adticks) {
+		AppActivity act = (AppActivity) AppActivity.getContext();
+		final int ticks = adticks;
+		Runnable run = new Runnable() {
+
+			@Override
+			public void run() {
+				RankManager.getInstance().onDestroy(ticks);
+			}
+		};
+		act.runOnUiThread(run);
+	}
+
+	@Override
+	public void onReqMeInfoCallback(final int requestId, final String userInfo,
+			final boolean isSucc) {
+		final int platformType = requestId;
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.reqMeInfoCallback(platformType, userInfo, isSucc);
+			}
+		};
+
+		FeedbackShareUtil.queueGLEvent(runnable);
+
+	}
+
+	/**
+	 * The tick value is forwarded to RankManager.onResume on the UI thread.
+	 */
+	@Override
+	public void hideAdUi(int adticks) {
+		AppActivity act = (AppActivity) AppActivity.getContext();
+		final int ticks = adticks;
+		Runnable run = new Runnable() {
+
+			@Override
+			public void run() {
+				RankManager.getInstance().onResume(ticks);
+			}
+		};
+		act.runOnUiThread(run);
+	}
+
+	@Override
+	public void onReqMeFriendsCallback(int platformType, final String friendsInfo) {
+		final int platformType1 = platformType;
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.reqMeFriendsCallback(platformType1, friendsInfo);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+
+	}
+
+	/**
+	 * The tick value is forwarded to RankManager.login on the UI thread.
+	 */
+	@Override
+	public void removeAdView(int adticks) {
+		AppActivity act = (AppActivity) AppActivity.getContext();
+		final int ticks = adticks;
+		Runnable run = new Runnable() {
+
+			@Override
+			public void run() {
+				RankManager.getInstance().login(ticks);
+			}
+		};
+		act.runOnUiThread(run);
+	}
+
+	@Override
+	public void onReqInvitableFriendsCallback(int index, final String friendsInfo) {
+		final int platformType = index;
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.reqInvitableFriendsCallback(platformType, friendsInfo);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+
+	}
+
+	/**
+	 * Any Throwable from the sign-in attempt is ignored, and nothing happens when no activity is
+	 * alive.
+	 */
+	@Override
+	public void signInGooglePlay() {
+		// 延迟一段时间后去登陆
+		Runnable task = new Runnable() {
+			@Override
+			public void run() {
+				try {
+					AppActivity act = (AppActivity) AppActivity
+							.getActivityRef();
+					if (act != null) {
+						act.gpSignIn();
+					}
+				} catch (Throwable e) {
+					// ignore
+				}
+			}
+		};
+		FeedbackShareUtil.runDelayed(task, 100);
+	}
+
+	@Override
+	// 获得当前google play game的用户信息
+	public void onPlayGamesUserInfo(String userInfo) {
+		final String uiString = userInfo;
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.reqPlayGamesUserInfoCallBack(uiString);
+			}
+		};
+		FeedbackShareUtil.queueGLEvent(runnable);
+	}
+
+	@Override
+	public String getAdUnitId(String codeSeatId) {
+		return RankManager.getInstance().getRankLabel(codeSeatId);
+	}
+
+	@Override
+	public boolean hasAdPending() {
+		return RankManager.getInstance().isRankReady();
+	}
+
+	@Override
+	public void showGameCenterUi() {
+		AppActivity act = (AppActivity) AppActivity.getContext();
+		SocialShareProvider.getInstance().show(act);
+	}
+
+	/**
+	 * Values 6 and 8 load the top-charts banner with `url` as the group id. Values 7 and 9 load
+	 * the singles banner. Any other value only resets the share uuid.
+	 */
+	@Override
+	public void reportScreenEvent(int value, String url) {
+		ShareConfig.resetUuid();
+		if (6 == value || 8 == value) {
+			String groupId = url;
+			ShareUtil.loadTopChartsBanner(groupId);
+		} else if (7 == value || 9 == value) {
+			String content = url;
+			ShareUtil.loadSinglesRankingBanner(content);
+		}
+	}
+
+	@Override
+	public void setStateAndPost(int stateValue, String msg) {
+		ShareConfig.gameType = 1;
+		ShareHelper.getInstance().shareSongRank(stateValue, msg);
+	}
+
+	@Override
+	public void reportAdEvent(int value) {
+		ShareConfig.resetUuid();
+		ShareUtil.loadVipBanner(value);
+	}
+
+	@Override
+	public void postEvent(int tabIndex, String tabText) {
+		ShareHelper.getInstance().sharePlainText(tabIndex, tabText);
+	}
+
+	@Override
+	public void postSongEvent(int index, String instrumentName) {
+		ShareHelper.getInstance().shareInvite(index, instrumentName);
+	}
+
+	/**
+	 * The score and challenge count are stored in ShareConfig.screenWidth and screenHeight before
+	 * the banner loads.
+	 */
+	@Override
+	public void setPlayState(int highScore, int challengeCount) {
+		ShareConfig.resetUuid();
+		ShareConfig.screenWidth = highScore;
+		ShareConfig.screenHeight = challengeCount;
+		ShareConfig.gameType = 1;
+		ShareUtil.loadHalloweenBanner(highScore, challengeCount);
+	}
+
+	@Override
+	public void notifyStringEvent(int cd_flag, String spFxPath,
+			String songContent) {
+		ShareHelper.getInstance().shareText(cd_flag, spFxPath,
+				songContent);
+	}
+
+	@Override
+	public void notifyEventOther(int songIndex, String songName, String trackName) {
+		ShareHelper.getInstance().shareMessage(songIndex, songName, trackName);
+	}
+
+	/**
+	 * The event is dropped when no activity is alive. Otherwise it is logged from the UI thread.
+	 */
+	@Override
+	public void notifyVipUserState(final int state) {
+		Activity activity = AppActivity.getActivityRef();
+		if (activity == null)
+			return;
+		activity.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				Bundle bundle = new Bundle();
+				bundle.putInt("vip_user_state", state);
+				EventLogger.getInstance().logEvent("vip_user_state", bundle);
+			}
+		});
+	}
+
+	/**
+	 * Dropped when no activity is alive, like notifyVipUserState.
+	 */
+	@Override
+	public void notifyGameLevel(final int level) {
+		Activity activity = AppActivity.getActivityRef();
+		if (activity == null)
+			return;
+		activity.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				Bundle bundle = new Bundle();
+				bundle.putInt("game_level", level);
+				EventLogger.getInstance().logEvent("game_level", bundle);
+			}
+		});
+	}
+
+	@Override
+	public void postFeedbackInfo(final String userinfo) {
+		Runnable run = new Runnable() {
+
+			@Override
+			public void run() {
+				NativeUtil.doPostFeedbackInfo(userinfo);
+			}
+		};
+		Cocos2dxHelper.runOnGLThread(run);
+	}
+
+	@Override
+	public String getCloudConfigSection() {
+		return getCloudString(2, "section_common");
+	}
+
+	/**
+	 * Read from the sound-mix preferences file. An unset value reads as 0.
+	 */
+	@Override
+	public int getUserEnableMix() {
+		SharedPreferences sp = GameApp.appContext.getSharedPreferences(soundMixPrefsName, Context.MODE_PRIVATE);
+		return sp.getInt(userEnableMixKey, 0);
+	}
+
+	@Override
+	public int setUserEnableMix(int i) {
+		SharedPreferences sp = GameApp.appContext.getSharedPreferences(soundMixPrefsName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt(userEnableMixKey, i);
+		editor.apply();
+		editor.commit();
+        return 0;
+	}
+
+	/**
+	 * Same file as the mix flag. An unset value reads as 0.
+	 */
+	@Override
+	public int getDecodeSimpleTime() {
+		SharedPreferences sp = GameApp.appContext.getSharedPreferences(soundMixPrefsName, Context.MODE_PRIVATE);
+		return sp.getInt(decodeSimpleTimeKey, 0);
+	}	
+	
+	@Override
+	public int setDecodeSimpleTime(int i) {
+		SharedPreferences sp = GameApp.appContext.getSharedPreferences(soundMixPrefsName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt(decodeSimpleTimeKey, i);
+		editor.apply();
+		return 0;
+	}
+
+	@Override
+	public String getCloudString(int section, String key) {
+		return CloudConfigGetter.getInstance().getSectionString(section,
+				key);
+	}
+
+	/**
+	 * Never returns null: a missing or empty list gives a zero-length array.
+	 */
+	@Override
+	public String[] getCloudStringArray(int section, String key) {
+		List<String> strings = CloudConfigGetter.getInstance().getSectionList(section,
+				key);
+		if (strings != null && strings.size() > 0) {
+			return strings.toArray(new String[strings.size()]);
+		}
+		return new String[] {};
+	}
+
+	@Override
+	public int getCloudInt(int groudId, String section, String key,
+			int defValue) {
+
+		return CloudConfigGetter.getInstance().getInt(groudId,
+				section, key, defValue);
+	}
+	
+	@Override
+	public long getCloudLong(int groudId, String section, String key,
+			long defValue) {
+		return CloudConfigGetter.getInstance().getLong(groudId,
+				section, key, defValue);
+	}
+
+	@Override
+	public boolean getCloudBoolean(int groudId, String section, String key,
+			boolean defValue) {
+
+		return CloudConfigGetter.getInstance().getBoolean(groudId,
+				section, key, defValue);
+	}
+
+	@Override
+	public double getCloudDouble(int groudId, String section, String key,
+			double defValue) {
+	
+		return CloudConfigGetter.getInstance().getDouble(groudId,
+				section, key, defValue);
+	}
+
+	@Override
+	public String getCloudStringWithDefault(int section,
+			String tag, String key, String defVal) {
+		return CloudConfigGetter.getInstance().getString(section,
+				tag, key, defVal);
+	}
+
+	/**
+	 * Splits users into 10 buckets. CRC32.getValue() is an unsigned 32-bit value held in a long,
+	 * so % 10 is always 0..9 and the int cast is exact. For example, "123456789" has CRC
+	 * 3421780262, which gives bucket 2.
+	 */
+	@Override
+	public int getUserBucket() {
+		String uidId = InfocDeviceInfo.getUserId(GameApp.appContext);
+		// An empty user id falls back to the first entry of ActivityUtil.getFallbackIds(). The
+		// same device keeps the same bucket as long as that source stays stable.
+		if (TextUtils.isEmpty(uidId)) {
+			uidId = String.valueOf(ActivityUtil.getFallbackIds()[0]);
+		}
+
+		CRC32 crc32 = new CRC32();
+		try {
+			// UTF-8 is a charset every Java platform must support, so this catch is not reached in
+			// practice.
+			crc32.update(uidId.getBytes("UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		return (int) (crc32.getValue() % 10);
+	}
+
+	/**
+	 * Differs from canShowAdWithReport only in passing false as the last argument to
+	 * isSomeoneReady. Both record pendingCount for type 1 only and overwrite isInitialized with
+	 * isClicked.
+	 */
+	@Override
+	public boolean canShowAdClicked(int adType, int pendingCount,
+			int clickedCount, boolean isClicked) {
+		Logger.debug("addebug", "Nativeutil canAdShow adType = " + adType
+				+ "  reportFrom:" + pendingCount + "    isClicked:" + isClicked);
+		
+		if (oneValue == adType) {
+			AdFactory.pendingCount = pendingCount;
+		}
+
+		AdFactory.isInitialized = isClicked;
+		return AdFactory.getInstance().isSomeoneReady(adType,
+				pendingCount, false);
+	}
+
+	@Override
+	public void showAdNoClick(int adType, final int pendingCount,
+			int clickedCount) {
+		showAdInternal(adType, pendingCount, clickedCount, false);
+	}
+
+	/**
+	 * Dismisses every non-null ad of the type on the UI thread. It is a no-op when no activity is
+	 * alive.
+	 */
+	@Override
+	public void dismissAdsOfType(final int adType, final int dismissReason, int pendingCount) {
+		final Activity context = AppActivity.getActivityRef();
+		if (null == context) {
+			return;
+		}
+		Runnable showAdRun = new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<AdInstance> ads = AdFactory.getInstance().getAdsByType(
+						adType);
+				if (null != ads) {
+					for (AdInstance ad : ads) {
+						if (null != ad) {
+							ad.dismiss(dismissReason);
+						}
+					}
+				}
+			}
+		};
+		context.runOnUiThread(showAdRun);
+	}
+
+	@Override
+	public boolean canShowAdWithReport(int adType, int pendingCount,
+			int clickedCount, boolean isClicked) {
+		Logger.debug("addebug", "Nativeutil canAdShow adType = " + adType
+				+ "  reportFrom:" + pendingCount + "    isClicked:" + isClicked);
+
+		if (oneValue == adType) {
+			AdFactory.pendingCount = pendingCount;
+		}
+
+		AdFactory.isInitialized = isClicked;
+		return AdFactory.getInstance().isSomeoneReady(adType,
+				pendingCount, true);
+	}
+
+	@Override
+	public void showRewardAd(int adType, final int pendingCount,
+			int clickedCount) {
+		showAdInternal(adType, pendingCount, clickedCount, true);
+	}
+	
+	@Override
+	public final String getFixedAppId() {
+	    return "YOUR_APP_ID";
+	}
+	
+	/**
+	 * Shared body of showAdNoClick and showRewardAd. The static fields are written before the
+	 * activity check, so they change even when nothing is shown. AdFactory.pendingCount is updated
+	 * only for ad type 1, and isInitialized is always reset to false here.
+	 */
+	public void showAdInternal(final int adType, final int pendingCount, final int clickedCount, final boolean isVideo) {
+		if (oneValue == adType) {
+			AdFactory.pendingCount = pendingCount;
+		}
+		AdFactory.isInitialized = false;
+		final Activity context = AppActivity.getActivityRef();
+		if (null == context) {
+			return;
+		}
+		
+		// The generic show event is logged once per call. Type 1 adds the fullscreen and rewarded
+		// events, type 2 adds fullscreen and interstitial, type 5 adds the relive event, and any
+		// other type adds nothing.
+		AnalyticsTracker.instance.logEvent("piano_show_ad", new Bundle());
+		switch (adType) {
+		case 1:
+			AnalyticsTracker.instance.logEvent("piano_show_ad_fullscreen", new Bundle());
+			AnalyticsTracker.instance.logEvent("piano_show_ad_rewarded", new Bundle());
+			break;
+		case 2:
+			AnalyticsTracker.instance.logEvent("piano_show_ad_fullscreen", new Bundle());
+			AnalyticsTracker.instance.logEvent("piano_show_ad_interstitial", new Bundle());
+			break;
+		case 5:
+			AnalyticsTracker.instance.logEvent("piano_game_relive_show", new Bundle());
+			break;
+		default:
+			break;
+		}
+		
+		// Ads are tried in the order getAdsByType returns them, on the UI thread. The first
+		// successful show() ends the loop. An exception from one ad is printed and the next ad is
+		// still tried.
+		Runnable showAdRun = new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<AdInstance> ads = AdFactory.getInstance().getAdsByType(
+						adType);
+				if (null != ads) {
+					for (AdInstance ad : ads) {
+						if (null == ad) {
+							continue;
+						}
+                        final int adNameId = ad.getAdNameId();
+                        boolean succ = false;
+						try {
+
+                            Logger.debug("NativeUtil", "showAd  ad = " + ad.getClass());
+                            // The listener is attached before canShow/show, so callbacks fired
+                            // during show() already reach it. Status codes sent to
+                            // NativeUtil.adStatusCallback are: 1 started or shown, 2 video not
+                            // finished, 3 video finished, 4 interstitial closed, 5 type-2 show
+                            // returned false.
+                            ad.setListener(new AdShowListener() {
+                                @Override
+                                public void onVideoStarted() {
+                                    // Video callbacks wait for PendingTaskQueue.runWhenResumed.
+                                    // Interstitial callbacks go straight to
+                                    // Cocos2dxHelper.runOnGLThread.
+                                    PendingTaskQueue.runWhenResumed(new PendingTaskQueue.PendingTask() {
+                                        @Override
+                                        public void execute() {
+                                            Logger.debug("NativeUtil", "onVideoStarted");
+                                            NativeUtil.adStatusCallback(1, adNameId, adType);
+                                        }
+                                    });
+                                }
+
+                                @Override
+                                public void onVideoCompleted(final boolean finished) {
+
+                                    PendingTaskQueue.runWhenResumed(new PendingTaskQueue.PendingTask() {
+                                        @Override
+                                        public void execute() {
+                                            Logger.debug("NativeUtil", "onVideoCompleted 1");
+                                            if (finished) {
+                                                ReportBase report = new ReportBase();
+                                                // The report fields are narrowed casts, so larger
+                                                // values wrap. For example, a pendingCount of 200 is
+                                                // sent as byte -56, and an adNameId of 40000 is sent
+                                                // as short -25536.
+                                                report.report((byte) pendingCount, (byte) 4, (short) adNameId, (byte) clickedCount);
+                                                Logger.debug("NativeUtil", "onVideoCompleted 2");
+                                                NativeUtil.adStatusCallback(3, adNameId, adType);
+                                            } else {
+                                                int videoCount = PrefsUtil.getIntOrDefault("key_ad_video_show", 0);
+                                                videoCount++;
+                                                Logger.debug("AdUtil", "video = " + videoCount);
+
+                                                ReportBase report = new ReportBase();
+                                                report.report((byte) pendingCount, (byte) 3, (short) adNameId, (byte) clickedCount);
+                                                Logger.debug("NativeUtil", "onVideoCompleted 3");
+                                                NativeUtil.adStatusCallback(2, (short) adNameId, adType);
+                                                AttributionReporter.reportVideoPlayed(GameApp.appContext);
+                                            }
+                                        }
+                                    });
+                                }
+
+								@Override
+								public void onInterstitialShow() {
+									// The interstitial report uses a fixed 4 in the id slot
+									// instead of adNameId.
+									new ReportBase().report((byte) pendingCount, (byte) 3, (short) 4, (byte) clickedCount);
+									Cocos2dxHelper.runOnGLThread(new Runnable() {
+										@Override
+										public void run() {
+											Logger.debug("NativeUtil", "onInterstitialShow");
+											NativeUtil.adStatusCallback(1, (short) adNameId, adType);
+										}
+									});
+								}
+
+								@Override
+								public void onInterstitialClose() {
+									Cocos2dxHelper.runOnGLThread(new Runnable() {
+										@Override
+										public void run() {
+											Logger.debug("NativeUtil", "onInterstitialClose");
+											NativeUtil.adStatusCallback(4, (short) adNameId, adType);
+										}
+									});
+								}
+							});
+
+                            // canShow gates both the show and the attribution report, so an ad
+                            // that refuses is neither shown nor reported.
+                            if (ad != null && ad.canShow(pendingCount)) {
+                                succ = ad.show(pendingCount);
+                                AttributionReporter.reportAdShow(AppActivity.getActivityRef(), ad.getMediaName(), adType);
+                                // Only type 2 reports a failed show back (status 5). Other types
+                                // that return false just move on to the next ad in the list.
+                                if (adType == 2 && !succ) {
+                                    Runnable run = new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            NativeUtil.adStatusCallback(5, (short) adNameId, adType);
+                                        }
+                                    };
+                                    Cocos2dxHelper.runOnGLThread(run);
+                                }
+                            }
+                        } catch (Exception e) {
+							e.printStackTrace();
+						}
+                        if(succ) {
+                            Logger.debug("NativeUtil", "showad = " + adNameId);
+                            break;
+                        }
+					}
+				}
+			}
+		};
+		
+		context.runOnUiThread(showAdRun);
+	}
+
+	@Override
+	public void closeAdById(final int pendingCount) {
+		final Activity context = AppActivity.getActivityRef();
+		if (null == context) {
+			return;
+		}
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				AdFactory.getInstance().prepareAds(pendingCount);
+			}
+		};
+		context.runOnUiThread(runnable);
+	}
+
+	@Override
+	public void updateAdState(int param) {
+		AttributionReporter.reportDiamondConsume(GameApp.appContext,
+				param);
+	}
+
+	@Override
+	public void trackGameOver() {
+		EventTrackUtil.trackEvent("piano_game_over");
+		if (!DeviceCheck.isAdFree()) {
+			EventTrackUtil.trackEvent("piano_game_over_need_ad");
+		}
+		AttributionReporter.reportRoundEnd(GameApp.appContext);
+
+	}
+
+	/**
+	 * The SDK is disabled while the UI state is in game and enabled in every other state.
+	 */
+	@Override
+	public void applyDmcSetting(int uiStateValue) {
+		UiStateManager.getInstance().setState(UiStateManager.UiState.fromValue(uiStateValue));
+		if (UiStateManager.getInstance().isInGame()) {
+			SyncIpcProvider.setDmcSdkEnabled(false);
+		} else {
+			SyncIpcProvider.setDmcSdkEnabled(true);
+		}
+	}
+
+	@Override
+	public boolean isMsgBoxEnabled() {
+		return PrefsUtil.getBooleanOrDefault(
+				"key_msg_box_enable", true);
+	}
+	
+	private void scheduleNotifications() {
+		Intent intent = new Intent(GameApp.appContext, ReportService.class);
+		intent.putExtra("command_start_report",
+				"command_schedule_all_notifications");
+		GameApp.appContext.startService(intent);
+	}
+	
+	/**
+	 * The first-notification time is recorded before the service is asked to schedule everything.
+	 */
+	@Override
+	public void markNotificationScheduled() {
+		DeviceCheck.setNotificationFirstTime(System.currentTimeMillis());
+		scheduleNotifications();
+	}
+
+	@Override
+	public void onAdVisibilityChanged(boolean shown, int adType) {
+		GameApp.getInstance().postToMainThread(new Runnable() {
+			@Override
+			public void run() {
+			}
+		});
+	}
+
+	/**
+	 * The login state, player info and currency counts are stored in UserDataManager before the
+	 * page opens.
+	 */
+	@Override
+	public void openChristmasWebView() {
+
+		boolean isConnect = NativeUtil.isLoginGameCenter();
+		UserDataManager.getInstance(GameApp.appContext).setLoggedIn(isConnect);
+        UserDataManager.getInstance(GameApp.appContext).setPlayerInfo(NativeUtil.getPlayerInfo());
+		UserDataManager.getInstance(GameApp.appContext).put("diamond_count", NativeUtil.getDiamond(false));
+		UserDataManager.getInstance(GameApp.appContext).put("coin_count", NativeUtil.getCurCoin(false));
+		UserDataManager.getInstance(GameApp.appContext).put("life_count", NativeUtil.getCurHP(false));
+
+		Log.e("devlogweb",
+				"startWebView  : " + NativeUtil.getDiamond(false) + "  "
+						+ NativeUtil.getCurCoin(false) + "  "
+						+ NativeUtil.getCurHP(false));
+
+		UserDataManager.getInstance(GameApp.appContext).put("feed_back_device_json", WebDeviceInfo.getDeviceJson());
+		WebViewActivity.start(AppActivity.getContext(),
+				"http://board.example/dttwt2/christmas.html", 1);
+
+	}
+
+	@Override
+	public boolean isNaranyaChannel() {
+		return ChannelUtil.isNaranya();
+	}
+
+	@Override
+	public boolean isNaranyaPlatform() {
+		return ChannelUtil.isNaranya();
+	}
+
+	@Override
+	public void notifyPublicDataChanged(int pendingFirst, boolean v) {
+		Log.e("devlog", "devlog notifyPublicDataChange  ");
+		Intent intent = new Intent(GameApp.appContext, ReportService.class);
+		intent.putExtra("command_start_report",
+				"command_notify_public");
+		GameApp.appContext.startService(intent);
+	}
+
+	@Override
+	public boolean isH5LoggedIn() {
+		boolean isLoggedIn = PrefsUtil.getBooleanOrDefault(
+				"key_h5_login", false);
+		return isLoggedIn;
+	}
+
+	@Override
+	public void onUploadDebugInfoResult(final int status) {
+		Cocos2dxHelper.runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				NativeUtil.onUploadDebugInfoRes(status);
+			}
+		});
+	}
+
+	@Override
+	public long getStartTimestamp() {
+		return GameApp.getLaunchTime();
+	}
+
+	@Override
+	public long getLastActiveTime() {
+		return GameApp.getAppInitTime();
+	}
+
+	@Override
+	public long getAccumulatedTime() {
+		return GameApp.getAppAuxTime();
+	}
+
+	/**
+	 * The web data is stored before the broadcast goes out.
+	 */
+	@Override
+	public void pushWebData(String json) {
+		UserDataManager.getInstance(GameApp.appContext).setWebData(json);
+		WebBroadcast.notifyWebDataChanged(GameApp.appContext);
+	}
+
+	/**
+	 * The device JSON is stored first, then the feedback page opens in mode 2.
+	 */
+	@Override
+	public void openFeedbackPage() {
+		UserDataManager.getInstance(GameApp.appContext).put("feed_back_device_json", WebDeviceInfo.getDeviceJson());
+		WebViewActivity.start(AppActivity.getActivityRef(), "http://board.example/feedback/feedback.html?v=a", 2);
+	}
+
+	@Override
+	public void setGameProblemAdShown(boolean isShow) {
+		String key = "key_gameproblem_adshowed";
+		PrefsUtil.putBoolean(key, isShow);
+	}
+
+	@Override
+	public String getPurchaseInfo(int showTime) {
+		return CardManager.getInstance().getCardJson(showTime);
+	}
+
+	@Override
+	public void clearPurchaseInfo(int packageName) {
+		CardManager.getInstance().recordShow(packageName);
+	}
+
+	@Override
+	public void savePurchaseInfo(String activityId) {
+		CardManager.getInstance().recordClick(activityId);
+		CardManager.getInstance().addInstalled(activityId);
+	}
+
+	@Override
+	public String getGameVersionName() {
+		return GameApp.getDeviceModel();
+	}
+
+	@Override
+	public String getGameBuildId() {
+		return GameApp.getCpuHardware();
+	}
+
+	@Override
+	public boolean isGameDebugMode() {
+		return GameApp.sdkLaterLoad;
+	}
+
+	@Override
+	public void initActiveView() {
+		final Activity activity = AppActivity.getActivityRef();
+		if (null == activity) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((AppActivity) activity).initActive();
+            }
+        });
+	}
+
+    /**
+     * A new list is ignored while an earlier batch is still pending, until onUnlockMusicDone
+     * clears it. On a JSON error, the items parsed before it stay queued. Missing songId,
+     * moneyType or moneyNum fields read as 0.
+     */
+    @Override
+    public void cacheUnlockMusicList(String json) {
+        if (pendingUnlockMusic.size() > 0) {
+            return;
+        }
+
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); ++i) {
+                JSONObject item = array.getJSONObject(i);
+                pendingUnlockMusic.add(item);
+
+                final int songId = item.optInt("songId");
+                final int moneyType = item.optInt("moneyType");
+                final int moneyNum = item.optInt("moneyNum");
+                // Each notify is deferred through PendingTaskQueue.runWhenResumed rather than
+                // called directly from the caller's thread.
+                PendingTaskQueue.runWhenResumed(new PendingTaskQueue.PendingTask() {
+                    @Override
+                    public void execute() {
+                        NativeUtil.pushUnlockMusicNotify(songId, moneyNum, moneyType, false);
+                    }
+                });
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Completion is tracked by the key "songId:status", so a repeat of the same pair counts once,
+     * but the same song with another status counts again. Both lists are cleared together once
+     * acknowledgements reach the batch size, and immediately when no batch is pending.
+     */
+    @Override
+    public void onUnlockMusicDone(int songId, int status) {
+        String key = songId + ":" + status;
+        if (!notifiedSongIds.contains(key)) {
+            notifiedSongIds.add(key);
+        }
+        if (notifiedSongIds.size() >= pendingUnlockMusic.size()) {
+            pendingUnlockMusic.clear();
+            notifiedSongIds.clear();
+        }
+    }
+
+    /**
+     * Turns a JSON array of ids into a map of id to unlock state. For example, ["12","34"] becomes
+     * {"12":true,"34":false}. The original quoted token is kept as the key and only the quotes are
+     * stripped for parsing. A non-numeric entry throws, and the outer catch then skips the whole
+     * update and the broadcast.
+     */
+    @Override
+    public void reportSongLockState(String json) {
+        try {
+            json = json.replaceAll("\\[", "");
+            json = json.replaceAll("]", "");
+            String[] splits = json.split(",");
+            StringBuilder itemSB = new StringBuilder();
+            itemSB.append("{");
+            for(int i=0; i< splits.length; ++i) {
+                if(!TextUtils.isEmpty(splits[i])) {
+                    int songId = Integer.parseInt(splits[i].replaceAll("\"", ""));
+                    boolean isUnlock = NativeUtil.isUnlockMusicByMid(songId);
+                    String state = splits[i] + ":" + isUnlock;
+                    if(i + 1 < splits.length) {
+                        itemSB.append(state).append(",");
+                    } else {
+                        itemSB.append(state);
+                    }
+                }
+            }
+            itemSB.append("}");
+            json = itemSB.toString();
+            UserDataManager.getInstance(GameApp.appContext).setSongLockState(json);
+            Log.d("Web","WebBroadcast.updateSongLockCallback");
+			WebBroadcast.updateSongLockCallback(GameApp.appContext);
+        } catch (Exception e) {
+            Log.d("Web", e.toString());
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean isInfocEnabled() {
+        return ConfigFlags.isCdEnabled();
+    }
+
+	/**
+	 * Falls back to the application context and returns null when there is none. The old log file
+	 * is deleted first, so the final exists() check reflects only this run.
+	 */
+	@Override
+	public File collectLogcatFile(Context context) {
+		Context useContext = (null != context) ? context : GameApp.appContext;
+		if (null == useContext) {
+			Log.d("feedback", "context is null");
+			return null;
+		}
+
+		String logPath = StoragePaths.getLogDir(useContext) + "/logcat.txt";
+		File target = new File(logPath);
+		if (target.exists()) {
+			target.delete();
+		}
+
+		Log.d("feedback", "getting logcat to " + logPath);
+
+		Process process = null;
+		try {
+			// `-d` makes logcat dump the buffer and exit, so waitFor() returns. All failures are
+			// swallowed, and the result is then null unless the file was written.
+			process = Runtime.getRuntime().exec("logcat -v threadtime -d -f " + logPath);
+
+			try {
+				int ret = process.waitFor();
+				Log.d("feedback", "get adb log finished at " + ret);
+			} catch (Exception ex) {
+			}
+		} catch (Exception e) {
+		} finally {
+			if (null != process) {
+				process.destroy();
+			}
+		}
+
+		return target.exists() ? target : null;
+	}
+
+	public static String readStreamToString(InputStream in, String encoding) throws Exception
+	{
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] data = new byte[1024];
+		int count = 0;
+		while ((count = in.read(data, 0, 1024)) != -1) {
+			baos.write(data, 0, count);
+		}
+		return new String(baos.toByteArray(), "UTF-8");
+	}
+
+	/**
+	 * Lists this process's open files with lsof, logs each line, and counts lines containing
+	 * "kinfoc". The raw output is returned, or "" if the command fails.
+	 */
+	@Override
+	public String logOpenInfocFiles() {
+		String output = "";
+		
+		Process process = null;
+		try {
+			int id = android.os.Process.myPid();
+			process = Runtime.getRuntime().exec("lsof " + String.valueOf(id));
+			InputStream fis = process.getInputStream();
+			output = readStreamToString(fis, "");
+			String[] splits = output.split("\n");
+			if (null != splits) {
+				int count = 0;
+				for (String str : splits) {
+					Log.d("game", str);
+					if (-1 != str.indexOf("kinfoc")) {
+						++ count;
+					}
+				}
+				Log.d("game", "open file list total " + splits.length + " files, has " + count + " infoc files");
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (null != process) {
+				process.destroy();
+			}
+		}
+
+		return output;
+	}
+
+	@Override
+	public void showLoveShare(int from) {
+		Activity activity = AppActivity.getActivityRef();
+		if (null == activity) {
+			return;
+		}
+		LoveShareActivity.start(activity, from);
+	}
+
+	/**
+	 * gameType is set to 1 only when an activity exists to launch the share screen.
+	 */
+	@Override
+	public void showChristmasShare() {
+		Activity activity = AppActivity.getActivityRef();
+		if (null == activity) {
+			return;
+		}
+		ShareConfig.gameType = 1;
+		ChristmasShareActivity.launch(activity);
+	}
+
+    /**
+     * The stored file URL is cleared before the share screen starts, and nothing happens when no
+     * activity is alive.
+     */
+    @Override
+    public void showSongMixShare(String first, String second) {
+        Activity activity = AppActivity.getActivityRef();
+        if(null == activity) {
+            return;
+        }
+        PrefsUtil.putString("key_share_cd_file_url", "");
+        SongMixShareActivity.start(activity, first, second);
+    }
+
+	@Override
+	public int getAudioSampleRate() {
+		if (GameApp.appContext != null) {
+			AudioManager am = (AudioManager) GameApp.appContext.getSystemService(Context.AUDIO_SERVICE);
+			String s = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
+			return Integer.parseInt(s);
+		} else {
+			return 0;
+		}
+	}
+
+	@Override
+	public void showNotification(String content) {
+		EnergyNotifier.scheduleEnergyNotification(GameApp.appContext, content);
+	}
+
+	@Override
+	public int getResolutionKind() {
+		return FeedbackShareUtil.getUserBucket();
+	}
+
+	/**
+	 * Resource display metrics are preferred. The WindowManager size is used only when resources
+	 * are null, and 0 is returned when neither is available.
+	 */
+	@Override
+	public int getScreenWidthPx() {
+        Resources resources = GameApp.getInstance().getResources();
+        if (null != resources) {
+            DisplayMetrics dm = resources.getDisplayMetrics();
+            return dm.widthPixels;
+        }
+		WindowManager wm = (WindowManager) GameApp.appContext
+				.getSystemService(Context.WINDOW_SERVICE);
+		if (wm == null) {
+			return 0;
+		}
+		return wm.getDefaultDisplay().getWidth();
+	}
+
+	/**
+	 * Same fallback order as getScreenWidthPx, for height.
+	 */
+	@Override
+	public int getScreenHeightPx() {
+        Resources resources = GameApp.getInstance().getResources();
+        if (null != resources) {
+            DisplayMetrics dm = resources.getDisplayMetrics();
+            return dm.heightPixels;
+        }
+		WindowManager wm = (WindowManager) GameApp.appContext
+				.getSystemService(Context.WINDOW_SERVICE);
+		if (wm == null) {
+			return 0;
+		}
+		return wm.getDefaultDisplay().getHeight();
+	}
+	
+    /**
+     * The request code 1010 and the ReportService component identify this PendingIntent, so
+     * cancel() in the week-race methods matches the previously scheduled alarm.
+     * FLAG_UPDATE_CURRENT replaces the extras on the existing one.
+     */
+    private PendingIntent buildWeekRacePendingIntent() {
+        Intent intent = new Intent(GameApp.appContext, ReportService.class);
+        intent.putExtra("command_start_report",
+                "command_start_show_get_week_race_diamond");
+        PendingIntent pendingIntent = PendingIntent.getService(GameApp.appContext,
+                1010, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return pendingIntent;
+    }
+    
+	/**
+	 * `time` is in seconds and is added as milliseconds in long arithmetic, so 3600 moves the
+	 * target by 3,600,000 ms before alignToHour adjusts it. The race id is stored before the alarm
+	 * is set.
+	 */
+	@Override
+	public void scheduleWeekRaceEnd(final String id, final long time) {
+		Runnable run = new Runnable() {
+			
+			@Override
+			public void run() {
+				PrefsUtil.putString("key_week_race_id_just_end", id);
+				long now = System.currentTimeMillis();
+				now += time * 1000;
+				now = FeedbackShareUtil.alignToHour(now, 21);
+		        AlarmManager mAlarmManager = (AlarmManager) GameApp.appContext.getSystemService(Context.ALARM_SERVICE);
+		        PendingIntent pendingIntent = buildWeekRacePendingIntent();
+		        // Cancelling first keeps at most one week-race alarm pending. Any failure while
+		        // setting the new one is swallowed, which leaves no alarm.
+		        mAlarmManager.cancel(pendingIntent);
+		        try {
+			        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			            mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, now, pendingIntent);
+			        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			            mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, now, pendingIntent);
+			        } else {
+			            mAlarmManager.set(AlarmManager.RTC_WAKEUP, now, pendingIntent);
+			        }
+		        } catch (Throwable e) {
+		        }
+		        
+			}
+		};
+		FeedbackShareUtil.runDelayed(run, 10);
+	}
+
+	/**
+	 * Same as scheduleWeekRaceEnd with no offset: the current time goes straight into alignToHour.
+	 */
+	@Override
+	public void scheduleWeekRaceEndNow(final String id) {
+		Runnable run = new Runnable() {
+			@Override
+			public void run() {
+				PrefsUtil.putString("key_week_race_id_just_end", id);
+				long now = System.currentTimeMillis();
+				now = FeedbackShareUtil.alignToHour(now, 21);
+		        AlarmManager mAlarmManager = (AlarmManager) GameApp.appContext.getSystemService(Context.ALARM_SERVICE);
+		        PendingIntent pendingIntent = buildWeekRacePendingIntent();
+		        mAlarmManager.cancel(pendingIntent);
+		        try {
+			        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			            mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, now, pendingIntent);
+			        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			            mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, now, pendingIntent);
+			        } else {
+			            mAlarmManager.set(AlarmManager.RTC_WAKEUP, now, pendingIntent);
+			        }
+		        } catch (Throwable e) {
+		        }
+			}
+		};
+		FeedbackShareUtil.runDelayed(run, 10);
+	}
+
+	/**
+	 * The id list is a comma-joined string that starts with a comma. For example, "" becomes ",7"
+	 * and then ",7,9". Presence is a substring test on the whole stored string.
+	 */
+	@Override
+	public void addWeekRaceDiamondId(final String id) {
+		Runnable run = new Runnable() {
+			
+			@Override
+			public void run() {
+				String ids = PrefsUtil.getStringOrDefault(
+						"key_get_week_race_diamond_ids", "");
+				if (TextUtils.isEmpty(ids) || !ids.contains(id)) {
+					String newIds = ids + "," + id;
+					PrefsUtil.putString("key_get_week_race_diamond_ids", newIds);
+				}
+			}
+		};
+		FeedbackShareUtil.runDelayed(run, 10);
+	}
+
+	@Override
+	public void setPrefBoolean(String key, boolean value) {
+		PrefsUtil.putBoolean(key, value);
+	}
+
+	@Override
+	public void setPrefInt(String key, int value) {
+		PrefsUtil.putInt(key, value);
+	}
+
+	@Override
+	public void setPrefLong(String key, long value) {
+		PrefsUtil.putLong(key, value);
+	}
+
+	/**
+	 * Seconds become milliseconds in int arithmetic. A delay above 2,147,483 s (about 24.8 days)
+	 * overflows.
+	 */
+	@Override
+	public void scheduleNotification(int id, String title, String content,
+			String timeString, String imgUrl, int delaySeconds) {
+
+		NotificationScheduler.getInstance().scheduleNotificationAt(id, title, content, timeString, 
+				imgUrl, delaySeconds * 1000);
+	}
+
+	@Override
+	public void scheduleNotificationSimple(int id, String title,
+			String content, String rtplString) {
+		NotificationScheduler.getInstance().showNotification(id, title, content, rtplString);
+	}
+
+	@Override
+	public void showNotificationById(int id, String topic) {
+		NotificationScheduler.getInstance().scheduleClearNotification(id, topic);
+	}
+
+	@Override
+	public void cancelNotificationById(int id) {
+		NotificationScheduler.getInstance().cancelNotification(id);
+	}
+
+	@Override
+	public void clearNotificationById(int id) {
+		NotificationScheduler.getInstance().cancelNotificationSchedule(id);
+	}
+
+	@Override
+	public String getStoredValue(String resId) {
+		return LanguageManager.getInstance().translate(resId);
+	}
+
+	@Override
+	public boolean hasAccelerometer() {
+		PackageManager packageManager = GameApp.appContext.getPackageManager();
+		if (packageManager != null) {
+			return packageManager
+					.hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER);
+		}
+		return false;
+	}
+
+	@Override
+	public void reportInstallSource(String param) {
+		InstallSourceReporter.report(GameApp.appContext, param);
+	}
+
+	@Override
+	public void syncCloudConfig() {
+		CloudConfigGetter.getInstance().sync();
+	}
+
+	@Override
+	public boolean isFeatureEnabled(int featureId) {
+		return SongUtil.isFeatureEnabled(featureId);
+	}
+
+	@Override
+	public int getFeatureValue(int featureId) {
+		return SongUtil.getFeatureValue(featureId);
+	}
+	
+	@Override
+	public int getVersionCode() {
+		return LifecycleLogger.getVersionCode(GameApp.appContext);	
+	}
+
+	@Override
+	public void notifyLevelingChanged() {
+		Intent intent = new Intent(GameApp.appContext, ReportService.class);
+		intent.putExtra("command_start_report",
+				"command_notify_leveing_data_changed");
+		GameApp.appContext.startService(intent);
+	}
+
+	/**
+	 * Note the argument order: OpenScreenManager.canShow takes fromCold before isNewUser.
+	 */
+	@Override
+	public boolean canShowOpenScreen(boolean isNewUser, int fromCold) {
+
+		InfocLogger.log("internal_push", "NativeInterfaceImpl.canShowOpenScreen   isNewUrser:" + isNewUser
+				+ "  scence:" + fromCold);
+		return OpenScreenManager.canShow(GameApp.appContext, fromCold, isNewUser);
+	}
+	
+	/**
+	 * Deferred through runDelayed and skipped when no activity is alive at run time.
+	 */
+	@Override
+	public void showOpenScreen() {
+        Logger.info("Push", "NativeInterfaceImpl.showOpenScreen");
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				Activity activity = AppActivity.getActivityRef();
+				if (null != activity) {
+					OpenScreenManager.show(activity);
+				}
+			}
+		};
+        FeedbackShareUtil.runDelayed(runnable, 10);
+	}
+
+	/**
+	 * Closes whatever OpenScreenActivity.getCurrent() returns at run time. It is a no-op when that
+	 * is null.
+	 */
+	@Override
+	public void closeOpenScreen() {
+        Logger.info("internal_push", "NativeInterfaceImpl.closeOpenScreen");
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+				OpenScreenActivity screen = (OpenScreenActivity) OpenScreenActivity.getCurrent();
+                if(null != screen) {
+                    screen.close();
+                }
+            }
+        };
+        FeedbackShareUtil.runDelayed(runnable, 10);
+
+	}
+
+	@Override
+	public boolean isOpenScreenAvailable() {
+		return OpenScreenManager.isAvailable(GameApp.appContext);
+	}
+
+	@Override
+	public void hideOpenScreen() {
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				Activity activity = AppActivity.getActivityRef();
+				if (null != activity) {
+					OpenScreenManager.hide(activity);
+				}
+			}
+		};
+        FeedbackShareUtil.runDelayed(runnable, 10);
+	}
+
+	@Override
+	public boolean canShowPushNow() {
+		return OpenScreenManager.canShowNow(GameApp.appContext, 0, false);
+	}
+
+	@Override
+	public String getPushId() {
+		return OpenScreenManager.getPushId(GameApp.appContext);
+	}
+
+	@Override
+	public void setPushId(String id) {
+		OpenScreenManager.setPushId(GameApp.appContext, id);
+	}
+
+	@Override
+	public boolean isPushSubscribed() {
+		return OpenScreenManager.isSubscribed(GameApp.appContext);
+	}
+
+	@Override
+	public boolean isPushPermitted() {
+		return OpenScreenManager.isPermitted(GameApp.appContext);
+	}
+
+	@Override
+	public String getPushToken() {
+		return OpenScreenManager.getPushToken(GameApp.appContext);
+	}
+
+	@Override
+	public void setPushToken(String token) {
+		OpenScreenManager.setPushToken(GameApp.appContext, token);
+	}
+
+	@Override
+	public boolean hasPushTag(String tag) {
+		return OpenScreenManager.hasTag(GameApp.appContext, tag);
+	}
+
+	/**
+	 * The flags are reloaded on every call, so the answer reflects the latest stored config.
+	 */
+	@Override
+	public boolean isCdFragmentShown() {
+		ConfigFlags.load(GameApp.appContext);
+		return ConfigFlags.isCdFragmentEnabled();
+	}
+
+	/**
+	 * Reloads the flags before reading, like isCdFragmentShown.
+	 */
+	@Override
+	public boolean isCdAvailable() {
+		ConfigFlags.load(GameApp.appContext);
+		return ConfigFlags.isCdEnabled();
+	}
+
+	@Override
+	public void notifyCdFragmentChanged() {
+		Intent intent = new Intent(GameApp.appContext, ReportService.class);
+		intent.putExtra("command_start_report",
+				"command_notify_cd_fragment_data_changed");
+		GameApp.appContext.startService(intent);
+	}
+
+	@Override
+	public void saveGameState(String key, String value) {
+		AttributionReporter.reportEventJson(GameApp.appContext,
+				key, value);
+		
+	}
+
+	@Override
+	public void notifyPublicDataChangedDebug() {
+		Logger.error("devlog", "devlog notifyPublicDataChange  ");
+		Intent intent = new Intent(GameApp.appContext, ReportService.class);
+		intent.putExtra("command_start_report",
+				"command_notify_public");
+		GameApp.appContext.startService(intent);
+	}
+	
+	@Override
+	public void notifyCloudDataChanged() {
+		try {
+			Intent intent = new Intent(GameApp.appContext, ReportService.class);
+			intent.putExtra("command_start_report",
+					"command_notify_cloud_data_changed");
+			GameApp.appContext.startService(intent);
+		} catch(Exception ex) {
+			Logger.info("NativeInterfaceImpl", "notifyCloudDataChanged error.", ex);
+		}
+	}
+
+	/**
+	 * Skipped when the activity is missing or finishing. The dialog is built on the UI thread.
+	 */
+	@Override
+	public void showPromoDialog(final int type, final String hintText) {
+		final Activity activity = AppActivity.getActivityRef();
+
+		if (activity != null && !activity.isFinishing()) {
+			Runnable run = new Runnable() {
+
+				@Override
+				public void run() {
+					EditTextDialog.InputType inputType = EditTextDialog.InputType.fromValue(type);
+					EditTextDialog.showDialog(activity, hintText, inputType);
+
+				}
+			};
+			activity.runOnUiThread(run);
+		}
+	}
+
+    @Override
+    public void onStubA(int p1) {
+    }
+
+    @Override
+    public void onStubB() {
+    }
+
+    @Override
+    public boolean isStubFlagB(int p1) {
+        return false;
+    }
+
+    @Override
+    public boolean isStubFlagC(int p1) {
+        return false;
+    }
+
+    @Override
+    public void onStubD(int p1) {
+    }
+
+    @Override
+    public void onStubE(int p1) {
+    }
+
+    @Override
+    public void onStubEText(String p1) {
+    }
+
+    @Override
+    public void onStubF(int p1) {
+    }
+
+    @Override
+    public void onStubG(int p1) {
+    }
+
+    @Override
+    public void onStubH(int p1) {
+    }
+
+    @Override
+    public void onStubHText(String p1) {
+    }
+
+    @Override
+    public void onStubJText(String p1) {
+    }
+
+    @Override
+    public void onStubL(int p1) {
+    }
+
+    @Override
+    public boolean isStubFlagL() {
+        return false;
+    }
+
+    @Override
+    public boolean isStubFlagN() {
+        return false;
+    }
+
+    @Override
+    public boolean isStubFlagO() {
+        return false;
+    }
+
+    @Override
+    public void onStubP() {
+    }
+
+    @Override
+    public int getStubVersion() {
+        return 1;
+    }
+
+    @Override
+    public void onStubSix(String p1, String p2, String p3, String p4, int p5, int p6) {
+    }
+
+    @Override
+    public void onStubAA() {
+    }
+
+    @Override
+    public void onStubAB() {
+    }
+
+    @Override
+    public void onStubAC() {
+    }
+
+    @Override
+    public void onStubAD() {
+    }
+
+    @Override
+    public int getStubOne() {
+        return 1;
+    }
+
+    @Override
+    public int getStubZero() {
+        return 0;
+    }
+
+    @Override
+    public void onStubAG() {
+    }
+
+    @Override
+    public boolean isStubAH() {
+        return false;
+    }
+
+    @Override
+    public void onStubAI() {
+    }
+
+    @Override
+    public void onStubAJ() {
+    }
+
+    @Override
+    public boolean isStubAK() {
+        return false;
+    }
+
+    @Override
+    public String getStubNullA() {
+        return null;
+    }
+
+    @Override
+    public String getStubNullB() {
+        return null;
+    }
+
+    @Override
+    public int getStubIntA() {
+        return 0;
+    }
+
+    @Override
+    public int getStubIntB() {
+        return 0;
+    }
+
+    @Override
+    public boolean isStubAQ() {
+        return false;
+    }
+
+    @Override
+    public boolean isStubAR() {
+        return false;
+    }
+
+    @Override
+    public int getStubIntC() {
+        return 0;
+    }
+
+    @Override
+    public int getStubIntD() {
+        return 0;
+    }
+
+    @Override
+    public int getStubIntE() {
+        return 0;
+    }
+
+    @Override
+    public String getStubEmptyString() {
+        return "";
+    }
+
+    @Override
+    public void onStubAO() {
+    }
+
+    @Override
+    public void onStubAU() {
+    }
+
+    @Override
+    public void onStubAZ() {
+    }
+
+    @Override
+    public String getStubNullC(int p1, String p2) {
+        return null;
+    }
+
+    @Override
+    public void onStubBA() {
+    }
+
+    @Override
+    public boolean isStubBB() {
+        return true;
+    }
+
+    @Override
+    public boolean isStubBC() {
+        return true;
+    }
+
+    @Override
+    public boolean isStubBD() {
+        return false;
+    }
+
+    @Override
+    public void onStubBE() {
+    }
+
+    @Override
+    public boolean isStubBF() {
+        return false;
+    }
+
+    @Override
+    public boolean isStubBR() {
+        return false;
+    }
+
+    @Override
+    public boolean isStubBS() {
+        return false;
+    }
+
+    @Override
+    public String getStubEmptyStringB() {
+        return "";
+    }
+
+    @Override
+    public String getStubOneString() {
+        return "1";
+    }
+
+    @Override
+    public void onStubBB() {
+    }
+
+    @Override
+    public void onStubBC() {
+    }
+
+    @Override
+    public boolean isStubBK() {
+        return false;
+    }
+
+    @Override
+    public boolean isStubBL() {
+        return false;
+    }
+
+    @Override
+    public void onStubBM() {
+    }
+
+    @Override
+    public void onStubBN() {
+    }
+
+    @Override
+    public int getStubIntF() {
+        return 0;
+    }
+
+    @Override
+    public void onStubBP() {
+    }
+
+    @Override
+    public void onStubBQ() {
+    }
+
+    @Override
+    public boolean isStubBRa() {
+        return false;
+    }
+
+    @Override
+    public boolean isStubBS2() {
+        return false;
+    }
+
+    @Override
+    public boolean isStubBT() {
+        return false;
+    }
+
+    @Override
+    public boolean isStubBU() {
+        return false;
+    }
+
+    @Override
+    public boolean isStubBV() {
+        return false;
+    }
+
+    @Override
+    public boolean isStubBW() {
+        return false;
+    }
+
+    @Override
+    public boolean isStubBX() {
+        return true;
+    }
+
+    @Override
+    public boolean isStubBY() {
+        return false;
+    }
+
+    @Override
+    public boolean isStubBZ() {
+        return false;
+    }
+
+    @Override
+    public void onStubCInt(int p1) {
+    }
+
+    @Override
+    public void onStubCText(String p1, String p2, String p3) {
+    }
+
+    @Override
+    public void onStubDBool(boolean p1) {
+    }
+
+    @Override
+    public void onStubEInts(int p1, int p2) {
+    }
+
+    @Override
+    public void onStubEBool(boolean p1) {
+    }
+
+    @Override
+    public void onStubFBool(boolean p1) {
+    }
+
+    @Override
+    public void onStubGInts(int p1, int p2) {
+    }
+
+    @Override
+    public boolean isStubGBool(boolean p1) {
+        return true;
+    }
+
+    @Override
+    public void onStubHBool(boolean p1) {
+    }
+
+    @Override
+    public void onStubIBool(boolean p1) {
+    }
+
+    @Override
+    public void onStubOText(String p1) {
+    }
+
+    @Override
+    public void onStubSText(String p1) {
+    }
+
+    @Override
+    public void onStubVText(String p1) {
+    }
+
+    @Override
+    public void onStubWInt(int p1) {
+    }
+
+    @Override
+    public void onStubYText(String p1) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.mopub.mobileads;
+
+import android.os.Bundle;
+
+import com.ixvotec.analytics.FirebaseAnalyticsWrapper;
+
+public class MupubUtils {
+public static void doReport(String key){
+    // Logs the event under the given key with an empty Bundle, so no parameters.
+    Bundle bundle = new Bundle(); FirebaseAnalyticsWrapper.logEvent(key, bundle);
+}
+}
