@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.ixvotec.report.MofangReporter;
-import com.ixvotec.webview.file.FileUtil;
+import com.ixvotec.image.ImageLoader;
+import com.ixvotec.util.FileUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -42,9 +43,9 @@ public class CardImageCache {
                 return;
             }
             if (online) {
-                ImageLoader.getInstance().load(section, card, new ImageLoader.ImageCallback() {
+                ImageLoader.getInstance().loadBitmap(card.imageUrl, new ImageLoader.ImageCallback() {
                     @Override
-                    public void onLoaded(Bitmap bitmap) {
+                    public void onBitmapLoaded(Bitmap bitmap) {
                         if (bitmap != null) {
                             // The bitmap is recycled right after saving, so it must not be used
                             // afterwards. A null bitmap sends no report.

@@ -1,6 +1,7 @@
 package com.ixvotec.card;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ixvotec.cloud.CloudConfigGetter;
@@ -97,6 +98,7 @@ public class CardManager {
         }
         CardInfo card = pickCard(json, sectionType, awardMax);
         if (card != null) {
+            CardConfigStore.setInt("card_pick:" + sectionType, card.cardId);
             return card.toJsonWithImagePath();
         }
         return "";
@@ -118,17 +120,19 @@ public class CardManager {
     }
 
     public void recordShow(int sectionType) {
+        // Counts the card last picked for this section, under its card id as pickCard reads it.
+        int cardId = CardConfigStore.getInt("card_pick:" + sectionType);
         // The store returns -1 for a key never written, which counts as 0 here.
-        int show = CardConfigStore.getInt("card_show:" + sectionType);
+        int show = CardConfigStore.getInt("card_show:" + cardId);
         if (show == -1) {
             show = 0;
         }
-        CardConfigStore.setInt("card_show:" + sectionType, show + 1);
-        int max = CardConfigStore.getInt("card_show_max:" + sectionType);
+        CardConfigStore.setInt("card_show:" + cardId, show + 1);
+        int max = CardConfigStore.getInt("card_show_max:" + cardId);
         if (max == -1) {
             max = 0;
         }
-        CardConfigStore.setInt("card_show_max:" + sectionType, max + 1);
+        CardConfigStore.setInt("card_show_max:" + cardId, max + 1);
     }
 
     /**
@@ -287,7 +291,7 @@ public class CardManager {
             });
             // The gift dialog appears 500 ms after scheduling, independent of when the pending
             // task runs.
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     TipsGetGiftSuccedDialog.show(GameApp.appContext, card.rewardCounts, card.sceneType);

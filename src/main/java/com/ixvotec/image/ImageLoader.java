@@ -3,6 +3,7 @@ package com.ixvotec.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,8 +16,7 @@ public class ImageLoader {
 	private static ImageLoader instance;
 
     /**
-     * The first caller creates the instance, and its thread's Looper, through new Handler(),
-     * receives all default callbacks.
+     * The main thread's Looper receives all default callbacks, whichever thread calls first.
      */
     public static ImageLoader getInstance() {
         if (instance == null) {
@@ -40,7 +40,7 @@ public class ImageLoader {
     }
 
     public ImageLoader(int threadCount) {
-        this(threadCount, new Handler());
+        this(threadCount, new Handler(Looper.getMainLooper()));
     }
 
     public ImageLoader(int threadCount, Handler handler) {

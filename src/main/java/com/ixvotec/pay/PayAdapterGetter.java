@@ -2,15 +2,13 @@ package com.ixvotec.pay;
 
 import android.content.Context;
 
-import com.ixvotec.base.PayAdapterBase;
-
 /**
  * Lazily created holder of the active payment adapter. getAdapter() returns null until init runs,
  * and each init call replaces the adapter with a new PayAdapter.
  */
 public class PayAdapterGetter {
     private static PayAdapterGetter sInstance;
-    private PayAdapterBase sAdapter;
+    private PayAdapter sAdapter;
 
     public static PayAdapterGetter getInstance() {
         if (sInstance == null) {
@@ -29,7 +27,7 @@ public class PayAdapterGetter {
 
     }
 
-    public PayAdapterBase getAdapter() {
+    public PayAdapter getAdapter() {
         return sAdapter;
     }
 }

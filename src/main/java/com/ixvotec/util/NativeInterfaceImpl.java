@@ -15,6 +15,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Debug;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -128,13 +129,13 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public String getUuid() {
+	public String getDeviceUuid() {
 		Log.d("devlog", " uuid " + InfocDeviceInfo.getUuid(GameApp.appContext));
 		return InfocDeviceInfo.getUuid(GameApp.appContext);
 	}
 
 	@Override
-	public String getLanguage2() {
+	public String getLanguageCode() {
 		Context context = GameApp.appContext;
 
 		String language = Locale.getDefault().getLanguage();
@@ -143,23 +144,22 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 	
 	@Override
-	public String getCountry2() {
+	public String getCountryCode() {
 		Context context = GameApp.appContext;
 		String country = Locale.getDefault().getCountry();
 		return country;
 	}
 
 	@Override
-	public String getAppVersion() {
+	public String getVersionName() {
 		return InfocDeviceInfo.getReportInfo(GameApp.appContext).appVersion;
 	}
 	
 	@Override
-	public String getInstallSource() {
+	public String getYYBInfo() {
 		return ActivityUtil.getInstallSource(GameApp.appContext);
 	}
 	
-	@Override
 	public String getAppTag() {
 		return InfocDeviceInfo.getReportInfo(GameApp.appContext).appTag;
 	}
@@ -168,7 +168,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * The id is cached only once it is non-empty, so an empty lookup is retried on the next call.
 	 */
 	@Override
-	public String getDeviceId() {
+	public String getGoogleIds() {
 		if (TextUtils.isEmpty(cachedDeviceId)) {
 			cachedDeviceId = InfocDeviceInfo.getDeviceId(GameApp.appContext);
 		}
@@ -178,7 +178,6 @@ public class NativeInterfaceImpl implements NativeInterface {
 	/**
 	 * Same caching rule as getDeviceId: an empty result is not kept.
 	 */
-	@Override
 	public String getSecondaryDeviceId() {
 		if (TextUtils.isEmpty(cachedSecondaryId)) {
 			cachedSecondaryId = InfocDeviceInfo.getSecondaryDeviceId(GameApp.appContext);
@@ -336,12 +335,12 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public String getSessionId() {
+	public String getCDbgPath() {
 		return FeedbackShareUtil.getShareBackgroundPath();
 	}
 
 	@Override
-	public boolean setLevelSelection(String shareTitle, int screenNum,
+	public boolean shareMusicTrack(String shareTitle, int screenNum,
 			int enableStars) {
 
 		ShareConfig.selectedTitle = shareTitle;
@@ -355,7 +354,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * Collection shares use gameType 3 and reuse shareScene to carry the song id.
 	 */
 	@Override
-	public void shareCollectionResult(int songId, String shareTitle,
+	public void collectionWallClickShareBtn(int songId, String shareTitle,
 			String shareReason, String shareImg) {
 
 		ShareConfig.resetUuid();
@@ -374,7 +373,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void hideCollectionPanel() {
+	public void collectionWallShare() {
 		ShareHelper.getInstance().shareCollection();
 	}
 
@@ -384,7 +383,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * share URLs and log the click.
 	 */
 	@Override
-	public void showResultShare(int gameMode, int gameType) {
+	public void resultPageClickShare(int gameMode, int gameType) {
 		ShareConfig.resetUuid();
 		ShareConfig.useCustomBanner = false;
 		ShareConfig.gameMode = gameMode;
@@ -422,8 +421,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 				break;
 			case 3: {
 
-				String info = NativeUtil.getRanking();
-				String content = NativeUtil.getHighestAchievement();
+				String info = String.valueOf(NativeUtil.getRanking());
+				String content = String.valueOf(NativeUtil.getHighestAchievement());
 				ShareUtil.loadEventBanner(score, info, content);
 			}
 				break;
@@ -473,7 +472,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void clearResultShare() {
+	public void resultPageClickShare() {
 		ShareConfig.resetUuid();
 		ShareConfig.useCustomBanner = false;
 		
@@ -481,18 +480,18 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void showOverlayNotice(String message, String shareLink, String url,
+	public void socialShare(String message, String shareLink, String url,
 			int showText) {
 		ShareHelper.getInstance().shareDelayed(message, shareLink, url, showText);
 	}
 
 	@Override
-	public void dismissOverlay() {
+	public void preSalesShare() {
 		ShareHelper.getInstance().shareWarmup();
 	}
 
 	@Override
-	public void showOverlayType(int type) {
+	public void energyShare(int type) {
 		ShareHelper.getInstance().shareSpeed(type);
 	}
 
@@ -501,7 +500,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * shareSpeedToFacebook.
 	 */
 	@Override
-	public void openOverlay(int type) {
+	public void launchSpringShareActivity(int type) {
         ShareConfig.gameType = 2;
 
 		if (6 != type && 7 != type) {
@@ -526,7 +525,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * false.
 	 */
 	@Override
-	public boolean isGooglePlayServicesAvailable2() {
+	public boolean isGPAvailable() {
 		return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(GameApp.appContext) == ConnectionResult.SUCCESS;
 	}
 
@@ -536,7 +535,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public boolean openCleanMasterGuard(String url) {
+	public boolean startGooglePlay(String url) {
 
 		openStorePage("https://play.google.com/store/apps/details?id=com.cleanmaster.mguard&referrer=utm_source%3D204122");
 
@@ -670,7 +669,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public boolean isNetworkConnected() {
+	public boolean isHasSimCard() {
 
 		return NetworkUtil.isConnected(GameApp.appContext);
 	}
@@ -681,7 +680,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void notifyUiText(String message) {
+	public void openMainPage(String message) {
 
 		FeedbackShareUtil.shareToFacebook(message);
 	}
@@ -736,7 +735,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * Same as showToast, but centered, and the duration is LENGTH_LONG or LENGTH_SHORT.
 	 */
 	@Override
-	public void showToastWithDuration(final String message, final boolean longShow) {
+	public void toastTipAtCenter(final String message, final boolean longShow) {
 		final Activity topActivity = (Activity) AppActivity.getContext();
 		topActivity.runOnUiThread(new Runnable() {
 			public void run() {
@@ -749,12 +748,12 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
     @Override
-    public void postPurchaseResult(String from, String title, String desc) {
+    public void sendEmail(String from, String title, String desc) {
         FeedbackShareUtil.sendEmail(from, title, desc, 2001);
     }
 
 	@Override
-	public void setBackgroundAudio(boolean music) {
+	public void showFeedback(boolean music) {
 		if (music) {
 			FeedbackShareUtil.sendFeedbackEmail();
 		} else {
@@ -908,7 +907,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * NativeUtil. The first argument is the command code dispatched in the switch below.
 	 */
 	@Override
-	public String requestPurchase(final int title,
+	public String doAction(final int title,
 			final String message, final String content, final String showYes) {
 		final int cmd = title;
 		final String a1 = message;
@@ -1021,13 +1020,13 @@ public class NativeInterfaceImpl implements NativeInterface {
                             adapter.asyncGetPrice("");
 							break;
 						case 7:
-						    adapter.asyncSubscribePurchase(a1, a2, a3, getFixedAppId(), "");
+						    adapter.asyncSubscribePurchase(a1, a2, a3, getAppId(), "");
 							break;
 						case 6:
 						    adapter.getSubscribeInfo(a1);
 							break;
 						case 8:
-						    adapter.asyncScreenPageSubsPay(a1, a2, a3, getFixedAppId());
+						    adapter.asyncScreenPageSubsPay(a1, a2, a3, getAppId());
 							break;							
 						default:
 							break;
@@ -1040,8 +1039,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 	
 	@Override
-	public String getAndroidIdValue() {
-		return NativeUtil.getAndroidId();
+	public String getAndroidId() {
+		return DeviceIdUtil.getAndroidId(GameApp.appContext);
 	}
 
 	/**
@@ -1079,7 +1078,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void pullCloudConfig() {
+	public void onCLanguage() {
 		Log.d("cfg", "UI process onCLanguage, pull cloud config");
 		CloudConfigGetter.getInstance().requestUpdate();
 	}
@@ -1298,7 +1297,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	public String getLatestPhoneConfig() {
 		String assetConfigStr = readPhoneConfigFromAssets();
 		int assetVersion = parsePhoneConfigVersion(assetConfigStr);
-		String cloudConfigStr = getCloudConfigSection();
+		String cloudConfigStr = getCloudPhoneConfigVersion();
 		int cloudVersion = parsePhoneConfigVersion(cloudConfigStr);
 		return cloudVersion > assetVersion ? cloudConfigStr : assetConfigStr;
 	}
@@ -1330,7 +1329,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void showPushView(int type) {
+	public void loginIn(int type) {
 		AppActivity act = (AppActivity) AppActivity.getContext();
 		RankManager.getInstance().share(act, type);
 	}
@@ -1348,17 +1347,17 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void showInterstitialAd(int mediaType) {
+	public void loginOut(int mediaType) {
 		RankManager.getInstance().logout(mediaType);
 	}
 
 	@Override
-	public boolean isAdLoaded(int type) {
+	public boolean isLogin(int type) {
 		return RankManager.getInstance().isLoggedIn(type);
 	}
 
 	@Override
-	public String getAdInfo(int adType) {
+	public String getToken(int adType) {
 		return RankManager.getInstance().getShareToken(adType);
 	}
 
@@ -1377,7 +1376,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * activity.
 	 */
 	@Override
-	public void dismissAdUi(int adticks) {
+	public void reqMeInfo(int adticks) {
 		AppActivity act = (AppActivity) AppActivity.getContext();
 		final int ticks = adticks;
 		Runnable run = new Runnable() {
@@ -1409,7 +1408,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * The tick value is forwarded to RankManager.onResume on the UI thread.
 	 */
 	@Override
-	public void hideAdUi(int adticks) {
+	public void reqMeFriends(int adticks) {
 		AppActivity act = (AppActivity) AppActivity.getContext();
 		final int ticks = adticks;
 		Runnable run = new Runnable() {
@@ -1439,7 +1438,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * The tick value is forwarded to RankManager.login on the UI thread.
 	 */
 	@Override
-	public void removeAdView(int adticks) {
+	public void reqInviteAbleFriends(int adticks) {
 		AppActivity act = (AppActivity) AppActivity.getContext();
 		final int ticks = adticks;
 		Runnable run = new Runnable() {
@@ -1470,7 +1469,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * alive.
 	 */
 	@Override
-	public void signInGooglePlay() {
+	public void reqPlayGamesUserInfo() {
 		// 延迟一段时间后去登陆
 		Runnable task = new Runnable() {
 			@Override
@@ -1503,17 +1502,17 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public String getAdUnitId(String codeSeatId) {
+	public String getUserPictureById(String codeSeatId) {
 		return RankManager.getInstance().getRankLabel(codeSeatId);
 	}
 
 	@Override
-	public boolean hasAdPending() {
+	public boolean isFBUserHaveFriendsPermission() {
 		return RankManager.getInstance().isRankReady();
 	}
 
 	@Override
-	public void showGameCenterUi() {
+	public void loginInReqFriendPermission() {
 		AppActivity act = (AppActivity) AppActivity.getContext();
 		SocialShareProvider.getInstance().show(act);
 	}
@@ -1523,7 +1522,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * the singles banner. Any other value only resets the share uuid.
 	 */
 	@Override
-	public void reportScreenEvent(int value, String url) {
+	public void openRanking(int value, String url) {
 		ShareConfig.resetUuid();
 		if (6 == value || 8 == value) {
 			String groupId = url;
@@ -1535,24 +1534,24 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void setStateAndPost(int stateValue, String msg) {
+	public void rankingShare(int stateValue, String msg) {
 		ShareConfig.gameType = 1;
 		ShareHelper.getInstance().shareSongRank(stateValue, msg);
 	}
 
 	@Override
-	public void reportAdEvent(int value) {
+	public void subscriptionClickShare(int value) {
 		ShareConfig.resetUuid();
 		ShareUtil.loadVipBanner(value);
 	}
 
 	@Override
-	public void postEvent(int tabIndex, String tabText) {
+	public void subscriptionShare(int tabIndex, String tabText) {
 		ShareHelper.getInstance().sharePlainText(tabIndex, tabText);
 	}
 
 	@Override
-	public void postSongEvent(int index, String instrumentName) {
+	public void sendFBGameRequest(int index, String instrumentName) {
 		ShareHelper.getInstance().shareInvite(index, instrumentName);
 	}
 
@@ -1561,7 +1560,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * the banner loads.
 	 */
 	@Override
-	public void setPlayState(int highScore, int challengeCount) {
+	public void clickHalloweenShare(int highScore, int challengeCount) {
 		ShareConfig.resetUuid();
 		ShareConfig.screenWidth = highScore;
 		ShareConfig.screenHeight = challengeCount;
@@ -1570,14 +1569,14 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void notifyStringEvent(int cd_flag, String spFxPath,
+	public void halloweenShare(int cd_flag, String spFxPath,
 			String songContent) {
 		ShareHelper.getInstance().shareText(cd_flag, spFxPath,
 				songContent);
 	}
 
 	@Override
-	public void notifyEventOther(int songIndex, String songName, String trackName) {
+	public void pictureShare(int songIndex, String songName, String trackName) {
 		ShareHelper.getInstance().shareMessage(songIndex, songName, trackName);
 	}
 
@@ -1632,7 +1631,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public String getCloudConfigSection() {
+	public String getCloudPhoneConfigVersion() {
 		return getCloudString(2, "section_common");
 	}
 
@@ -1736,7 +1735,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * 3421780262, which gives bucket 2.
 	 */
 	@Override
-	public int getUserBucket() {
+	public int getShareABTestType() {
 		String uidId = InfocDeviceInfo.getUserId(GameApp.appContext);
 		// An empty user id falls back to the first entry of ActivityUtil.getFallbackIds(). The
 		// same device keeps the same bucket as long as that source stays stable.
@@ -1762,7 +1761,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * isClicked.
 	 */
 	@Override
-	public boolean canShowAdClicked(int adType, int pendingCount,
+	public boolean canBusinessAdShow(int adType, int pendingCount,
 			int clickedCount, boolean isClicked) {
 		Logger.debug("addebug", "Nativeutil canAdShow adType = " + adType
 				+ "  reportFrom:" + pendingCount + "    isClicked:" + isClicked);
@@ -1777,7 +1776,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void showAdNoClick(int adType, final int pendingCount,
+	public void showBusinessAd(int adType, final int pendingCount,
 			int clickedCount) {
 		showAdInternal(adType, pendingCount, clickedCount, false);
 	}
@@ -1787,7 +1786,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * alive.
 	 */
 	@Override
-	public void dismissAdsOfType(final int adType, final int dismissReason, int pendingCount) {
+	public void dismissAd(final int adType, final int dismissReason, int pendingCount) {
 		final Activity context = AppActivity.getActivityRef();
 		if (null == context) {
 			return;
@@ -1810,7 +1809,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public boolean canShowAdWithReport(int adType, int pendingCount,
+	public boolean canAdShow(int adType, int pendingCount,
 			int clickedCount, boolean isClicked) {
 		Logger.debug("addebug", "Nativeutil canAdShow adType = " + adType
 				+ "  reportFrom:" + pendingCount + "    isClicked:" + isClicked);
@@ -1825,13 +1824,13 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void showRewardAd(int adType, final int pendingCount,
+	public void showAd(int adType, final int pendingCount,
 			int clickedCount) {
 		showAdInternal(adType, pendingCount, clickedCount, true);
 	}
 	
 	@Override
-	public final String getFixedAppId() {
+	public final String getAppId() {
 	    return "YOUR_APP_ID";
 	}
 	
@@ -1998,7 +1997,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void closeAdById(final int pendingCount) {
+	public void adPrepare(final int pendingCount) {
 		final Activity context = AppActivity.getActivityRef();
 		if (null == context) {
 			return;
@@ -2013,7 +2012,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void updateAdState(int param) {
+	public void costDiamond(int param) {
 		AttributionReporter.reportDiamondConsume(GameApp.appContext,
 				param);
 	}
@@ -2032,7 +2031,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * The SDK is disabled while the UI state is in game and enabled in every other state.
 	 */
 	@Override
-	public void applyDmcSetting(int uiStateValue) {
+	public void notifyUIChange(int uiStateValue) {
 		UiStateManager.getInstance().setState(UiStateManager.UiState.fromValue(uiStateValue));
 		if (UiStateManager.getInstance().isInGame()) {
 			SyncIpcProvider.setDmcSdkEnabled(false);
@@ -2042,7 +2041,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public boolean isMsgBoxEnabled() {
+	public boolean isMessageSDKEnable() {
 		return PrefsUtil.getBooleanOrDefault(
 				"key_msg_box_enable", true);
 	}
@@ -2058,13 +2057,13 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * The first-notification time is recorded before the service is asked to schedule everything.
 	 */
 	@Override
-	public void markNotificationScheduled() {
+	public void setNotifyUpdateFlag() {
 		DeviceCheck.setNotificationFirstTime(System.currentTimeMillis());
 		scheduleNotifications();
 	}
 
 	@Override
-	public void onAdVisibilityChanged(boolean shown, int adType) {
+	public void onDiamondModify(boolean shown, int adType) {
 		GameApp.getInstance().postToMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -2077,7 +2076,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * page opens.
 	 */
 	@Override
-	public void openChristmasWebView() {
+	public void startWebView() {
 
 		boolean isConnect = NativeUtil.isLoginGameCenter();
 		UserDataManager.getInstance(GameApp.appContext).setLoggedIn(isConnect);
@@ -2108,7 +2107,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void notifyPublicDataChanged(int pendingFirst, boolean v) {
+	public void loginGameCenterSuccess(int pendingFirst, boolean v) {
 		Log.e("devlog", "devlog notifyPublicDataChange  ");
 		Intent intent = new Intent(GameApp.appContext, ReportService.class);
 		intent.putExtra("command_start_report",
@@ -2117,7 +2116,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public boolean isH5LoggedIn() {
+	public boolean isLeaveH5() {
 		boolean isLoggedIn = PrefsUtil.getBooleanOrDefault(
 				"key_h5_login", false);
 		return isLoggedIn;
@@ -2139,12 +2138,12 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public long getLastActiveTime() {
+	public long getAppInitEndTime() {
 		return GameApp.getAppInitTime();
 	}
 
 	@Override
-	public long getAccumulatedTime() {
+	public long getActiveResumeEndTime() {
 		return GameApp.getAppAuxTime();
 	}
 
@@ -2167,44 +2166,44 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void setGameProblemAdShown(boolean isShow) {
+	public void setExitGameShow(boolean isShow) {
 		String key = "key_gameproblem_adshowed";
 		PrefsUtil.putBoolean(key, isShow);
 	}
 
 	@Override
-	public String getPurchaseInfo(int showTime) {
+	public String getCardShowData(int showTime) {
 		return CardManager.getInstance().getCardJson(showTime);
 	}
 
 	@Override
-	public void clearPurchaseInfo(int packageName) {
+	public void setCardShow(int packageName) {
 		CardManager.getInstance().recordShow(packageName);
 	}
 
 	@Override
-	public void savePurchaseInfo(String activityId) {
+	public void setCardClick(String activityId) {
 		CardManager.getInstance().recordClick(activityId);
 		CardManager.getInstance().addInstalled(activityId);
 	}
 
 	@Override
-	public String getGameVersionName() {
+	public String getPhoneModel() {
 		return GameApp.getDeviceModel();
 	}
 
 	@Override
-	public String getGameBuildId() {
+	public String getCpuName() {
 		return GameApp.getCpuHardware();
 	}
 
 	@Override
-	public boolean isGameDebugMode() {
+	public boolean isQuickLoad() {
 		return GameApp.sdkLaterLoad;
 	}
 
 	@Override
-	public void initActiveView() {
+	public void initAdsAndSoOn() {
 		final Activity activity = AppActivity.getActivityRef();
 		if (null == activity) {
 			return;
@@ -2223,7 +2222,7 @@ public class NativeInterfaceImpl implements NativeInterface {
      * moneyType or moneyNum fields read as 0.
      */
     @Override
-    public void cacheUnlockMusicList(String json) {
+    public void startUnLockSongs(String json) {
         if (pendingUnlockMusic.size() > 0) {
             return;
         }
@@ -2257,7 +2256,7 @@ public class NativeInterfaceImpl implements NativeInterface {
      * acknowledgements reach the batch size, and immediately when no batch is pending.
      */
     @Override
-    public void onUnlockMusicDone(int songId, int status) {
+    public void sendUnLockSuccess(int songId, int status) {
         String key = songId + ":" + status;
         if (!notifiedSongIds.contains(key)) {
             notifiedSongIds.add(key);
@@ -2275,7 +2274,7 @@ public class NativeInterfaceImpl implements NativeInterface {
      * update and the broadcast.
      */
     @Override
-    public void reportSongLockState(String json) {
+    public void startGetUnLockState(String json) {
         try {
             json = json.replaceAll("\\[", "");
             json = json.replaceAll("]", "");
@@ -2367,7 +2366,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * "kinfoc". The raw output is returned, or "" if the command fails.
 	 */
 	@Override
-	public String logOpenInfocFiles() {
+	public String getOpenFileList() {
 		String output = "";
 		
 		Process process = null;
@@ -2448,12 +2447,12 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void showNotification(String content) {
+	public void showEnergyNotify(String content) {
 		EnergyNotifier.scheduleEnergyNotification(GameApp.appContext, content);
 	}
 
 	@Override
-	public int getResolutionKind() {
+	public int getABTestType() {
 		return FeedbackShareUtil.getUserBucket();
 	}
 
@@ -2514,7 +2513,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * is set.
 	 */
 	@Override
-	public void scheduleWeekRaceEnd(final String id, final long time) {
+	public void onWeekRaceStart(final String id, final long time) {
 		Runnable run = new Runnable() {
 			
 			@Override
@@ -2548,7 +2547,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * Same as scheduleWeekRaceEnd with no offset: the current time goes straight into alignToHour.
 	 */
 	@Override
-	public void scheduleWeekRaceEndNow(final String id) {
+	public void onWeekRaceEnd(final String id) {
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
@@ -2578,7 +2577,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * and then ",7,9". Presence is a substring test on the whole stored string.
 	 */
 	@Override
-	public void addWeekRaceDiamondId(final String id) {
+	public void onGetWeekRaceDiamond(final String id) {
 		Runnable run = new Runnable() {
 			
 			@Override
@@ -2622,28 +2621,28 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void scheduleNotificationSimple(int id, String title,
+	public void showNotification(int id, String title,
 			String content, String rtplString) {
 		NotificationScheduler.getInstance().showNotification(id, title, content, rtplString);
 	}
 
 	@Override
-	public void showNotificationById(int id, String topic) {
+	public void scheduleClearNotification(int id, String topic) {
 		NotificationScheduler.getInstance().scheduleClearNotification(id, topic);
 	}
 
 	@Override
-	public void cancelNotificationById(int id) {
+	public void clearNotification(int id) {
 		NotificationScheduler.getInstance().cancelNotification(id);
 	}
 
 	@Override
-	public void clearNotificationById(int id) {
+	public void cancelNotificationSchedule(int id) {
 		NotificationScheduler.getInstance().cancelNotificationSchedule(id);
 	}
 
 	@Override
-	public String getStoredValue(String resId) {
+	public String getStringByTid(String resId) {
 		return LanguageManager.getInstance().translate(resId);
 	}
 
@@ -2658,28 +2657,28 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void reportInstallSource(String param) {
+	public void gotoSpotify(String param) {
 		InstallSourceReporter.report(GameApp.appContext, param);
 	}
 
 	@Override
-	public void syncCloudConfig() {
+	public void loadCloudData() {
 		CloudConfigGetter.getInstance().sync();
 	}
 
 	@Override
-	public boolean isFeatureEnabled(int featureId) {
+	public boolean isSongUnlocked(int featureId) {
 		return SongUtil.isFeatureEnabled(featureId);
 	}
 
 	@Override
-	public int getFeatureValue(int featureId) {
+	public int getSongUnlockFlag(int featureId) {
 		return SongUtil.getFeatureValue(featureId);
 	}
 	
 	@Override
-	public int getVersionCode() {
-		return LifecycleLogger.getVersionCode(GameApp.appContext);	
+	public String getVersionCode() {
+		return String.valueOf(LifecycleLogger.getVersionCode(GameApp.appContext));	
 	}
 
 	@Override
@@ -2740,12 +2739,12 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public boolean isOpenScreenAvailable() {
+	public boolean canShowInsertScreen() {
 		return OpenScreenManager.isAvailable(GameApp.appContext);
 	}
 
 	@Override
-	public void hideOpenScreen() {
+	public void showInsertScreen() {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -2759,42 +2758,42 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public boolean canShowPushNow() {
+	public boolean canShowResultCard() {
 		return OpenScreenManager.canShowNow(GameApp.appContext, 0, false);
 	}
 
 	@Override
-	public String getPushId() {
+	public String getResultCardData() {
 		return OpenScreenManager.getPushId(GameApp.appContext);
 	}
 
 	@Override
-	public void setPushId(String id) {
+	public void clickResultCard(String id) {
 		OpenScreenManager.setPushId(GameApp.appContext, id);
 	}
 
 	@Override
-	public boolean isPushSubscribed() {
+	public boolean canShowSettingCardRedDot() {
 		return OpenScreenManager.isSubscribed(GameApp.appContext);
 	}
 
 	@Override
-	public boolean isPushPermitted() {
+	public boolean canShowSettingCard() {
 		return OpenScreenManager.isPermitted(GameApp.appContext);
 	}
 
 	@Override
-	public String getPushToken() {
+	public String getSettingCardData() {
 		return OpenScreenManager.getPushToken(GameApp.appContext);
 	}
 
 	@Override
-	public void setPushToken(String token) {
+	public void clickSettingCard(String token) {
 		OpenScreenManager.setPushToken(GameApp.appContext, token);
 	}
 
 	@Override
-	public boolean hasPushTag(String tag) {
+	public boolean isInnerPushAppInstalled(String tag) {
 		return OpenScreenManager.hasTag(GameApp.appContext, tag);
 	}
 
@@ -2802,7 +2801,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * The flags are reloaded on every call, so the answer reflects the latest stored config.
 	 */
 	@Override
-	public boolean isCdFragmentShown() {
+	public boolean isUIProcess() {
 		ConfigFlags.load(GameApp.appContext);
 		return ConfigFlags.isCdFragmentEnabled();
 	}
@@ -2811,13 +2810,13 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * Reloads the flags before reading, like isCdFragmentShown.
 	 */
 	@Override
-	public boolean isCdAvailable() {
+	public boolean isServiceProcess() {
 		ConfigFlags.load(GameApp.appContext);
 		return ConfigFlags.isCdEnabled();
 	}
 
 	@Override
-	public void notifyCdFragmentChanged() {
+	public void notifyCdFragmentDataChanged() {
 		Intent intent = new Intent(GameApp.appContext, ReportService.class);
 		intent.putExtra("command_start_report",
 				"command_notify_cd_fragment_data_changed");
@@ -2825,14 +2824,14 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void saveGameState(String key, String value) {
+	public void appsflyerReportCustomerEvent(String key, String value) {
 		AttributionReporter.reportEventJson(GameApp.appContext,
 				key, value);
 		
 	}
 
 	@Override
-	public void notifyPublicDataChangedDebug() {
+	public void notifyPublicDataChange() {
 		Logger.error("devlog", "devlog notifyPublicDataChange  ");
 		Intent intent = new Intent(GameApp.appContext, ReportService.class);
 		intent.putExtra("command_start_report",
@@ -2856,7 +2855,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * Skipped when the activity is missing or finishing. The dialog is built on the UI thread.
 	 */
 	@Override
-	public void showPromoDialog(final int type, final String hintText) {
+	public void showEditTextDialog(final int type, final String hintText) {
 		final Activity activity = AppActivity.getActivityRef();
 
 		if (activity != null && !activity.isFinishing()) {
@@ -2874,392 +2873,404 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
     @Override
-    public void onStubA(int p1) {
+    public int getTotalPssUsed() {
+        Debug.MemoryInfo info = new Debug.MemoryInfo();
+        Debug.getMemoryInfo(info);
+        return info.getTotalPss();
     }
 
     @Override
-    public void onStubB() {
+    public String getFamilyGamesData() {
+        return null;
     }
 
     @Override
-    public boolean isStubFlagB(int p1) {
+    public void startMessageBox(int p1) {
+    }
+
+    @Override
+    public void showGiftConvertDialog() {
+    }
+
+    @Override
+    public boolean getTencentSlientTokenVaild(int p1) {
         return false;
     }
 
     @Override
-    public boolean isStubFlagC(int p1) {
+    public boolean getTencentNotSlientTokenVaild(int p1) {
         return false;
     }
 
     @Override
-    public void onStubD(int p1) {
+    public void notifyPurchaseVerifyResult(int p1) {
     }
 
     @Override
-    public void onStubE(int p1) {
+    public void inviteFriends(int p1) {
     }
 
     @Override
-    public void onStubEText(String p1) {
+    public void savePlayerPhoneInfo(String p1) {
     }
 
     @Override
-    public void onStubF(int p1) {
+    public void inviteTencentFriends(int p1) {
     }
 
     @Override
-    public void onStubG(int p1) {
+    public void refreshTencentSlientToken(int p1) {
     }
 
     @Override
-    public void onStubH(int p1) {
+    public void refreshTencentNotSlientToken(int p1) {
     }
 
     @Override
-    public void onStubHText(String p1) {
+    public void receiveFriendInviteUserIdOnGLThread(String p1) {
     }
 
     @Override
-    public void onStubJText(String p1) {
+    public void notifyUnLockSuccess(String p1) {
     }
 
     @Override
-    public void onStubL(int p1) {
+    public void showFirstLoginRewardTips(int p1) {
     }
 
     @Override
-    public boolean isStubFlagL() {
+    public boolean isBaidu() {
         return false;
     }
 
     @Override
-    public boolean isStubFlagN() {
+    public boolean isXiaoMi() {
         return false;
     }
 
     @Override
-    public boolean isStubFlagO() {
+    public boolean hasUpgradeInfo() {
         return false;
     }
 
     @Override
-    public void onStubP() {
+    public void notifyCurrentMsgIconInvalid() {
     }
 
     @Override
-    public int getStubVersion() {
+    public int getPlatformType() {
         return 1;
     }
 
     @Override
-    public void onStubSix(String p1, String p2, String p3, String p4, int p5, int p6) {
+    public void redpacketShare(String p1, String p2, String p3, String p4, int p5, int p6) {
     }
 
     @Override
-    public void onStubAA() {
+    public void exitBaidu() {
     }
 
     @Override
-    public void onStubAB() {
+    public void sendNotifyUpdate() {
     }
 
     @Override
-    public void onStubAC() {
+    public void wechatPublicRewardCallback() {
     }
 
     @Override
-    public void onStubAD() {
+    public void onGameExit() {
     }
 
     @Override
-    public int getStubOne() {
+    public int getLoginPlatform() {
         return 1;
     }
 
     @Override
-    public int getStubZero() {
+    public int getMessageCountWithRedDot() {
         return 0;
     }
 
     @Override
-    public void onStubAG() {
+    public void scanPlayerPhoneInfo() {
     }
 
     @Override
-    public boolean isStubAH() {
+    public boolean isWeChatInstalled() {
         return false;
     }
 
     @Override
-    public void onStubAI() {
+    public void selectImage() {
     }
 
     @Override
-    public void onStubAJ() {
+    public void setMessAndRecommend() {
     }
 
     @Override
-    public boolean isStubAK() {
+    public boolean isSupportWexinShare() {
         return false;
     }
 
     @Override
-    public String getStubNullA() {
-        return null;
+    public String getModel() {
+        return Build.MODEL;
     }
 
     @Override
-    public String getStubNullB() {
-        return null;
+    public String getBrand() {
+        return Build.BRAND;
     }
 
     @Override
-    public int getStubIntA() {
+    public int getTadId() {
         return 0;
     }
 
     @Override
-    public int getStubIntB() {
+    public int getPurchaseChannelType() {
         return 0;
     }
 
     @Override
-    public boolean isStubAQ() {
+    public boolean isSupportQQ() {
         return false;
     }
 
     @Override
-    public boolean isStubAR() {
+    public boolean hadGetWechatPublicReward() {
         return false;
     }
 
     @Override
-    public int getStubIntC() {
+    public int getAndroidIdLast() {
         return 0;
     }
 
     @Override
-    public int getStubIntD() {
+    public int getSelectTencentAccountPlatform() {
         return 0;
     }
 
     @Override
-    public int getStubIntE() {
+    public int getTencentUrlLoginPlatform() {
         return 0;
     }
 
     @Override
-    public String getStubEmptyString() {
+    public String getOrderId() {
         return "";
     }
 
     @Override
-    public void onStubAO() {
+    public void showAttentionWeChatPublicDialog() {
     }
 
     @Override
-    public void onStubAU() {
+    public void notifyAttentionWechatPulicOnGLThread() {
     }
 
     @Override
-    public void onStubAZ() {
+    public void showRecommendSuccessToast() {
     }
 
     @Override
-    public String getStubNullC(int p1, String p2) {
+    public String doAction(int p1, String p2) {
         return null;
     }
 
     @Override
-    public void onStubBA() {
+    public void onClickUpdate() {
     }
 
     @Override
-    public boolean isStubBB() {
+    public boolean isPayOpen() {
         return true;
     }
 
     @Override
-    public boolean isStubBC() {
+    public boolean isSupportShare() {
         return true;
     }
 
     @Override
-    public boolean isStubBD() {
+    public boolean getLoginSelectAccount() {
         return false;
     }
 
     @Override
-    public void onStubBE() {
+    public void startLevel() {
     }
 
     @Override
-    public boolean isStubBF() {
+    public boolean isHasGooglePlayServices() {
         return false;
     }
 
     @Override
-    public boolean isStubBR() {
+    public boolean isCMBilling() {
         return false;
     }
 
     @Override
-    public boolean isStubBS() {
+    public boolean isCMBillingActivity() {
         return false;
     }
 
     @Override
-    public String getStubEmptyStringB() {
+    public String getCurrentMessageIcon() {
         return "";
     }
 
     @Override
-    public String getStubOneString() {
+    public String getCloudConfigVersion() {
         return "1";
     }
 
     @Override
-    public void onStubBB() {
+    public void endLevel() {
     }
 
     @Override
-    public void onStubBC() {
+    public void cmBillingGameExit() {
     }
 
     @Override
-    public boolean isStubBK() {
+    public boolean showCountdownWidget() {
         return false;
     }
 
     @Override
-    public boolean isStubBL() {
+    public boolean isMobileChannel() {
         return false;
     }
 
     @Override
-    public void onStubBM() {
+    public void showMobileLoginDialog() {
     }
 
     @Override
-    public void onStubBN() {
+    public void mobileLoginExit() {
     }
 
     @Override
-    public int getStubIntF() {
+    public int getABCTestCode() {
         return 0;
     }
 
     @Override
-    public void onStubBP() {
+    public void showWeekActivityGuide() {
     }
 
     @Override
-    public void onStubBQ() {
+    public void openXiaoMiActivity() {
     }
 
     @Override
-    public boolean isStubBRa() {
+    public boolean isSupportMobilePay() {
         return false;
     }
 
     @Override
-    public boolean isStubBS2() {
+    public boolean isSupportThirdPartyPay() {
         return false;
     }
 
     @Override
-    public boolean isStubBT() {
+    public boolean isAliBabaChannel() {
         return false;
     }
 
     @Override
-    public boolean isStubBU() {
+    public boolean isSupportWechatPublic() {
         return false;
     }
 
     @Override
-    public boolean isStubBV() {
+    public boolean isSupportWechatPay() {
         return false;
     }
 
     @Override
-    public boolean isStubBW() {
+    public boolean isXiaomiActAvailable() {
         return false;
     }
 
     @Override
-    public boolean isStubBX() {
+    public boolean isSupportScreenShotShare() {
         return true;
     }
 
     @Override
-    public boolean isStubBY() {
+    public boolean canShowFamilyGamesRedDot() {
         return false;
     }
 
     @Override
-    public boolean isStubBZ() {
+    public boolean canShowFamilyGamesCard() {
         return false;
     }
 
     @Override
-    public void onStubCInt(int p1) {
+    public void mobileLoginCallback(int p1) {
     }
 
     @Override
-    public void onStubCText(String p1, String p2, String p3) {
+    public void uploadDebugInfo(String p1, String p2, String p3) {
     }
 
     @Override
-    public void onStubDBool(boolean p1) {
+    public void sendCheckUpdate(boolean p1) {
     }
 
     @Override
-    public void onStubEInts(int p1, int p2) {
+    public void stGotoBattleNotifyMsg(int p1, int p2) {
     }
 
     @Override
-    public void onStubEBool(boolean p1) {
+    public void checkUpdate(boolean p1) {
     }
 
     @Override
-    public void onStubFBool(boolean p1) {
+    public void setLoginSelectAccount(boolean p1) {
     }
 
     @Override
-    public void onStubGInts(int p1, int p2) {
+    public void recordInterstitialAd(int p1, int p2) {
     }
 
     @Override
-    public boolean isStubGBool(boolean p1) {
+    public boolean switchUser(boolean p1) {
         return true;
     }
 
     @Override
-    public void onStubHBool(boolean p1) {
+    public void onActiveDataReported(boolean p1) {
     }
 
     @Override
-    public void onStubIBool(boolean p1) {
+    public void setShareAddDiamond(boolean p1) {
     }
 
     @Override
-    public void onStubOText(String p1) {
+    public void throwDebugException(String p1) {
     }
 
     @Override
-    public void onStubSText(String p1) {
+    public void downloadApp(String p1) {
     }
 
     @Override
-    public void onStubVText(String p1) {
+    public void clickFamilyGameCard(String p1) {
     }
 
     @Override
-    public void onStubWInt(int p1) {
+    public void setTencentUrlLoginPlatform(int p1) {
     }
 
     @Override
-    public void onStubYText(String p1) {
+    public void enterLuckyWheel(String p1) {
     }
 }

@@ -7,6 +7,6 @@ import com.ixvotec.analytics.FirebaseAnalyticsWrapper;
 public class MupubUtils {
 public static void doReport(String key){
     // Logs the event under the given key with an empty Bundle, so no parameters.
-    Bundle bundle = new Bundle(); FirebaseAnalyticsWrapper.logEvent(key, bundle);
+    Bundle bundle = new Bundle(); FirebaseAnalyticsWrapper.instance.logEvent(key, bundle);
 }
 }

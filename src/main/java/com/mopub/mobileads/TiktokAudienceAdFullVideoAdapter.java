@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class TiktokAudienceAdFullVideoAdapter extends CustomEventInterstitial {
 
 
-    private static AtomicBoolean sdkInitialized;
+    private static AtomicBoolean sdkInitialized = new AtomicBoolean(false);
 
     private CustomEventInterstitialListener interstitialListener;
 
@@ -46,7 +46,6 @@ public class TiktokAudienceAdFullVideoAdapter extends CustomEventInterstitial {
     private TiktokAudienceAdAdapterConfiguration adapterConfiguration = new TiktokAudienceAdAdapterConfiguration();
 
     public TiktokAudienceAdFullVideoAdapter() {
-        sdkInitialized = new AtomicBoolean(false);
         MoPubLog.log(MoPubLog.AdapterLogEvent.CUSTOM,
                 "TiktokAudienceAdFullVideoAdapter",
                 "TiktokAudienceAdFullVideoAdapter has been create ....");
@@ -88,7 +87,7 @@ public class TiktokAudienceAdFullVideoAdapter extends CustomEventInterstitial {
         }
         // Runs before the init check, so every load uses the codeId from the current extras. The
         // appId is only used on the call that performs the init.
-        credentials = TiktokCredentials.create(localExtras, serverExtras);
+        credentials = TiktokCredentials.create(localExtras, serverExtras, codeId);
 
         codeId = credentials.getCodeId();
 

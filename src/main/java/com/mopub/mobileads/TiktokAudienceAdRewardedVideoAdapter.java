@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @SuppressLint("LongLogTag")
 public class TiktokAudienceAdRewardedVideoAdapter extends CustomEventRewardedVideo {
 
-    private static AtomicBoolean sdkInitialized;
+    private static AtomicBoolean sdkInitialized = new AtomicBoolean(false);
 
     private WeakReference<Activity> activityRef;
 
@@ -38,7 +38,6 @@ public class TiktokAudienceAdRewardedVideoAdapter extends CustomEventRewardedVid
     private TiktokAudienceAdAdapterConfiguration adapterConfiguration = new TiktokAudienceAdAdapterConfiguration();
 
     public TiktokAudienceAdRewardedVideoAdapter() {
-        sdkInitialized = new AtomicBoolean(false);
         MoPubLog.log(MoPubLog.AdapterLogEvent.CUSTOM,
                 "TiktokAudienceAdRewardedVideoAdapter",
                 "TiktokAudienceAdRewardedVideoAdapter has been create ....");
@@ -112,7 +111,7 @@ public class TiktokAudienceAdRewardedVideoAdapter extends CustomEventRewardedVid
             }
         }
 
-        TiktokCredentials credentials = TiktokCredentials.create(localExtras, serverExtras);
+        TiktokCredentials credentials = TiktokCredentials.create(localExtras, serverExtras, codeId);
         codeId = credentials.getCodeId();
 
         // Initialize the SDK only once.

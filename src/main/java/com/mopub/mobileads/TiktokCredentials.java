@@ -25,7 +25,7 @@ public class TiktokCredentials {
         this.codeId = codeId;
     }
 
-    static TiktokCredentials create(Map<String, Object> localExtras, Map<String, String> serverExtras) throws IllegalArgumentException {
+    static TiktokCredentials create(Map<String, Object> localExtras, Map<String, String> serverExtras, String defaultCodeId) throws IllegalArgumentException {
         String appId = serverExtras.get(TiktokCredentials.APP_ID);
         String codeId = serverExtras.get(TiktokCredentials.CODE_ID);
 
@@ -36,9 +36,9 @@ public class TiktokCredentials {
             codeId = (String)localExtras.get(TiktokCredentials.CODE_ID);
 
             if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(codeId)) {
-                // Hard-coded default ids.
+                // Hard-coded default app id; the code id falls back to the caller's own default.
                 appId = "YOUR_TIKTOK_APP_ID";
-                codeId = "YOUR_REWARDED_VIDEO_CODE_ID";
+                codeId = defaultCodeId;
             }
         }
 

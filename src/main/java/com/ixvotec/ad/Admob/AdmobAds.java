@@ -9,7 +9,7 @@ import com.ixvotec.ad.BaseAd;
 import com.ixvotec.report.AdFailureReporter;
 import com.ixvotec.policy.gdpr.GdprHelper;
 import com.ixvotec.tile2.ui.AppActivity;
-import com.ixvotec.util.stat.report.AdStatReporter;
+import com.ixvotec.util.report.ad.AdStatReporter;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;

@@ -10,7 +10,7 @@ import com.ixvotec.ad.AdListener2;
 import com.ixvotec.ad.BaseAd;
 import com.ixvotec.report.AdFailureReporter;
 import com.ixvotec.tile2.ui.AppActivity;
-import com.ixvotec.util.stat.report.AdStatReporter;
+import com.ixvotec.util.report.ad.AdStatReporter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;

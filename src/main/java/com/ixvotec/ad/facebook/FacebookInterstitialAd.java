@@ -7,7 +7,7 @@ import com.ixvotec.ad.AdFactory;
 import com.ixvotec.ad.AdListener2;
 import com.ixvotec.ad.BaseAd;
 import com.ixvotec.tile2.ui.AppActivity;
-import com.ixvotec.util.stats.ads.AdStatReporter;
+import com.ixvotec.util.report.ad.AdStatReporter;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;

@@ -57,7 +57,7 @@ public class InnerPushVideoAd extends BaseAd {
 
     @Override
     public String getMediaName() {
-        return "InnerPush";
+        return AdFactory.INNERPUSH_NETWORK.toLowerCase();
     }
 
     @Override

@@ -178,8 +178,5 @@ public class MaioAdLoader implements MaioAdsListenerInterface {
     @Override
     public void onFailed(FailNotificationReason failReason, String zoneId) {
         Logger.debug("MaioAdLoader", "onFailed:" + failReason.name());
-        if (listenerMap.containsKey(zoneId)) {
-            listenerMap.get(zoneId).onClick();
-        }
     }
 }

@@ -8,7 +8,7 @@ import com.ixvotec.ad.AdListener2;
 import com.ixvotec.ad.BaseAd;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.Logger;
-import com.ixvotec.util.stat.ad.AdEventReporter;
+import com.ixvotec.util.report.ad.AdEventReporter;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
