@@ -7,8 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MIntegralSDK {
-    private Map<String, String> config;
-
     public Map<String, String> getMTGConfigurationMap(String appId, String appKey) {
         Map<String, String> map = new HashMap<>();
         map.put("appId", appId);
@@ -17,6 +15,5 @@ public class MIntegralSDK {
     }
 
     public void init(Map<String, String> map, Context context) {
-        config = map;
     }
 }

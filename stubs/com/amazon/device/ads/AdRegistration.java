@@ -4,22 +4,12 @@ package com.amazon.device.ads;
 import android.content.Context;
 
 public class AdRegistration {
-    private static AdRegistration instance;
-    private static MRAIDPolicy policy;
-    private final String appKey;
-
-    private AdRegistration(String appKey) {
-        this.appKey = appKey;
-    }
+    private static final AdRegistration instance = new AdRegistration();
 
     public static AdRegistration getInstance(String appKey, Context context) {
-        if (instance == null) {
-            instance = new AdRegistration(appKey);
-        }
         return instance;
     }
 
     public static void setMRAIDPolicy(MRAIDPolicy mraidPolicy) {
-        policy = mraidPolicy;
     }
 }

@@ -88,6 +88,7 @@ public class PayUtil implements IabHelper.OnConsumeFinishedListener, IabHelper.O
             mInAppHelper.dispose();
             mInAppHelper = null;
         }
+        isStartSetUping = false;
     }
 
     /**
@@ -118,10 +119,8 @@ public class PayUtil implements IabHelper.OnConsumeFinishedListener, IabHelper.O
      * started. Prices themselves always arrive through onPriceResult.
      */
     public String getPriceJosn(String index) {
-        if(!iap_is_ok) {
-            if(mInAppHelper == null){
-                iap_is_ok = false;
-            }
+        if(mInAppHelper == null){
+            iap_is_ok = false;
         }
         if(!iap_is_ok){
             if(!isExistGoogleMarket(getContext())){
@@ -160,7 +159,7 @@ public class PayUtil implements IabHelper.OnConsumeFinishedListener, IabHelper.O
             if (mPayCallback!=null) {
                 mPayCallback.onPayResult(0);
                 if (purchase != null)
-                    mPayCallback.reportEvent("14", purchase.getOriginalJson());
+                    mPayCallback.onConsumeInfo("14", purchase.getOriginalJson());
             }
             // Only failure clears the busy flag here. After a success it stays set until
             // onConsumeFinished runs, so no new purchase can start before the bought item is
@@ -177,21 +176,21 @@ public class PayUtil implements IabHelper.OnConsumeFinishedListener, IabHelper.O
 
         if (mPayCallback!=null){
             if (purchase != null) {
-                mPayCallback.onPurchaseSuccess(purchase.getSku());
-                mPayCallback.onPurchaseInfo(purchase.getSignature(), purchase.getOriginalJson());
-                mPayCallback.reportEvent("4", purchase.getOriginalJson());
+                mPayCallback.onInnerPurchase(purchase.getSku());
+                mPayCallback.onOrderInfo(purchase.getSignature(), purchase.getOriginalJson());
+                mPayCallback.onConsumeInfo("4", purchase.getOriginalJson());
                 // Only these SKUs report a purchase state. Every other SKU reports only success,
                 // info and event.
                 if (TextUtils.equals("resurrection_box1",purchase.getSku())){
-                    mPayCallback.reportPurchaseState(12, purchase.getPurchaseState());
+                    mPayCallback.onTabShow(12, purchase.getPurchaseState());
                 }else if (TextUtils.equals("fragment_004",purchase.getSku())){
-                    mPayCallback.reportPurchaseState(16, purchase.getPurchaseState());
+                    mPayCallback.onTabShow(16, purchase.getPurchaseState());
                 }else if (TextUtils.equals("fragment_005",purchase.getSku())){
-                    mPayCallback.reportPurchaseState(17, purchase.getPurchaseState());
+                    mPayCallback.onTabShow(17, purchase.getPurchaseState());
                 }else if (TextUtils.equals("fragment_006",purchase.getSku())){
-                    mPayCallback.reportPurchaseState(18, purchase.getPurchaseState());
+                    mPayCallback.onTabShow(18, purchase.getPurchaseState());
                 }else if (TextUtils.equals("fragment_007",purchase.getSku())){
-                    mPayCallback.reportPurchaseState(19, purchase.getPurchaseState());
+                    mPayCallback.onTabShow(19, purchase.getPurchaseState());
                 }
             }
         }
@@ -208,12 +207,12 @@ public class PayUtil implements IabHelper.OnConsumeFinishedListener, IabHelper.O
                 if (TextUtils.equals("resurrection_box1",purchase.getSku())){
 
                 }
-                mPayCallback.reportEvent("12", purchase.getOriginalJson());
+                mPayCallback.onConsumeInfo("12", purchase.getOriginalJson());
             }else{
                 if (TextUtils.equals("resurrection_box1",purchase.getSku())){
 
                 }
-                mPayCallback.reportEvent("13",purchase.getOriginalJson());
+                mPayCallback.onConsumeInfo("13",purchase.getOriginalJson());
             }
 
         }
@@ -566,13 +565,13 @@ public class PayUtil implements IabHelper.OnConsumeFinishedListener, IabHelper.O
                         if (purchase != null) {
                             Log.d("PayUtil", "onQueryInventoryFinished::add purchase info " + purchase.toString());
                             // Every owned SKU is appended each time this runs, and its signature
-                            // and JSON are passed on through onPurchaseInfo.
+                            // and JSON are passed on through onOrderInfo.
                             purchases.add(purchase);
                             if (mPayCallback!=null){
                                 if (TextUtils.equals("resurrection_box1",purchase.getSku())){
-                                    mPayCallback.reportPurchaseState(15, purchase.getPurchaseState());
+                                    mPayCallback.onTabShow(15, purchase.getPurchaseState());
                                 }
-                                mPayCallback.onPurchaseInfo(purchase.getSignature(), purchase.getOriginalJson());
+                                mPayCallback.onOrderInfo(purchase.getSignature(), purchase.getOriginalJson());
                             }
 
                         }

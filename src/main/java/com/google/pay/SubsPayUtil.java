@@ -83,7 +83,7 @@ public class SubsPayUtil implements IabHelper.OnIabPurchaseFinishedListener, Iab
     private boolean isQueryInventory = false;
     private ArrayList<Purchase> subsPurchases;
 
-    private static final int SUBS_REQUEST_CODE = 1002;
+    private static final int SUBS_REQUEST_CODE = 102;
     /**
      * 标志业务操作
      */
@@ -134,7 +134,8 @@ public class SubsPayUtil implements IabHelper.OnIabPurchaseFinishedListener, Iab
                 public void run() {
 
                     try {
-                        List<Purchase> purchaseList = PayUtil.getInstance().getIba().queryPurchase("subs");
+                        IabHelper helper = PayUtil.getInstance().getIba();
+                        List<Purchase> purchaseList = helper == null ? null : helper.queryPurchase("subs");
                         if (purchaseList != null && purchaseList.size() > 0) {
 
                             // Newest purchase first, so the loop below reports the most recent
@@ -151,7 +152,7 @@ public class SubsPayUtil implements IabHelper.OnIabPurchaseFinishedListener, Iab
                             for (Purchase purchase : purchaseList) {
                                 if (purchase.isAutoRenewing()) {
                                     if (mPayCallback != null) {
-                                        mPayCallback.onPayResult(purchase.getSignature(),
+                                        mPayCallback.onSubscribePay(purchase.getSignature(),
                                                 purchase.getOriginalJson(), DeviceIdUtil.getAndroidId(PayUtil.getInstance().getContext()));
                                     }
                                     // Only one auto-renewing purchase is ever reported. Older ones
@@ -164,6 +165,10 @@ public class SubsPayUtil implements IabHelper.OnIabPurchaseFinishedListener, Iab
                         }
                     } catch (IabException e) {
                         e.printStackTrace();
+                    }
+                    // No auto-renewing subscription, no billing or a failed query: state -1.
+                    if (mPayCallback != null) {
+                        mPayCallback.onSubscribeState(-1, "");
                     }
                 }
             });
@@ -320,9 +325,9 @@ public class SubsPayUtil implements IabHelper.OnIabPurchaseFinishedListener, Iab
         mScreenPageToken = token;
         mScreenPageData = data;
         mScreenPageAppid = appid;
-        // Bit 4 makes the next inventory result call subscribePay with the parameters saved above.
+        // Bit 4 makes the inventory result of this query call subscribePay with the parameters saved above.
         callMethodFlag = callMethodFlag | 4;
-        getSubscribeState("");
+        queryAsy();
     }
 
     /**
@@ -373,7 +378,7 @@ public class SubsPayUtil implements IabHelper.OnIabPurchaseFinishedListener, Iab
 
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("vip", e.getMessage());
+            Log.d("vip", String.valueOf(e.getMessage()));
             payFailure("", "");
         }
 
@@ -489,7 +494,7 @@ public class SubsPayUtil implements IabHelper.OnIabPurchaseFinishedListener, Iab
         } else {
             if (TextUtils.equals(product, "already_subscribed_tip")) {
                 if (mPayCallback != null) {
-                    mPayCallback.onPayResult(product, "", "");
+                    mPayCallback.onSubscribePay(product, "", "");
                 }
                 return;
             }
@@ -524,13 +529,13 @@ public class SubsPayUtil implements IabHelper.OnIabPurchaseFinishedListener, Iab
             }
         }
         if (errorPaying && mPayCallback != null) {
-            mPayCallback.onPayResult("", "", "");
+            mPayCallback.onSubscribePay("", "", "");
         }
     }
 
     public void payFailure(String error, String detail) {
         if (mPayCallback != null) {
-            mPayCallback.onPayResult(error, detail, "");
+            mPayCallback.onSubscribePay(error, detail, "");
         }
         // The saved screen-page parameters are cleared on every failure, so a later query cannot
         // reuse them.
@@ -545,7 +550,7 @@ public class SubsPayUtil implements IabHelper.OnIabPurchaseFinishedListener, Iab
         if (result.isSuccess()) {
             if (mPayCallback != null) {
                 if (purchase != null) {
-                    mPayCallback.onPayResult(purchase.getSignature(), purchase.getOriginalJson(), DeviceIdUtil.getAndroidId(PayUtil.getInstance().getContext()));
+                    mPayCallback.onSubscribePay(purchase.getSignature(), purchase.getOriginalJson(), DeviceIdUtil.getAndroidId(PayUtil.getInstance().getContext()));
                 } else {
                     payFailure("","");
                 }

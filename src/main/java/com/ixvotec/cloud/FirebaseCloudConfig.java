@@ -13,6 +13,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -118,11 +119,11 @@ public class FirebaseCloudConfig extends CloudConfig {
         String value = remoteConfig.getString(key);
         if (!TextUtils.isEmpty(value)) {
             // Lists are stored as '|'-separated strings. For example, "a|b" gives ["a","b"], and
-            // an empty or missing value gives an empty list. The returned list is fixed-size.
+            // an empty or missing value gives an empty list. Callers may remove entries.
             String[] strings = value.split("\\|");
-            return Arrays.asList(strings);
+            return new ArrayList<>(Arrays.asList(strings));
         } else {
-            return Arrays.asList(new String[0]);
+            return new ArrayList<>();
         }
     }
 

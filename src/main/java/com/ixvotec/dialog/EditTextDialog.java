@@ -3,7 +3,6 @@ package com.ixvotec.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.icu.impl.IllegalIcuArgumentException;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -186,7 +185,7 @@ public class EditTextDialog extends Dialog {
                 case 3:
                     return NO_LIMIT;
             }
-            throw new IllegalIcuArgumentException("");
+            throw new IllegalArgumentException("");
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.appsflyer.j;
+import com.appsflyer.AppsFlyerLib;
 import com.ixvotec.share.EventLogger;
 import com.ixvotec.share.ShareHelper;
 import com.ixvotec.notification.NotificationHelper;
@@ -24,7 +24,7 @@ import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.PrefsUtil;
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -96,13 +96,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             @Override
             public void run() {
                 // AppsFlyer 集成FCM 配置用起来
-                j.c().b(GameApp.appContext, token);
+                AppsFlyerLib.getInstance().updateServerUninstallToken(GameApp.appContext, token);
                 // Tell Facebook the token has been refreshed
                 SharedPreferences sharedPreferences =
                         PreferenceManager.getDefaultSharedPreferences(GameApp.appContext);
                 boolean success = false;
                 try {
-                    g.a(token);
+                    AppEventsLogger.setPushNotificationsRegistrationId(token);
                     EventLogger.getInstance().logRegistration();
                     saveToken(token);
                     success = true;

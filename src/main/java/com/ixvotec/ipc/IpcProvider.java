@@ -114,7 +114,12 @@ public class IpcProvider extends ContentProvider {
         try {
             ContentProviderClient providerClient = acquireClient();
             if (providerClient != null) {
-                resultUri = providerClient.insert(providerUri, dataValues);
+                // Each call acquires its own client, so it is released here once used.
+                try {
+                    resultUri = providerClient.insert(providerUri, dataValues);
+                } finally {
+                    providerClient.release();
+                }
             }
         } catch (Exception e) {
             Log.d("mys", "IpcProvider invoke exception = " + e.toString(), e);

@@ -21,7 +21,7 @@ import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.PrefsUtil;
-import com.ixvotec.util.player.DeviceCheck;
+import com.ixvotec.util.device.DeviceCheck;
 import com.ixvotec.util.stats.report.StatsReporter;
 import com.net.RequestManager;
 

@@ -28,7 +28,7 @@ import com.ixvotec.util.FeedbackShareUtil;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.NetworkUtil;
 import com.ixvotec.util.thread.ThreadUtil;
-import com.imageloader.ImageLoaderHolder;
+import com.net.RequestManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -187,8 +187,8 @@ public class NotificationScheduler
         Log.d("mys", "notification " + id + " icon url = " + imageUrl);
         // Null when extraData did not parse; postNotification accepts a null object.
         final JSONObject extraJson = jsonObject;
-        ImageLoader loader = ImageLoaderHolder.getInstance().getImageLoader();
-        ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+        final String iconUrl = imageUrl;
+        final ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // ImageLoader first calls back immediately with a null bitmap when the image is
@@ -211,7 +211,13 @@ public class NotificationScheduler
                 }
             }
         };
-        loader.get(imageUrl, listener);
+        // Volley's ImageLoader must be called on the main thread; native calls come from others.
+        GameApp.getInstance().postToMainThread(new Runnable() {
+            @Override
+            public void run() {
+                RequestManager.getInstance().getImageLoader().get(iconUrl, listener);
+            }
+        });
     }
 
     /**

@@ -12,12 +12,13 @@ import com.ixvotec.util.PrefsUtil;
 import com.ixvotec.util.RewardToast;
 import com.ixvotec.util.prefs.CardConfigStore;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows a reward toast when the package just added equals "pkg" in the stored "card_install:"
- * record.
+ * Shows a reward toast when the package just added equals "pkg" of a card in the stored
+ * "card_install:" list.
  */
 public class InstallMonitorServiceReceiver extends BroadcastReceiver
 {
@@ -45,10 +46,14 @@ public class InstallMonitorServiceReceiver extends BroadcastReceiver
             if (TextUtils.isEmpty(cardInstallObj))
                 return;
 
-            // Malformed JSON is swallowed, with no toast and no error.
+            // Malformed JSON is swallowed, with no toast and no error. The record is the card list
+            // CardManager stores, one object per card.
             try
             {
-                JSONObject obj = new JSONObject(cardInstallObj);
+                JSONArray records = new JSONArray(cardInstallObj);
+                for (int i = 0; i < records.length(); i++)
+                {
+                JSONObject obj = records.getJSONObject(i);
                 // Missing fields read as 0 or "". These fail the checks below, so a partial record
                 // shows nothing.
                 int scene_type = obj.optInt("scene_type");
@@ -69,6 +74,7 @@ public class InstallMonitorServiceReceiver extends BroadcastReceiver
                             RewardToast.showRewardToast(context, scene_type, reward_counts);
                         }
                     }
+                }
                 }
             }
             catch (JSONException e)

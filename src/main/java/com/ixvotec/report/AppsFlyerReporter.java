@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.j;
+import com.appsflyer.AppsFlyerLib;
 import com.ixvotec.share.EventLogger;
 import com.ixvotec.util.Logger;
 
@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import jp.kingsoft.remoteconfig.CloudConfig;
+import com.ixvotec.cloud.CloudConfigGetter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,7 +40,7 @@ public class AppsFlyerReporter {
 
         // The application context is passed rather than the caller's, so the caller's Activity is
         // not the one handed on.
-        j.c().a(context.getApplicationContext(), "af_open", eventValue);
+        AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "af_open", eventValue);
     }
 
     /**
@@ -56,17 +56,17 @@ public class AppsFlyerReporter {
 
         // Every ad show sends at least two events: af_ad_view, and one named after the plate. A
         // null adPlate gives "ad_show_null".
-        j.c().a(context.getApplicationContext(), "af_ad_view", eventValue);
-        j.c().a(context.getApplicationContext(), "ad_show_" + adPlate, eventValue);
+        AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "af_ad_view", eventValue);
+        AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "ad_show_" + adPlate, eventValue);
         // Only types 1 and 2 add a third, type-specific event; any other type sends just the two
         // above.
         switch (adType) {
             case 1:
-                j.c().a(context.getApplicationContext(), "ad_reward_video", eventValue);
+                AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "ad_reward_video", eventValue);
                 break;
             case 2:
 
-                j.c().a(context.getApplicationContext(), "ad_interstitial", eventValue);
+                AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "ad_interstitial", eventValue);
                 break;
             default:
                 break;
@@ -81,17 +81,17 @@ public class AppsFlyerReporter {
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("af_content_type", "play_video");
         eventValue.put("af_content_id", "1");
-        j.c().a(context.getApplicationContext(), "video", eventValue);
+        AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "video", eventValue);
         // A cloud value of 1 picks "video_music". Any other value, including the default 0 when
         // unset, picks "video_home".
-        int state = CloudConfig.getInstance().getIntValue(2, "section_game_logic", "startup_state", 0);
+        int state = CloudConfigGetter.getInstance().getIntValue(2, "section_game_logic", "startup_state", 0);
         Log.d("firebase_info: ", String.valueOf(state));
         if (state == 1) {
 
-            j.c().a(context.getApplicationContext(), "video_music", eventValue);
+            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "video_music", eventValue);
         } else {
 
-            j.c().a(context.getApplicationContext(), "video_home", eventValue);
+            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "video_home", eventValue);
 
         }
 
@@ -123,7 +123,7 @@ public class AppsFlyerReporter {
         }
 
         // Unlike the other methods, the given context is passed as is.
-        j.c().a(context, eventName, eventValue);
+        AppsFlyerLib.getInstance().trackEvent(context, eventName, eventValue);
         Logger.d("appsFlyer_dev", "appsFlyer eventValue=" + eventValue);
 
     }
@@ -145,14 +145,14 @@ public class AppsFlyerReporter {
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("af_item_type", itemType);
         eventValue.put("af_item_count", level);
-        j.c().a(context.getApplicationContext(), "af_consume_item", eventValue);
+        AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "af_consume_item", eventValue);
     }
 
 
     private static void sendGamePlaying(Context context, String eventName) {
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("af_event_type", eventName);
-        j.c().a(context.getApplicationContext(), "af_game_playing", eventValue);
+        AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "af_game_playing", eventValue);
     }
 
     /**
@@ -174,7 +174,7 @@ public class AppsFlyerReporter {
             eventValue.put("af_content_type", "inner_purchase");
             eventValue.put("af_content_id", productId);
             eventValue.put("af_currency", product.currency);
-            j.c().a(context.getApplicationContext(), "af_purchase", eventValue);
+            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "af_purchase", eventValue);
 
             Bundle param = new Bundle();
             param.putFloat("fb_price", product.price);

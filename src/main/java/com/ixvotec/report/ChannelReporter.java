@@ -15,9 +15,9 @@ public class ChannelReporter extends ReportBase {
 
     /**
      * channel must be a decimal integer string. Otherwise parseInt throws, the catch swallows it,
-     * and nothing is reported.
+     * nothing is reported and false is returned; true means the record reached native code.
      */
-    public void reportChannel(String channel, int result) {
+    public boolean reportChannel(String channel, int result) {
         try {
             putInt("channelid", 0);
             putInt("channelid2", Integer.parseInt(channel));
@@ -25,9 +25,9 @@ public class ChannelReporter extends ReportBase {
             putLong("uptime", System.currentTimeMillis() / 1000);
             // Sends the raw network code, unlike the remapped value the other reporters send.
             putInt("network", NetworkUtil.getNetworkType(GameApp.appContext));
-            NativeUtil.reportData(getTableName(), getData(), true);
+            return NativeUtil.reportData(getTableName(), getData(), true);
         } catch (Exception e) {
-
+            return false;
         }
     }
 }

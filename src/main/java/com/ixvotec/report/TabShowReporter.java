@@ -44,7 +44,7 @@ public class TabShowReporter extends ReportBase {
             }
 
             putLong("uptime", System.currentTimeMillis() / 1000);
-            putString("player_time", DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date())
+            putString("player_time", DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date())
                     .toString());
             putInt("network", netType);
             // area1, music_id2 and cover_id are fixed; only action and status vary per call.

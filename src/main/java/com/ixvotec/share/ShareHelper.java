@@ -1250,6 +1250,9 @@ public class ShareHelper implements ActivityResultHandler {
 	 */
 	public interface ShareListener{
 	}
+
+	public interface ShareCallback extends ShareListener {
+	}
     
 
     public void reportShareData(int uiAction, int failReason, int shareDuration, int shareType){

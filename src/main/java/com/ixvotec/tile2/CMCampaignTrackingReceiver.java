@@ -60,8 +60,8 @@ public class CMCampaignTrackingReceiver extends BroadcastReceiver
                 Logger.log("CMTrackingReceiver", "channel id is " + cId);
                 ChannelReportState.setChannelId(cId);
 
-                new ChannelReporter().reportChannel(cId, 2);
-                ChannelReportState.setChannelReported(true);
+                if (new ChannelReporter().reportChannel(cId, 2))
+                    ChannelReportState.setChannelReported(true);
             }
             saveTrackingIds(extras);
         }

@@ -13,13 +13,13 @@ import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
-import com.appsflyer.h;
-import com.appsflyer.j;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 import com.ixvotec.card.CardManager;
 import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.cloud.CloudUpdateReceiver;
 import com.ixvotec.cloud.WifiStateMonitor;
-import com.ixvotec.common.ConfigFlags;
+import com.ixvotec.config.ConfigFlags;
 import com.ixvotec.common.PathUtil;
 import com.ixvotec.internalpush.PushInitializer;
 import com.ixvotec.tile2.ui.ReportService;
@@ -189,7 +189,7 @@ public class GameApp extends Application
             initAppsFlyer();
             // The same uid is saved to preferences and also passed to ReportService in a start
             // intent.
-            String  uid = j.c().c(appContext);
+            String  uid = AppsFlyerLib.getInstance().getAppsFlyerUID(appContext);
             saveAppsFlyerUid(uid);
             sendAppsFlyerUid(uid);
 
@@ -635,35 +635,35 @@ public class GameApp extends Application
 
     private void initAppsFlyer()
     {
-        h conversionListener = new h()
+        AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener()
         {
             @Override
-            public void b(Map<String, String> map)
+            public void onAppOpenAttribution(Map<String, String> map)
             {
             }
 
             @Override
-            public void b(String s)
+            public void onAttributionFailure(String s)
             {
 
             }
 
             @Override
-            public void a(Map<String, String> map)
+            public void onInstallConversionDataLoaded(Map<String, String> map)
             {
             }
 
             @Override
-            public void a(String s)
+            public void onInstallConversionFailure(String s)
             {
 
             }
         };
 
-        j.c().a("YOUR_GCM_SENDER_ID");
-        j.c().a("YOUR_APPSFLYER_DEV_KEY",conversionListener, getApplicationContext());
+        AppsFlyerLib.getInstance().setGCMProjectNumber("YOUR_GCM_SENDER_ID");
+        AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY",conversionListener, getApplicationContext());
 
-        j.c().a(this);
+        AppsFlyerLib.getInstance().startTracking(this);
     }
 
     private void initCloudUpdate()

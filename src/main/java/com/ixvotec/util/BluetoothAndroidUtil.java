@@ -77,7 +77,7 @@ public class BluetoothAndroidUtil {
      * The same service UUID is used as the scan filter, in the scan response and as the GATT
      * service. All three must agree or the peers cannot find each other.
      */
-    public static final UUID UUID_SERVICE = UUID.fromString("10000fff0-0000-1000-8000-00805f9b34fb");
+    public static final UUID UUID_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
 
     public static final UUID UUID_CHAR_READ_NOTIFY = UUID.fromString("628FD195-2411-47D4-AE1E-BB1CB9C3CF13");
 

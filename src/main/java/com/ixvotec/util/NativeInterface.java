@@ -246,9 +246,9 @@ public interface NativeInterface {
     void setPrefBoolean(String key, boolean value);
     void setPrefInt(String key, int value);
     void setPrefLong(String key, long value);
-    void scheduleNotification(int id, String title, String content, String data, String extra, int time);
+    void scheduleNotification(int id, String title, String content, String extraData, String datetime, int repeatSeconds);
     void showNotification(int id, String title, String content, String data);
-    void scheduleClearNotification(int id, String data);
+    void scheduleClearNotification(int id, String datetime);
     void clearNotification(int id);
     void cancelNotificationSchedule(int id);
     String getStringByTid(String tid);

@@ -28,14 +28,14 @@ import android.widget.Toast;
 import com.ixvotec.ad.AdFactory;
 import com.ixvotec.ad.AdInstance;
 import com.ixvotec.ad.AdShowListener;
-import com.ixvotec.analytics.AnalyticsTracker;
+import com.ixvotec.analytics.FirebaseAnalyticsWrapper;
 import com.ixvotec.base.PayAdapterBase;
 import com.ixvotec.base.PayCallback;
 import com.ixvotec.base.util.InfocLogger;
 import com.ixvotec.card.CardManager;
 import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.common.ChannelReportState;
-import com.ixvotec.common.ConfigFlags;
+import com.ixvotec.config.ConfigFlags;
 import com.ixvotec.common.StoragePaths;
 import com.ixvotec.dialog.EditTextDialog;
 import com.ixvotec.internalpush.InternalPushLocale;
@@ -48,7 +48,7 @@ import com.ixvotec.notification.NotificationScheduler;
 import com.ixvotec.pay.PayAdapterGetter;
 import com.ixvotec.rank.RankManager;
 import com.ixvotec.rank.SocialShareProvider;
-import com.ixvotec.report.AttributionReporter;
+import com.ixvotec.report.AppsFlyerReporter;
 import com.ixvotec.report.TabShowReporter;
 import com.ixvotec.share.EventLogger;
 import com.ixvotec.share.ShareConfig;
@@ -176,7 +176,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * Same caching rule as getDeviceId: an empty result is not kept.
+	 * Same caching rule as getGoogleIds: an empty result is not kept.
 	 */
 	public String getSecondaryDeviceId() {
 		if (TextUtils.isEmpty(cachedSecondaryId)) {
@@ -343,7 +343,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	public boolean shareMusicTrack(String shareTitle, int screenNum,
 			int enableStars) {
 
-		ShareConfig.selectedTitle = shareTitle;
+		ShareConfig.shareSource = shareTitle;
 		ShareConfig.shareScene = screenNum;
 		ShareConfig.shareEnabled = true;
 
@@ -365,7 +365,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		ShareConfig.shareImage = shareImg;
         String highestAchievement = NativeUtil.getScore();
         ShareConfig.shareLink = highestAchievement;
-		ShareUtil.fetchShareUrls("collection_system", (ShareUtil.FetchCallback) null);
+		ShareUtil.fetchShareUrls("collection_system", (ShareUtil.ShareCallback) null);
 
         ShareUtil.loadSongEventBanner("collection_system", shareReason);
 
@@ -391,7 +391,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		ShareConfig.shareTitle = NativeUtil.getSongName();
         String highestAchievement = NativeUtil.getScore();
 		ShareConfig.shareLink = highestAchievement;
-		ShareUtil.fetchShareUrls("", (ShareUtil.FetchCallback) null);
+		ShareUtil.fetchShareUrls("", (ShareUtil.ShareCallback) null);
 
 		if (1 == ShareConfig.gameType) {
 			String score = NativeUtil.getScore();
@@ -421,9 +421,9 @@ public class NativeInterfaceImpl implements NativeInterface {
 				break;
 			case 3: {
 
-				String info = String.valueOf(NativeUtil.getRanking());
-				String content = String.valueOf(NativeUtil.getHighestAchievement());
-				ShareUtil.loadEventBanner(score, info, content);
+				int info = NativeUtil.getRanking();
+				float content = NativeUtil.getHighestAchievement();
+				ShareUtil.loadMasterBanner(score, info, content);
 			}
 				break;
 			case 4: {
@@ -930,7 +930,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 				public void onPriceResult(String priceMap) {
 					NativeUtil.onGetPriceCallback(priceMap);
                     if(!TextUtils.isEmpty(priceMap)) {
-                        AttributionReporter.parseProductInfos(priceMap);
+                        AppsFlyerReporter.parseProductInfos(priceMap);
                     }
 				}
 				@Override
@@ -956,7 +956,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	            }
 				@Override
 				public void onInnerPurchase(String paramMap) {
-					AttributionReporter.reportInnerPurchase(GameApp.appContext, paramMap);
+					AppsFlyerReporter.reportInnerPurchase(GameApp.appContext, paramMap);
 				}
 			};
 			adapter.setPayCallback(callback);
@@ -1016,6 +1016,9 @@ public class NativeInterfaceImpl implements NativeInterface {
 						case 4:
                             adapter.consumeOrder(a1);
 							break;
+						case 5:
+						    adapter.getSubscribeState(a1);
+							break;
 						case 0:
                             adapter.asyncGetPrice("");
 							break;
@@ -1073,6 +1076,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		// process gets the same pair.
 		PrefsUtil.putString("key_language_selected", lang);
 		PrefsUtil.putString("key_country_selected", country);
+		LanguageManager.getInstance().setLanguage(GameApp.appContext, lang, country);
 		
 		SyncIpcProvider.setLanguage(lang, country);
 	}
@@ -1577,7 +1581,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public void pictureShare(int songIndex, String songName, String trackName) {
-		ShareHelper.getInstance().shareMessage(songIndex, songName, trackName);
+		ShareHelper.getInstance().sharePicture(songIndex, songName, trackName);
 	}
 
 	/**
@@ -1756,7 +1760,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * Differs from canShowAdWithReport only in passing false as the last argument to
+	 * Differs from canAdShow only in passing false as the last argument to
 	 * isSomeoneReady. Both record pendingCount for type 1 only and overwrite isInitialized with
 	 * isClicked.
 	 */
@@ -1835,7 +1839,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 	
 	/**
-	 * Shared body of showAdNoClick and showRewardAd. The static fields are written before the
+	 * Shared body of showBusinessAd and showAd. The static fields are written before the
 	 * activity check, so they change even when nothing is shown. AdFactory.pendingCount is updated
 	 * only for ad type 1, and isInitialized is always reset to false here.
 	 */
@@ -1852,18 +1856,18 @@ public class NativeInterfaceImpl implements NativeInterface {
 		// The generic show event is logged once per call. Type 1 adds the fullscreen and rewarded
 		// events, type 2 adds fullscreen and interstitial, type 5 adds the relive event, and any
 		// other type adds nothing.
-		AnalyticsTracker.instance.logEvent("piano_show_ad", new Bundle());
+		FirebaseAnalyticsWrapper.instance.logEvent("piano_show_ad", new Bundle());
 		switch (adType) {
 		case 1:
-			AnalyticsTracker.instance.logEvent("piano_show_ad_fullscreen", new Bundle());
-			AnalyticsTracker.instance.logEvent("piano_show_ad_rewarded", new Bundle());
+			FirebaseAnalyticsWrapper.instance.logEvent("piano_show_ad_fullscreen", new Bundle());
+			FirebaseAnalyticsWrapper.instance.logEvent("piano_show_ad_rewarded", new Bundle());
 			break;
 		case 2:
-			AnalyticsTracker.instance.logEvent("piano_show_ad_fullscreen", new Bundle());
-			AnalyticsTracker.instance.logEvent("piano_show_ad_interstitial", new Bundle());
+			FirebaseAnalyticsWrapper.instance.logEvent("piano_show_ad_fullscreen", new Bundle());
+			FirebaseAnalyticsWrapper.instance.logEvent("piano_show_ad_interstitial", new Bundle());
 			break;
 		case 5:
-			AnalyticsTracker.instance.logEvent("piano_game_relive_show", new Bundle());
+			FirebaseAnalyticsWrapper.instance.logEvent("piano_game_relive_show", new Bundle());
 			break;
 		default:
 			break;
@@ -1900,7 +1904,7 @@ public class NativeInterfaceImpl implements NativeInterface {
                                     // Cocos2dxHelper.runOnGLThread.
                                     PendingTaskQueue.runWhenResumed(new PendingTaskQueue.PendingTask() {
                                         @Override
-                                        public void execute() {
+                                        public void run() {
                                             Logger.debug("NativeUtil", "onVideoStarted");
                                             NativeUtil.adStatusCallback(1, adNameId, adType);
                                         }
@@ -1912,7 +1916,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
                                     PendingTaskQueue.runWhenResumed(new PendingTaskQueue.PendingTask() {
                                         @Override
-                                        public void execute() {
+                                        public void run() {
                                             Logger.debug("NativeUtil", "onVideoCompleted 1");
                                             if (finished) {
                                                 ReportBase report = new ReportBase();
@@ -1932,7 +1936,7 @@ public class NativeInterfaceImpl implements NativeInterface {
                                                 report.report((byte) pendingCount, (byte) 3, (short) adNameId, (byte) clickedCount);
                                                 Logger.debug("NativeUtil", "onVideoCompleted 3");
                                                 NativeUtil.adStatusCallback(2, (short) adNameId, adType);
-                                                AttributionReporter.reportVideoPlayed(GameApp.appContext);
+                                                AppsFlyerReporter.reportVideoPlayed(GameApp.appContext);
                                             }
                                         }
                                     });
@@ -1968,7 +1972,7 @@ public class NativeInterfaceImpl implements NativeInterface {
                             // that refuses is neither shown nor reported.
                             if (ad != null && ad.canShow(pendingCount)) {
                                 succ = ad.show(pendingCount);
-                                AttributionReporter.reportAdShow(AppActivity.getActivityRef(), ad.getMediaName(), adType);
+                                AppsFlyerReporter.reportAdShow(AppActivity.getActivityRef(), ad.getMediaName(), adType);
                                 // Only type 2 reports a failed show back (status 5). Other types
                                 // that return false just move on to the next ad in the list.
                                 if (adType == 2 && !succ) {
@@ -2013,7 +2017,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public void costDiamond(int param) {
-		AttributionReporter.reportDiamondConsume(GameApp.appContext,
+		AppsFlyerReporter.reportDiamondConsume(GameApp.appContext,
 				param);
 	}
 
@@ -2023,7 +2027,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		if (!DeviceCheck.isAdFree()) {
 			EventTrackUtil.trackEvent("piano_game_over_need_ad");
 		}
-		AttributionReporter.reportRoundEnd(GameApp.appContext);
+		AppsFlyerReporter.reportRoundEnd(GameApp.appContext);
 
 	}
 
@@ -2217,7 +2221,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
     /**
-     * A new list is ignored while an earlier batch is still pending, until onUnlockMusicDone
+     * A new list is ignored while an earlier batch is still pending, until sendUnLockSuccess
      * clears it. On a JSON error, the items parsed before it stay queued. Missing songId,
      * moneyType or moneyNum fields read as 0.
      */
@@ -2240,7 +2244,7 @@ public class NativeInterfaceImpl implements NativeInterface {
                 // called directly from the caller's thread.
                 PendingTaskQueue.runWhenResumed(new PendingTaskQueue.PendingTask() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         NativeUtil.pushUnlockMusicNotify(songId, moneyNum, moneyType, false);
                     }
                 });
@@ -2544,7 +2548,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * Same as scheduleWeekRaceEnd with no offset: the current time goes straight into alignToHour.
+	 * Same as onWeekRaceStart with no offset: the current time goes straight into alignToHour.
 	 */
 	@Override
 	public void onWeekRaceEnd(final String id) {
@@ -2614,10 +2618,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 */
 	@Override
 	public void scheduleNotification(int id, String title, String content,
-			String timeString, String imgUrl, int delaySeconds) {
+			String extraData, String datetime, int repeatSeconds) {
 
-		NotificationScheduler.getInstance().scheduleNotificationAt(id, title, content, timeString, 
-				imgUrl, delaySeconds * 1000);
+		NotificationScheduler.getInstance().scheduleNotificationAt(id, title, content, extraData,
+				datetime, repeatSeconds * 1000);
 	}
 
 	@Override
@@ -2627,8 +2631,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void scheduleClearNotification(int id, String topic) {
-		NotificationScheduler.getInstance().scheduleClearNotification(id, topic);
+	public void scheduleClearNotification(int id, String datetime) {
+		NotificationScheduler.getInstance().scheduleClearNotification(id, datetime);
 	}
 
 	@Override
@@ -2807,7 +2811,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * Reloads the flags before reading, like isCdFragmentShown.
+	 * Reloads the flags before reading, like isUIProcess.
 	 */
 	@Override
 	public boolean isServiceProcess() {
@@ -2825,7 +2829,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public void appsflyerReportCustomerEvent(String key, String value) {
-		AttributionReporter.reportEventJson(GameApp.appContext,
+		AppsFlyerReporter.reportEventJson(GameApp.appContext,
 				key, value);
 		
 	}

@@ -1111,16 +1111,16 @@ public class NativeUtil {
         sDelegate.setPrefLong(key, value);
     }
 
-    public static void scheduleNotification(int id, String title, String content, String data, String extra, int time) {
-        sDelegate.scheduleNotification(id, title, content, data, extra, time);
+    public static void scheduleNotification(int id, String title, String content, String extraData, String datetime, int repeatSeconds) {
+        sDelegate.scheduleNotification(id, title, content, extraData, datetime, repeatSeconds);
     }
 
     public static void showNotification(int id, String title, String content, String data) {
         sDelegate.showNotification(id, title, content, data);
     }
 
-    public static void scheduleClearNotification(int id, String data) {
-        sDelegate.scheduleClearNotification(id, data);
+    public static void scheduleClearNotification(int id, String datetime) {
+        sDelegate.scheduleClearNotification(id, datetime);
     }
 
     public static void clearNotification(int id) {
@@ -1395,7 +1395,7 @@ public class NativeUtil {
         // both fall through to the SDK.
         if (TextUtils.isEmpty(uid)) {
             try {
-                Context globalContext = GameApp.sInstance;
+                Context globalContext = GameApp.appContext;
                 AppsFlyerLib appsFlyerLib = AppsFlyerLib.getInstance();
                 // Any Exception from the SDK lookup is swallowed. uid then keeps its prefs value,
                 // which is empty at this point.
@@ -1443,7 +1443,7 @@ public class NativeUtil {
     private static Boolean sIsHeteromorphism = null;
 
     /**
-     * Needs GameApp.sInstance set before the first call, because the package manager and the
+     * Needs GameApp.appContext set before the first call, because the package manager and the
      * Huawei probe both come from it. The result is computed once and never rechecked.
      */
     public static boolean isHeteromorphism() {
@@ -1452,7 +1452,7 @@ public class NativeUtil {
             // vivo probes are never called. When the Huawei probe returns true, the vivo probe is
             // skipped.
             sIsHeteromorphism =
-                    GameApp.sInstance.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism")
+                    GameApp.appContext.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism")
                     || isHeteromorphism_huawei() || isHeteromorphism_vivo();
         }
         return sIsHeteromorphism;
@@ -1464,9 +1464,9 @@ public class NativeUtil {
     private static boolean isHeteromorphism_huawei() {
         boolean ret = false;
         try {
-            Context con = GameApp.sInstance;
+            Context con = GameApp.appContext;
             ClassLoader cl = con.getClassLoader();
-            // Loaded through the app's own class loader obtained from GameApp.sInstance, not
+            // Loaded through the app's own class loader obtained from GameApp.appContext, not
             // Class.forName.
             Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
@@ -1515,9 +1515,9 @@ public class NativeUtil {
      */
     public static void showGDPRDialog() {
         final Activity activity = AppActivity.getActivityRef();
-        // GameApp.sGdprEnforced is read at call time. Calling before it is set behaves as not
+        // GameApp.sdkReady is read at call time. Calling before it is set behaves as not
         // enforced whenever the flag is still false.
-        if (activity == null || !GameApp.sGdprEnforced) {
+        if (activity == null || !GameApp.sdkReady) {
             return;
         }
         // Dialogs must be shown from the main thread, so the work is posted. This method therefore
@@ -1543,7 +1543,7 @@ public class NativeUtil {
      * Plain read of the GameApp flag. Nothing is computed here.
      */
     public static boolean checkIsGDPREnforcedCountry() {
-        return GameApp.sGdprEnforced;
+        return GameApp.sdkReady;
     }
 
     /**

@@ -93,7 +93,7 @@ public class PhotoPicker implements ActivityResultHandler{
 							FileUtil.copyFile(tmpCoverFile, internalFile);
 							reportResult(true, tmpCoverFile.getAbsolutePath());
 
-							ShareUtil.refreshImageCache();
+							ShareUtil.uploadCdImage();
 
 							if (l != null) {
 								l.onResult(true, tmpCoverFile.getAbsolutePath());
@@ -287,7 +287,7 @@ public class PhotoPicker implements ActivityResultHandler{
 
 	public void reportResult(final boolean isSucceess, final String path) {
 
-		if (l != null) {
+		if (l != null && !isSucceess) {
 			l.onResult(false, null);
 		}
 

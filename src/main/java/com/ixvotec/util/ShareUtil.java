@@ -121,7 +121,7 @@ public class ShareUtil {
         new Thread() {
             @Override
             public void run() {
-                if (ShareConfig.shareEnabled) {
+                if (ShareConfig.shareEnabled && !TextUtils.isEmpty(shareSourceValue)) {
                     String urlString = "http://api.share.example/shares/" + uuid + "/audio";
                     String urlStr = addCommonParams(urlString);
                     final String requestUrl = appendSignature(RequestSigner.HttpMethod.PUT, urlStr);
@@ -157,7 +157,7 @@ public class ShareUtil {
                     object.put("desc", NativeUtil.getLanguageTextByKey("Share_collection_txt"));
                     object.put("song_desc", ShareConfig.shareImage);
                     object.put("score", ShareConfig.shareLink);
-                    object.put("star", SaveShareBgHolder.getSafeScoreLevel());
+                    object.put("star", FeedbackShareUtil.getSafeScoreLevel());
                     if (!ShareConfig.useCustomBanner) {
                         String url = PrefsUtil.getStringOrDefault("key_share_cd_file_url", "");
                         if (!TextUtils.isEmpty(url)) {
@@ -338,7 +338,7 @@ public class ShareUtil {
             // 仅偶数设备发送order字段
             if (isEvenDevice) {
                 if (isSong) {
-                    String order = NativeUtil.getSongOrder();
+                    int order = NativeUtil.getSongOrder();
                     object.put("order", order);
                 } else {
                     object.put("order", 0);
@@ -398,7 +398,7 @@ public class ShareUtil {
             object.put("music_id", ShareConfig.shareScene);
             object.put("music_name", NativeUtil.getSongName());
             object.put("score", NativeUtil.getScore());
-            object.put("star", String.valueOf(SaveShareBgHolder.getSafeScoreLevel()));
+            object.put("star", String.valueOf(FeedbackShareUtil.getSafeScoreLevel()));
             if (!TextUtils.isEmpty(eventName)) {
                 object.put("eventName", eventName);
             }
@@ -522,15 +522,15 @@ public class ShareUtil {
             if (!ShareConfig.useCustomBanner) {
                 String url = PrefsUtil.getStringOrDefault("key_share_cd_file_url", "");
                 if (!TextUtils.isEmpty(url)) {
-                    object.put("url ", url);
+                    object.put("url", url);
                 }
             } else {
                 // 先取旧的缓存，如果为空再取当前的
                 String url = PrefsUtil.getStringOrDefault("key_share_cd_file_url", "");
                 if (!TextUtils.isEmpty(url)) {
-                    object.put("url ", url);
+                    object.put("url", url);
                 } else {
-                    object.put("url ", PrefsUtil.getStringOrDefault("key_uploading_cd_image_url", ""));
+                    object.put("url", PrefsUtil.getStringOrDefault("key_uploading_cd_image_url", ""));
                 }
             }
 
@@ -669,7 +669,7 @@ public class ShareUtil {
         urlString = addCommonParams(urlString);
         urlString += "&vipId=" + vipId;
         // 添加安全签名
-        final String requestUrl = appendSignature(RequestSigner.HttpMethod.PUT, urlString);
+        final String requestUrl = appendSignature(RequestSigner.HttpMethod.GET, urlString);
         PrefsUtil.putString("key_vip_banner_url", "");
         new Thread() {
             @Override
@@ -900,14 +900,14 @@ public class ShareUtil {
                 String urlString = "http://api.share.example/shares/" + uuid + "/image";
                 urlString = addCommonParams(urlString);
                 // 替换背景
-                String sendPath = SaveShareBgHolder.getShareBackgroundPath();
+                String sendPath = FeedbackShareUtil.getShareBackgroundPath();
                 String url = null;
                 if (!TextUtils.isEmpty(sendPath)) {
                     // 添加安全签名
                     final String requestUrl = appendSignature(RequestSigner.HttpMethod.PUT, urlString);
                     url = uploadFileWithRetry(requestUrl, sendPath);
                     if (!TextUtils.isEmpty(url)) {
-                        SaveShareBgHolder.saveShareBgMd5(new File(sendPath));
+                        FeedbackShareUtil.saveShareBgMd5(new File(sendPath));
                         try {
                             JSONObject object = new JSONObject(url);
                             JSONObject data = object.getJSONObject("data");
@@ -936,7 +936,7 @@ public class ShareUtil {
             object.put("music_id", ShareConfig.shareScene);
             object.put("music_name", ShareConfig.shareTitle);
             object.put("score", ShareConfig.shareLink);
-            object.put("star", SaveShareBgHolder.getSafeScoreLevel());
+            object.put("star", FeedbackShareUtil.getSafeScoreLevel());
             object.put("desc",
                             18 == ShareConfig.shareTypeId ? NativeUtil
                                             .getShareDescription() : ShareConfig.shareDescription);
@@ -1099,14 +1099,14 @@ public class ShareUtil {
             }
         }
         // 统计请求情况
-        ShareHelper.getInstance().reportHttpException(status, exceptionMsg, currUrlString,
+        ShareHelper.getInstance().reportHttpException(status, currUrlString, exceptionMsg,
                         System.currentTimeMillis() - startTime);
         return responseMsg;
     }
 
     private static String buildUserAgent() {
         ReportInfo report = ReportInfoProvider.getReportInfo(GameApp.appContext);
-        return String.format("", report.clientName, String.valueOf(report.clientVersion),
+        return String.format("%s/%s (%s)", report.clientName, String.valueOf(report.clientVersion),
                 report.clientDetail);
     }
 
@@ -1187,7 +1187,7 @@ public class ShareUtil {
             }
         }
         // 统计请求情况
-        ShareHelper.getInstance().reportHttpException(status, exceptionMsg, currUrlString,
+        ShareHelper.getInstance().reportHttpException(status, currUrlString, exceptionMsg,
                         System.currentTimeMillis() - startTime);
         return responseMsg;
 
@@ -1210,7 +1210,7 @@ public class ShareUtil {
         Locale locale = Locale.getDefault();
         String country = locale.getCountry();
         String language = locale.getLanguage();
-        con.setRequestProperty("Accept-Language", String.format("", language, country, language));
+        con.setRequestProperty("Accept-Language", String.format("%s-%s,%s;q=0.8", language, country, language));
         // 覆盖前面设置的Content-Type，参数类型为json格式
         con.setRequestProperty("Content-Type", "application/json");
     }
@@ -1259,7 +1259,7 @@ public class ShareUtil {
             }
         }
         // 统计请求情况
-        ShareHelper.getInstance().reportHttpException(statusCode, expMessage, url,
+        ShareHelper.getInstance().reportHttpException(statusCode, url, expMessage,
                         System.currentTimeMillis() - startTime);
         return result;
     }

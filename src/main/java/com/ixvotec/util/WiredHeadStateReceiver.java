@@ -13,10 +13,10 @@ public class WiredHeadStateReceiver extends BroadcastReceiver{
 
     /**
      * Seeds the flag from AudioManager so it is correct before the first broadcast.
-     * GameApp.application must already be set.
+     * GameApp.appContext must already be set.
      */
     public WiredHeadStateReceiver() {
-        AudioManager am = (AudioManager)GameApp.application.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager)GameApp.appContext.getSystemService(Context.AUDIO_SERVICE);
         if (null != am) {
             wiredHeadsetConnected = am.isWiredHeadsetOn();
         }

@@ -68,11 +68,11 @@ public class GdprHelper {
     }
 
     /**
-     * Personalised ads are allowed outside the GDPR countries, and inside them only after the user
-     * agreed to them.
+     * Personalised ads are allowed outside the GDPR countries (GameApp.sdkReady marks one), and
+     * inside them only after the user agreed to them.
      */
     public static boolean canUsePersonalizedAds(Context context) {
-        return !GameApp.sGdprEnforced || prefs(context).getBoolean(KEY_AGREED_AD_STAY_INFORMED, false);
+        return !GameApp.sdkReady || prefs(context).getBoolean(KEY_AGREED_AD_STAY_INFORMED, false);
     }
 
     public static boolean hasConsent(Context context) {

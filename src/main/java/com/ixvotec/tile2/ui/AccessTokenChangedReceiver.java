@@ -15,14 +15,14 @@ public class AccessTokenChangedReceiver extends BroadcastReceiver {
         // Only the SDK's current-token-changed broadcast is handled; other actions are ignored.
         if ("com.facebook.sdk.ACTION_CURRENT_ACCESS_TOKEN_CHANGED".equals(action)) {
             AccessToken newToken = intent.getParcelableExtra("com.facebook.sdk.EXTRA_NEW_ACCESS_TOKEN");
-            // A token whose o() returns true sends no notification.
+            // An expired token sends no notification.
             if (newToken == null) {
                 Log.d("AccessTokenReceiver", "facebook token is null");
                 // A missing token is still reported, passing null with the same code 1.
                 NativeUtil.notifyTokenChangedOnGLThread(1, null);
-            } else if (!newToken.o()) {
+            } else if (!newToken.isExpired()) {
                 Log.d("AccessTokenReceiver", "facebook token is changend!");
-                NativeUtil.notifyTokenChangedOnGLThread(1, newToken.e());
+                NativeUtil.notifyTokenChangedOnGLThread(1, newToken.getToken());
             }
         }
     }

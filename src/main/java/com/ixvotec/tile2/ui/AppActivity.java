@@ -29,7 +29,7 @@ import com.ixvotec.ad.Ad2;
 import com.ixvotec.analytics.FirebaseAnalyticsWrapper;
 import com.ixvotec.auth.SignInHandler;
 import com.ixvotec.auth.SignInManager;
-import com.ixvotec.base.PayAdapter;
+import com.ixvotec.pay.PayAdapter;
 import com.ixvotec.base.util.InfocLogger;
 import com.ixvotec.card.CardManager;
 import com.ixvotec.cloud.CloudConfigGetter;
@@ -59,8 +59,8 @@ import com.ixvotec.util.PendingTaskQueue;
 import com.ixvotec.util.PhotoPicker;
 import com.ixvotec.util.PrefsUtil;
 import com.ixvotec.util.WiredHeadStateReceiver;
-import com.ixvotec.util.gl.EventTracker;
-import com.ixvotec.util.session.DeviceCheck;
+import com.ixvotec.util.stats.EventTracker;
+import com.ixvotec.util.device.DeviceCheck;
 import com.ixvotec.util.thread.ThreadUtil;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -343,9 +343,9 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
             CardManager.getInstance().checkInstalled();
         }
 
-        PendingTaskQueue.add(new PendingTaskQueue.PendingTask() {
+        PendingTaskQueue.runWhenResumed(new PendingTaskQueue.PendingTask() {
             @Override
-            public void execute() {
+            public void run() {
                 NativeUtil.refreshSDKMessage();
             }
         });
@@ -539,7 +539,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
      */
     public void initActive() {
         System.currentTimeMillis();
-        GameApp.getInstance().initDelayedSdk();
+        GameApp.getInstance().initGameModules();
         doOnCreateDelay();
         doOnStartDelay();
         doOnResumeDelay();
@@ -870,7 +870,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
 
             //统计push
             ShareHelper.getInstance().reportMessagePush(PushUtil.getCampaignId(pushBundle), function_id_str, 2);
-            EventLogger.getInstance().getLogger().reportPushClick(pushBundle, intent.getAction());
+            EventLogger.getInstance().getLogger().logPushNotificationOpen(pushBundle, intent.getAction());
         }
     }
 
@@ -888,11 +888,11 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
     private void refreshFacebookToken() {
         AccessToken at = AccessToken.getCurrentAccessToken();
         if (at != null) {
-            Date date = at.f();
+            Date date = at.getExpires();
             // Two days is 1000 * 60 * 60 * 24 * 2 = 172,800,000 ms, which still fits in an int, so
             // the product does not overflow.
             if (new Date(System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 2).after(date)) {
-                AccessToken.d();
+                AccessToken.refreshCurrentAccessTokenAsync();
             }
         }
     }

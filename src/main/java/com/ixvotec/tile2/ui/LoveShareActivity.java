@@ -161,8 +161,8 @@ public class LoveShareActivity extends Activity implements OnClickListener, Shar
         EventLogger.getInstance().logEvent("active_share_activity");
 
         Cocos2dxHelper.init(AppActivity.getActivityRef());
-        MusicManager.getInstance().bind(ShareConfig.musicState);
-        MusicManager.getInstance().start();
+        MusicManager.getInstance().load(ShareConfig.shareSource);
+        MusicManager.getInstance().play();
 
         String dearPeople = NativeUtil.getLanguageTextByKey("shareh5_cm_dear_valentine");
         dearText.setText(dearPeople + ":");
@@ -318,7 +318,6 @@ public class LoveShareActivity extends Activity implements OnClickListener, Shar
             {
                 // Captured as final because the delayed Runnable below shares this exact text.
                 final String message = recipientEdit.getText().toString();
-                EventLogger.getInstance().logEvent("clk_quit_chg_cd_cover_pg");
                 int share_pos = EventLogger.getSharePosition(ShareConfig.getBannerType());
                 ShareHelper.getInstance().reportShareData(share_pos, 6300, 0, 2);
                 // 9101 is reported only when the recipient field holds custom text.
@@ -343,7 +342,7 @@ public class LoveShareActivity extends Activity implements OnClickListener, Shar
                 // Runs on every tap, before the click throttle. Only the share call itself is
                 // throttled.
                 ShareConfig.resetUuid();
-                ShareUtil.fetchShareUrls("valentine_2017", (ShareUtil.UrlCallback) null);
+                ShareUtil.fetchShareUrls("valentine_2017", (ShareUtil.ShareCallback) null);
 
                 boolean fb_installed = NativeUtil.isFacebookInstalled();
 

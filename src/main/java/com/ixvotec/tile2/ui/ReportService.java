@@ -13,7 +13,7 @@ import android.util.Log;
 import com.ixvotec.notification.NotificationHelper;
 import com.ixvotec.notification.NotificationScheduler;
 import com.ixvotec.report.ChannelReporter;
-import com.ixvotec.channel.ChannelReportState;
+import com.ixvotec.common.ChannelReportState;
 import com.ixvotec.share.ShareHelper;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.util.ActivityUtil;
@@ -137,13 +137,13 @@ public class ReportService extends Service {
                     if (ChannelReportState.isChannelReportNeeded()
                             && !ChannelReportState.isChannelReported()) {
                         ChannelReporter reporter = new ChannelReporter();
-                        reporter.reportChannel(ChannelReportState.getChannelCode(this), 1);
-
-                        // Flags are cleared only after reportChannel returns, so the channel is
-                        // reported once. If reportChannel throws, the flags stay set and the next
+                        // Flags are cleared only when the report was sent, so the channel is
+                        // reported once. If it was not sent, the flags stay set and the next
                         // request retries.
-                        ChannelReportState.setChannelReportNeeded(false);
-                        ChannelReportState.setChannelReported(true);
+                        if (reporter.reportChannel(ChannelReportState.getChannelCode(this), 1)) {
+                            ChannelReportState.setChannelReportNeeded(false);
+                            ChannelReportState.setChannelReported(true);
+                        }
                     }
                 }
             } else {

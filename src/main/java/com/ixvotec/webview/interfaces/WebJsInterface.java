@@ -22,14 +22,14 @@ import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.NetworkUtil;
 import com.ixvotec.util.SongUtil;
 import com.ixvotec.util.thread.ThreadUtil;
-import com.ixvotec.util.score.DeviceCheck;
+import com.ixvotec.util.device.DeviceCheck;
 import com.ixvotec.util.score.SongScore;
 import com.ixvotec.webview.callback.WebViewCallback;
 import com.ixvotec.webview.sign.SignUtil;
 import com.ixvotec.webview.broadcast.GameBroadcast;
 import com.ixvotec.webview.sound.SoundManager;
 import com.ixvotec.webview.device.WebDeviceInfo;
-import com.ixvotec.webview.ipc.data.UserDataManager;
+import com.ixvotec.webview.ipc.store.UserDataManager;
 import com.ixvotec.webview.ui.WebViewActivity;
 import com.ixvotec.webview.ui.WebViewLayout;
 
@@ -133,7 +133,7 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public String getDeviceinfo() {
-        return WebDeviceInfo.getDeviceInfo();
+        return WebDeviceInfo.getDeviceJson();
     }
 
     @JavascriptInterface

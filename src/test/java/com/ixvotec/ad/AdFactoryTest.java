@@ -1,0 +1,117 @@
+package com.ixvotec.ad;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+import com.ixvotec.testing.NativeRecorder;
+import com.ixvotec.tile2.ui.AppActivity;
+import com.ixvotec.util.NativeUtil;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The ads as native code drives them through NativeUtil (ad types: 1 rewarded video, 2
+ * interstitial, 5 banner), with the ad SDK stand-ins answering on the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
+public class AdFactoryTest {
+    private AppActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // Each test starts a new game activity, so the registry must build its ads anew for it.
+        Field instance = AdFactory.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        NativeRecorder.clear();
+    }
+
+    /** Lets the activity create the ads, the networks answer, and the status callbacks reach native. */
+    private void settle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Cocos2dxHelper.runGLQueue();
+        }
+    }
+
+    private List<String> statuses() {
+        return NativeRecorder.calls().stream().filter(c -> c.startsWith("adStatusCallback"))
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    public void rewardedVideoIsShownThenCompleted() {
+        NativeUtil.canAdShow(1, 0, 0, false);
+        settle();
+        assertTrue(NativeUtil.canAdShow(1, 0, 0, false));
+        NativeUtil.showAd(1, 0, 0);
+        settle();
+        assertEquals(Arrays.asList("adStatusCallback(1, 1001, 1)", "adStatusCallback(2, 1001, 1)"), statuses());
+    }
+
+    @Test
+    public void interstitialIsShownThenClosed() {
+        settle();
+        NativeUtil.showAd(2, 0, 0);
+        settle();
+        assertEquals(Arrays.asList("adStatusCallback(1, 2001, 2)", "adStatusCallback(4, 2001, 2)"), statuses());
+    }
+
+    @Test
+    public void noBannerReadyBeforeTheNetworksAnswer() {
+        assertFalse(NativeUtil.canAdShow(5, 0, 0, false));
+    }
+
+    @Test
+    public void bannerShowsAndHides() {
+        settle();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        NativeUtil.showAd(5, 0, 0);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof AdView);
+        NativeUtil.dismissAd(5, 0, 0);
+        assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof AdView);
+    }
+
+    @Test
+    public void everyNetworkAdIsCreatedAndLoads() {
+        Set<String> networks = new HashSet<>(Arrays.asList("Admob", "facebook", "applovin", "ironsource", "tapjoy", "unity"));
+        settle();
+        int count = 0;
+        for (BaseAd ad : AdFactory.getInstance().getAllAds()) {
+            String network = ad.getClass().getPackage().getName().replace("com.ixvotec.ad.", "");
+            if (networks.contains(network)) {
+                ad.canShow(8);
+                count++;
+            }
+        }
+        settle();
+        for (BaseAd ad : AdFactory.getInstance().getAllAds()) {
+            if (networks.contains(ad.getClass().getPackage().getName().replace("com.ixvotec.ad.", ""))) {
+                assertTrue(ad.getClass().getSimpleName(), ad.canShow(8));
+            }
+        }
+        assertEquals(17, count);
+    }
+}

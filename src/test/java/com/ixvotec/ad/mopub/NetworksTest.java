@@ -1,0 +1,53 @@
+package com.ixvotec.ad.mopub;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixvotec.ad.AdFactory;
+import com.ixvotec.ad.AdInstance;
+import com.ixvotec.testing.NativeRecorder;
+import com.ixvotec.tile2.ui.AppActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import jp.maio.sdk.android.MaioAds;
+
+/**
+ * Mintegral, maio, Amazon, MoPub (with its TikTok custom events), TikTok and the house ads, as
+ * AdFactory creates them: each loads through its SDK and is ready to show.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
+public class NetworksTest {
+
+    @Test
+    public void eachNetworkIsCreatedAndLoads() {
+        MaioAds.zoneIds.addAll(Arrays.asList("YOUR_MAIO_VIDEO_ZONE_ID", "YOUR_MAIO_INTERSTITIAL_ZONE_ID"));
+        Robolectric.buildActivity(AppActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        List<String> ready = new ArrayList<>();
+        for (int adType : new int[]{1, 2, 5}) {
+            for (AdInstance ad : AdFactory.getInstance().getAdsByType(adType)) {
+                if (ad.canShow(8)) {
+                    ready.add(ad.getClass().getSimpleName());
+                }
+            }
+        }
+        assertTrue(ready.toString(), ready.containsAll(Arrays.asList("MopubRewardedVideoAdapter", "MaioVideoAd",
+                "TiktokReward", "InnerPushVideoAd", "MopubInterstitialAdapter", "MaioInterstitialAd",
+                "TiktokInterstitial", "MintegralInterstitialAd", "InnerPushInterstitialAd", "AmazonBannerAds",
+                "MopubBannerAdapter")));
+    }
+}

@@ -1,0 +1,108 @@
+package com.ixvotec.cloud;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixvotec.notification.NotificationHelper;
+import com.ixvotec.testing.NativeRecorder;
+import com.ixvotec.tile2.ui.ReportService;
+import com.ixvotec.util.NativeUtil;
+import com.ixvotec.util.PrefsUtil;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
+public class CloudConfigTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        NativeRecorder.clear();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** A value the config backend serves, fetched and made current. */
+    static void serve(String key, String value) {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setRemoteValue(key, value);
+        config.fetch(0);
+        config.activateFetched();
+    }
+
+    @Test
+    public void nativeReadsCloudValues() {
+        serve("startup_state", "1");
+        serve("ad_plates", "admob|facebook");
+
+        assertEquals(1, NativeUtil.getIntValue(2, "section_game_logic", "startup_state", 0));
+        assertEquals("fallback", NativeUtil.getStringValue(2, "section_common", "no_such_key", "fallback"));
+        assertEquals("facebook", NativeUtil.getDatas(2, "ad_plates")[1]);
+        assertEquals(1, Cocos2dxHelper.getCloudConfigGetter().getIntValue(2, "section_game_logic", "startup_state", 0));
+    }
+
+    @Test
+    public void wifiConnectFetchesAndTheUpdateBroadcastIsApplied() throws Exception {
+        ShadowApplication.setProcessName(app.getPackageName() + ":service");
+        Cocos2dxHelper.sInited_service = true;
+        Field lastFetch = FirebaseCloudConfig.class.getDeclaredField("lastFetchTime");
+        lastFetch.setAccessible(true);
+        lastFetch.set(CloudConfigGetter.getInstance(), 0L);
+        FirebaseRemoteConfig.getInstance().setRemoteValue("cloud_android_sdk_later_load", "true");
+        FirebaseRemoteConfig.getInstance().setRemoteValue("section_notification",
+                "{\"version\":\"3\",\"title\":\"New event\",\"des\":\"Come and play\",\"notify_action\":2}");
+
+        WifiStateMonitor.getInstance().register();
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Intent wifi = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected);
+        app.sendBroadcast(wifi);
+        app.sendBroadcast(wifi);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Intent update = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.ixvotec.activesdk.cloud_cfg.update".equals(sent.getAction())) {
+                update = sent;
+            }
+        }
+        // The receiver was registered with the application of the sandbox's first test; it gets
+        // the broadcast here as the system hands it over.
+        CloudUpdateReceiver.getInstance(app).onReceive(app, update);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(PrefsUtil.getBooleanOrDefault("key_android_sdk_later_load", false));
+        boolean notified = false;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            notified |= "command_notify_cloud_data_changed".equals(started.getStringExtra("command_start_report"));
+        }
+        assertTrue(notified);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(NotificationHelper.NOTIFY_ID_MAIN);
+        assertEquals("Come and play", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        String stat = NativeRecorder.calls().get(0);
+        assertTrue(stat, stat.startsWith("reportData1(whitetilejapan_stats, ") && stat.contains("&type=2&sub_id=4&action=1&value=3&count=1"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.ixvotec.util;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.Gravity;
+
+import com.ixvotec.testing.NativeRecorder;
+import com.ixvotec.tile2.ui.AppActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Toasts, links and the installed-app check, as native code starts them through NativeUtil. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
+public class ToastLinksTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(AppActivity.class).setup();
+    }
+
+    @Test
+    public void toasts() {
+        NativeUtil.toastTip("saved");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+        NativeUtil.toastTipAtCenter("centered", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("centered", ShadowToast.getTextOfLatestToast());
+        assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+    }
+
+    @Test
+    public void links() {
+        NativeUtil.openBrowser("https://example.com/news");
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/news", browser.getDataString());
+        // No store app here, so the store link falls back to the web page of the same package.
+        NativeUtil.gotoGooglePlay("https://play.google.com/store/apps/details?id=com.example.Game");
+        assertEquals("http://play.google.com/store/apps/details?id=com.example.Game",
+                shadowOf(app).getNextStartedActivity().getDataString());
+        NativeUtil.doRateUs();
+        Intent rate = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertTrue(rate.getDataString().contains(app.getPackageName()));
+    }
+
+    @Test
+    public void installedApps() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        assertTrue(NativeUtil.isInstalled("com.facebook.katana"));
+        assertTrue(NativeUtil.isFacebookInstalled());
+        assertFalse(NativeUtil.isTwitterInstalled());
+    }
+}

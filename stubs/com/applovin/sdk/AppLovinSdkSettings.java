@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK (ad service; not rebuilt): loads and shows a placeholder ad.
+package com.applovin.sdk;
+
+public class AppLovinSdkSettings {
+}

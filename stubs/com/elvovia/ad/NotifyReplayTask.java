@@ -1,0 +1,15 @@
+// Stand-in for the elvovia video-ad SDK (ad service; not rebuilt): tells the app's listener one slot event.
+package com.elvovia.ad;
+
+public class NotifyReplayTask implements Runnable {
+    private final ListenerNotifier notifier;
+
+    public NotifyReplayTask(ListenerNotifier notifier) {
+        this.notifier = notifier;
+    }
+
+    @Override
+    public void run() {
+        notifier.target.onFiveAdReplay();
+    }
+}

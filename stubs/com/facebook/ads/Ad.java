@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK (ad service; not rebuilt): loads and shows a placeholder ad.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the MoPub SDK (ad service; not rebuilt): initialises its mediated networks and loads custom events by class name.
+package com.mopub.common;
+
+public interface AdapterConfiguration {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the MoPub SDK (ad service; not rebuilt): initialises its mediated networks and loads custom events by class name.
+package com.mopub.common;
+
+import com.mopub.mobileads.MoPubErrorCode;
+
+public interface OnNetworkInitializationFinishedListener {
+    void onNetworkInitializationFinished(Class<? extends AdapterConfiguration> clazz, MoPubErrorCode code);
+}
