@@ -4,9 +4,13 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.ixvotec.tile2.GameApp;
+
+import java.io.File;
 
 /**
  * Holds the app's one Volley request queue and an image loader on it, created on first use. The
@@ -17,7 +21,9 @@ public class RequestManager {
     private final ImageLoader imageLoader;
 
     private RequestManager() {
-        RequestQueue queue = Volley.newRequestQueue(GameApp.appContext);
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(GameApp.appContext.getCacheDir(), "volley")),
+                new BasicNetwork(new HurlStack()));
+        queue.start();
         imageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<>(8);
 

@@ -14,7 +14,6 @@ import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.NativeUtil;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,7 +116,15 @@ public class PayTest {
     }
 
     @Test
-    public void paidPurchaseAndConsumeReachNativeAsSuccess() throws Exception {
+    public void screenPageSubscribeRunsOnItsOwnQuery() throws Exception {
+        NativeUtil.doAction(8, "month_gp_001", "", "{\"uuid\":\"u1\"}");
+        await(() -> called("subscribePayCallback("));
+        assertEquals("[subscribePayCallback(, , )]", NativeRecorder.calls().toString());
+    }
+
+    @Test
+    public void paidPurchaseIsRefusedWhenItsSignatureCannotBeVerified() throws Exception {
+        // This package has no licence key, so the store's signature check refuses the purchase.
         play.setPaid(true);
         NativeUtil.doAction(3, "diamond_001", "", "");
         await(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
@@ -125,9 +132,8 @@ public class PayTest {
         Intent answer = shadowOf(((RoboIntentSender) screen.intentSender).getPendingIntent()).getSavedIntent();
         shadowOf(activity).callOnActivityResult(screen.requestCode, Activity.RESULT_OK, answer);
         String order = answer.getStringExtra("INAPP_PURCHASE_DATA");
-        await(() -> called("sendOrderInfo(, " + order + ", "));
-
-        NativeUtil.doAction(4, new JSONObject(order).getString("orderId"), "", "");
-        await(() -> called("sendConsumeInfo(12, " + order + ")"));
+        await(() -> called("sendConsumeInfo(14, " + order + ")"));
+        assertTrue(called("payCallback(0)"));
+        assertTrue(!called("sendOrderInfo("));
     }
 }

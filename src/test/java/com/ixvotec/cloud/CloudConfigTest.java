@@ -14,9 +14,11 @@ import com.ixvotec.notification.NotificationHelper;
 import com.ixvotec.testing.NativeRecorder;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.util.NativeUtil;
+import com.ixvotec.util.PendingTaskQueue;
 import com.ixvotec.util.PrefsUtil;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +45,12 @@ public class CloudConfigTest {
     public void setUp() {
         NativeRecorder.clear();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowApplication.setProcessName(app.getPackageName());
+        Cocos2dxHelper.sInited_service = false;
     }
 
     /** A value the config backend serves, fetched and made current. */
@@ -61,6 +70,17 @@ public class CloudConfigTest {
         assertEquals("fallback", NativeUtil.getStringValue(2, "section_common", "no_such_key", "fallback"));
         assertEquals("facebook", NativeUtil.getDatas(2, "ad_plates")[1]);
         assertEquals(1, Cocos2dxHelper.getCloudConfigGetter().getIntValue(2, "section_game_logic", "startup_state", 0));
+    }
+
+    @Test
+    public void updateInTheGameProcessReachesNativeOnceResumed() {
+        CloudUpdateReceiver.getInstance(app).onReceive(app, new Intent("jp.kingsoft.firebase.remote_config.update"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NativeRecorder.calls().contains("cloudUpdateNotify()"));
+
+        PendingTaskQueue.flushPending();
+        Cocos2dxHelper.runGLQueue();
+        assertTrue(NativeRecorder.calls().contains("cloudUpdateNotify()"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,8 @@ public class MessageImageCacheTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             assertEquals(3, bitmap.getWidth());
             assertEquals(2, bitmap.getHeight());
         }

@@ -27,8 +27,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The extra instrumented package (no class is in it) gives this class its own sandbox, so no ad
+ * registry loaded by another test class is there: the house ads answer.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
+@Config(shadows = NativeRecorder.class, instrumentedPackages = {"com.ixvotec.util", "com.ixvotec.internalpush.sandbox"})
 public class InternalPushTest {
 
     private static AppActivity startGame() {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixvotec.image.PngServer;
 import com.ixvotec.testing.NativeRecorder;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tile2.ui.ReportService;
@@ -29,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +127,21 @@ public class NotificationTest {
         tap(n);
         assertTrue(NativeRecorder.calls().toString(), NativeRecorder.calls().stream()
                 .anyMatch(c -> c.startsWith("doNotificationAction(4, {") && c.contains("\"notify_text_id\":9")));
+    }
+
+    @Test
+    public void iconNotificationAskedFromANativeThreadIsPostedWithItsIcon() throws Exception {
+        try (PngServer server = new PngServer()) {
+            String extra = "{\"notification_icon\":\"" + server.url("icon.png") + "\"}";
+            Thread nativeThread = new Thread(() -> NativeUtil.showNotification(4, "Title", "With icon", extra));
+            nativeThread.start();
+            nativeThread.join();
+            for (int i = 0; i < 300 && shadowOf(nm).getNotification(4) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertNotNull(shadowOf(nm).getNotification(4).getLargeIcon());
+        }
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.ixvotec.receiver;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,17 +40,25 @@ public class InstallReceiversTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** What the system sends once a package is installed. */
-    private void installed(String pkg) {
+    /**
+     * What the system does once a package is installed: each receiver the manifest declares for
+     * the broadcast gets it (Robolectric's own delivery ignores the filters' data scheme).
+     */
+    private void installed(String pkg) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(app.getPackageManager()).installPackage(info);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(added, 0);
+        assertEquals(2, receivers.size());
+        for (ResolveInfo receiver : receivers) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void installingACardsPackageShowsTheRewardToast() {
+    public void installingACardsPackageShowsTheRewardToast() throws Exception {
         CardConfigStore.setString("card_install:", "[{\"card_id\":1,\"pkg\":\"com.example.other\",\"scene_type\":2,\"reward_counts\":9},"
                 + "{\"card_id\":2,\"pkg\":\"com.example.partner\",\"scene_type\":1,\"reward_counts\":30}]");
         installed("com.example.partner");
@@ -55,7 +68,7 @@ public class InstallReceiversTest {
     }
 
     @Test
-    public void installTellsNativeOnceTheGameIsBack() {
+    public void installTellsNativeOnceTheGameIsBack() throws Exception {
         installed("com.example.partner");
         PendingTaskQueue.flushPending();
         Cocos2dxHelper.runGLQueue();

@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareScreensTest {
     private ShareServer server;
     private AppActivity game;

@@ -1,6 +1,7 @@
 package com.ixvotec.util;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -44,8 +45,11 @@ public class DeviceFactsTest {
     public void appFacts() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(context.getPackageName(), NativeUtil.getpkName());
-        int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        assertEquals(String.valueOf(versionCode), NativeUtil.getVersionCode());
+        PackageInfo app = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        assertEquals(String.valueOf(app.versionCode), NativeUtil.getVersionCode());
+        assertEquals(app.versionName, NativeUtil.getVersionName());
+        assertEquals(36, NativeUtil.getUUID().length());
+        assertEquals(NativeUtil.getUUID(), NativeUtil.getUUID());
         assertEquals(context.getFilesDir().getAbsolutePath(), NativeUtil.getFilesDir());
         assertEquals(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID),
                 NativeUtil.getAndroidId());

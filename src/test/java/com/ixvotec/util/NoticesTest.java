@@ -45,6 +45,7 @@ public class NoticesTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
                         TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        ConnectionChangedReceiver.networkType = 4; // static: an earlier test may have left it at 2
         new ConnectionChangedReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Cocos2dxHelper.runGLQueue();
         assertTrue(NativeRecorder.calls().contains("notifyNetWorkChange(2)"));

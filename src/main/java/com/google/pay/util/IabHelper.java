@@ -405,10 +405,10 @@ public class IabHelper {
         return o instanceof Number ? ((Number) o).intValue() : BILLING_RESPONSE_RESULT_OK;
     }
 
-    /** SHA1withRSA check of the store's signature against the licence key. */
+    /** SHA1withRSA check of the store's signature against the licence key; no key verifies nothing. */
     private boolean verify(String signedData, String signature) {
         if (TextUtils.isEmpty(mSignatureBase64)) {
-            return true;
+            return false;
         }
         try {
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(

@@ -1,7 +1,6 @@
 package com.ixvotec.ad.Admob;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +19,11 @@ public class AdmobTestAdSuit {
     private static boolean isLoaded;
 
     /**
-     * In a debuggable build, adds a small panel once whose buttons prepare and show a rewarded
+     * Adds a small panel once whose buttons prepare and show a rewarded
      * video (ad type 1) or an interstitial (ad type 2) as native code would.
      */
     public static void load(final Activity activity) {
-        if (isLoaded || (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+        if (isLoaded) {
             return;
         }
         isLoaded = true;

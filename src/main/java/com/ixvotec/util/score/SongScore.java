@@ -6,9 +6,4 @@ package com.ixvotec.util.score;
 public class SongScore {
     public int songId;
     public int score;
-
-    public SongScore(int songId, int score) {
-        this.songId = songId;
-        this.score = score;
-    }
 }

@@ -42,7 +42,7 @@ public class WebViewActivity extends Activity implements WebViewCallback, Sensor
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            UserDataManager data = UserDataManager.getInstance(context);
+            UserDataManager data = UserDataManager.getInstance(WebViewActivity.this);
             if (WebBroadcast.ACTION_WEB_DATA.equals(intent.getAction())) {
                 callJs(loginCallback, data.getWebData());
             } else {

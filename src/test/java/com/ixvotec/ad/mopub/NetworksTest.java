@@ -10,6 +10,7 @@ import com.ixvotec.ad.AdInstance;
 import com.ixvotec.testing.NativeRecorder;
 import com.ixvotec.tile2.ui.AppActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +26,21 @@ import jp.maio.sdk.android.MaioAds;
 
 /**
  * Mintegral, maio, Amazon, MoPub (with its TikTok custom events), TikTok and the house ads, as
- * AdFactory creates them: each loads through its SDK and is ready to show.
+ * AdFactory creates them: each loads through its SDK and is ready to show. The extra instrumented
+ * package (no class is in it) gives this class its own sandbox, so the registry is made after the
+ * maio zones are set.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
+@Config(shadows = NativeRecorder.class, instrumentedPackages = {"com.ixvotec.util", "com.ixvotec.ad.mopub.sandbox"})
 public class NetworksTest {
+
+    @Before
+    public void listMaioZones() {
+        MaioAds.zoneIds.addAll(Arrays.asList("YOUR_MAIO_VIDEO_ZONE_ID", "YOUR_MAIO_INTERSTITIAL_ZONE_ID"));
+    }
 
     @Test
     public void eachNetworkIsCreatedAndLoads() {
-        MaioAds.zoneIds.addAll(Arrays.asList("YOUR_MAIO_VIDEO_ZONE_ID", "YOUR_MAIO_INTERSTITIAL_ZONE_ID"));
         Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -49,5 +56,14 @@ public class NetworksTest {
                 "TiktokReward", "InnerPushVideoAd", "MopubInterstitialAdapter", "MaioInterstitialAd",
                 "TiktokInterstitial", "MintegralInterstitialAd", "InnerPushInterstitialAd", "AmazonBannerAds",
                 "MopubBannerAdapter")));
+    }
+
+    @Test
+    public void mopubAdapterMadeAfterSdkInitLoadsAtOnce() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MopubRewardedVideoAdapter late = new MopubRewardedVideoAdapter("late_unit");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(late.canShow(8));
     }
 }
