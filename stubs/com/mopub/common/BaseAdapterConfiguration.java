@@ -6,8 +6,6 @@ import android.content.Context;
 import java.util.Map;
 
 public abstract class BaseAdapterConfiguration implements AdapterConfiguration {
-    private Map<String, String> cachedParameters;
-
     public abstract String getAdapterVersion();
 
     public abstract String getBiddingToken(Context context);
@@ -19,6 +17,5 @@ public abstract class BaseAdapterConfiguration implements AdapterConfiguration {
     public abstract void initializeNetwork(Context context, Map<String, String> configuration, OnNetworkInitializationFinishedListener listener);
 
     public void setCachedInitializationParameters(Context context, Map<String, String> parameters) {
-        cachedParameters = parameters;
     }
 }
