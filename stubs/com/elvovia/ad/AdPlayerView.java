@@ -1,4 +1,4 @@
-// Stand-in for the elvovia video-ad SDK (ad service; not rebuilt): the ad player view; playback state only.
+// Stand-in for the elvovia video-ad SDK (ad service; not rebuilt): the ad player view.
 package com.elvovia.ad;
 
 import android.content.Context;
@@ -6,8 +6,6 @@ import android.view.View;
 
 public class AdPlayerView extends View {
     public int videoDuration;
-    public boolean playing;
-    public boolean soundOn;
 
     public AdPlayerView(Context context, int videoDuration) {
         super(context);
@@ -22,18 +20,14 @@ public class AdPlayerView extends View {
     }
 
     public void start() {
-        playing = true;
     }
 
     public void restart(boolean paused) {
-        playing = !paused;
     }
 
     public void updateSound(boolean on) {
-        soundOn = on;
     }
 
     public void release() {
-        playing = false;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the elvovia video-ad SDK (ad service; not rebuilt): the ad session: answers a load with a movie ad for the slot and keeps deliveries and settings.
+// Stand-in for the elvovia video-ad SDK (ad service; not rebuilt): the ad session: answers a load with a movie ad for the slot and keeps the settings.
 package com.elvovia.ad;
 
 import android.os.Handler;
@@ -8,7 +8,6 @@ import com.elvovia.ad.internal.AdSpec;
 import com.elvovia.ad.internal.LoadedAd;
 import com.elvovia.ad.internal.ad.Ad;
 
-import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -16,7 +15,6 @@ import java.util.concurrent.atomic.AtomicReference;
 public class AdSessionImpl implements AdSession {
     public final AtomicBoolean pendingFlush = new AtomicBoolean(false);
     public final AtomicReference<UserSettings> settings = new AtomicReference<>(null);
-    public final Set<Ad.Identity> delivered = new HashSet<>();
 
     public void loadAd(final AdSpec spec, final AdLoadListener l) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -32,11 +30,9 @@ public class AdSessionImpl implements AdSession {
     }
 
     public void recordDeliveries(Set<Ad.Identity> identities) {
-        delivered.addAll(identities);
     }
 
     public void recordDelivery(Ad.Identity identity) {
-        delivered.add(identity);
     }
 
     public void saveSettings(UserSettings s) {

@@ -2,5 +2,5 @@
 package com.elvovia.ad;
 
 public enum CreativeType {
-    NOT_LOADED, MOVIE, IMAGE
+    NOT_LOADED, IMAGE
 }

@@ -2,5 +2,5 @@
 package com.elvovia.ad;
 
 public enum FiveAdFormat {
-    VIDEO_REWARD, INTERSTITIAL, CUSTOM_LAYOUT
+    VIDEO_REWARD
 }

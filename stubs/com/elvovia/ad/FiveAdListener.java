@@ -3,7 +3,7 @@ package com.elvovia.ad;
 
 public interface FiveAdListener {
     enum ErrorCode {
-        NETWORK_ERROR, NO_AD, INTERNAL_ERROR, INVALID_STATE
+        INTERNAL_ERROR, INVALID_STATE
     }
 
     void onFiveAdLoad();

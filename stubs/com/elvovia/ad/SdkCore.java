@@ -18,7 +18,6 @@ public class SdkCore {
     }
 
     public final Components components = new Components();
-    public Object pendingTask;
 
     public static SdkCore getInstance() {
         return instance;
@@ -33,6 +32,5 @@ public class SdkCore {
     }
 
     public void setPendingTask(Object task) {
-        pendingTask = task;
     }
 }

@@ -7,7 +7,7 @@ import android.os.Looper;
 /** A load is answered on the main thread: loaded, then its media downloaded. */
 public abstract class NativeAdBase implements Ad {
     public enum MediaCacheFlag {
-        NONE, ALL
+        ALL
     }
 
     private NativeAdListener listener;

@@ -11,13 +11,11 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 public class LoginManager {
     public static final int LOGIN_REQUEST_CODE = 64206;
     public static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
-    public static final String EXTRA_PERMISSIONS = "com.facebook.login.PERMISSIONS";
     public static final String EXTRA_ACCESS_TOKEN = "com.facebook.sdk.EXTRA_NEW_ACCESS_TOKEN";
     public static final String EXTRA_ERROR = "com.facebook.sdk.ERROR";
 
@@ -48,8 +46,7 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        Intent intent = new Intent(ACTION_LOGIN).setPackage(activity.getPackageName())
-                .putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
+        Intent intent = new Intent(ACTION_LOGIN).setPackage(activity.getPackageName());
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 

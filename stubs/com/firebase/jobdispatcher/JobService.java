@@ -1,5 +1,5 @@
 // Stand-in for Firebase JobDispatcher (Google's job scheduling library; not rebuilt): the service
-// the scheduler starts with ACTION_EXECUTE (extra "tag") runs the job through onStartJob.
+// the scheduler starts with ACTION_EXECUTE runs the job through onStartJob.
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -16,7 +16,7 @@ public abstract class JobService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_EXECUTE.equals(intent.getAction())) {
-            onStartJob(new JobParameters(intent.getStringExtra("tag")));
+            onStartJob(new JobParameters());
         }
         return START_NOT_STICKY;
     }

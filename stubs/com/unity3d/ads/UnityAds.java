@@ -14,11 +14,11 @@ import java.util.Set;
  */
 public class UnityAds {
     public enum FinishState {
-        ERROR, SKIPPED, COMPLETED
+        COMPLETED
     }
 
     public enum UnityAdsError {
-        NOT_INITIALIZED, SHOW_ERROR
+        SHOW_ERROR
     }
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());

@@ -62,11 +62,6 @@ public class PlayBillingService extends IInAppBillingService.Stub {
         if (!mPaid) {
             return answer(1);
         }
-        for (String[] owned : mOwned.values()) {
-            if (owned[1].equals(sku)) {
-                return answer(7);
-            }
-        }
         String token = "token-" + (++mOrders);
         String json;
         try {
@@ -111,18 +106,15 @@ public class PlayBillingService extends IInAppBillingService.Stub {
     }
 
     private Bundle purchases(String type, Iterable<String[]> purchases) {
-        ArrayList<String> skus = new ArrayList<>();
         ArrayList<String> jsons = new ArrayList<>();
         ArrayList<String> signatures = new ArrayList<>();
         for (String[] p : purchases) {
             if (p[0].equals(type)) {
-                skus.add(p[1]);
                 jsons.add(p[2]);
                 signatures.add("");
             }
         }
         Bundle b = answer(0);
-        b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
         b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", jsons);
         b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return b;

@@ -6,7 +6,6 @@ import com.elvovia.ad.internal.ad.Ad;
 public class LoadedAd {
     public final Ad ad;
     public final Object layoutSpec = null;
-    public long impressionTime;
     public boolean disposed;
 
     public LoadedAd(Ad ad) {
@@ -14,7 +13,6 @@ public class LoadedAd {
     }
 
     public void setImpressionTime(long time) {
-        impressionTime = time;
     }
 
     public void dispose() {

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging (Google's push service; not rebuilt): the service the
-// system starts with a MESSAGING_EVENT intent (its extras are the message) or a NEW_TOKEN intent
-// (extra "token"), handed on to onMessageReceived / onNewToken.
+// system starts with a MESSAGING_EVENT intent (its extras are the message), handed on to
+// onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -9,14 +9,11 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
-    public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
             onMessageReceived(new RemoteMessage(intent.getExtras()));
-        } else if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
-            onNewToken(intent.getStringExtra("token"));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 public class MoPubLog {
     public enum LogLevel {
-        DEBUG, INFO, NONE
+        DEBUG, INFO
     }
 
     public interface MPLogEventType {

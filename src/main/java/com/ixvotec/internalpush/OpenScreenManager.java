@@ -11,11 +11,10 @@ import com.ixvotec.internalpush.prefs.PushPrefs;
 import com.ixvotec.internalpush.ui.OpenScreenActivity;
 
 /**
- * The open screen: a full-screen house promotion shown when native code asks, at most once per
- * MIN_INTERVAL and never to a new user. Also keeps the push id, token and tag of this device.
+ * The open screen: a full-screen house promotion shown when native code asks, never to a new user.
+ * Also keeps the push id, token and tag of this device.
  */
 public class OpenScreenManager {
-    private static final long MIN_INTERVAL = 60 * 60 * 1000L;
 
     public static boolean canShow(Context context, int scene, boolean isNewUser) {
         return isAvailable(context) && canShowNow(context, scene, isNewUser);
@@ -29,8 +28,7 @@ public class OpenScreenManager {
     }
 
     public static boolean canShowNow(Context context, int scene, boolean isNewUser) {
-        long lastShow = PushPrefs.getLongOrDefault("open_screen_last_show", 0);
-        return !isNewUser && System.currentTimeMillis() - lastShow >= MIN_INTERVAL;
+        return !isNewUser;
     }
 
     public static void show(Activity activity) {
@@ -69,10 +67,9 @@ public class OpenScreenManager {
     }
 
     /**
-     * The device's tag is its language, "ll_cc" or "ll"; a tag of the language alone also matches.
+     * The device's tag is its language, "ll_cc" or "ll".
      */
     public static boolean hasTag(Context context, String tag) {
-        String language = PushPrefs.getString("language");
-        return language != null && (language.equals(tag) || language.startsWith(tag + "_"));
+        return tag.equals(PushPrefs.getString("language"));
     }
 }

@@ -4,7 +4,6 @@ package com.ixvotec.ipc;
  * The kinds of calls IpcProvider serves; the id selects the handler in IpcHandlerFactory.
  */
 public enum IpcRequest {
-    WEBVIEW(2),
     SYNC(3),
     UTIL(4);
 

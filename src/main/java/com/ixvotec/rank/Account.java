@@ -1,13 +1,11 @@
 package com.ixvotec.rank;
 
-/** The player's social account: the Facebook user id and name. */
+/** The player's social account: the Facebook user id. */
 public class Account {
     public final String userId;
-    public final String name;
 
-    public Account(String userId, String name) {
+    public Account(String userId) {
         this.userId = userId;
-        this.name = name;
     }
 
     public String getId() {

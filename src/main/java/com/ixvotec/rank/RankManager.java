@@ -69,7 +69,7 @@ public class RankManager {
                 if (body != null) {
                     try {
                         JSONObject me = new JSONObject(body);
-                        mPlayer = new Account(me.getString("id"), me.optString("name"));
+                        mPlayer = new Account(me.getString("id"));
                     } catch (Exception e) {
                         body = null;
                     }
@@ -110,12 +110,8 @@ public class RankManager {
         return token != null && token.getPermissions().contains("user_friends");
     }
 
-    /** The player as "me" reported, else the logged-in user without a name, else null. */
+    /** The player as "me" reported, or null. */
     public Account getPlayer() {
-        AccessToken token = AccessToken.getCurrentAccessToken();
-        if (mPlayer == null && token != null) {
-            return new Account(token.getUserId(), "");
-        }
         return mPlayer;
     }
 

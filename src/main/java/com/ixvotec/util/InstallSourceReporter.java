@@ -9,7 +9,7 @@ import com.ixvotec.util.report.ReportBase;
  */
 public class InstallSourceReporter {
     public static void report(Context context, String tag) {
-        ReportBase report = new ReportBase("whitetilejapan_install_source");
+        ReportBase report = new ReportBase("install_source");
         report.putString("source", ActivityUtil.getInstallSource(context));
         report.putString("tag", tag);
         NativeUtil.reportData(report.getTableName(), report.getData(), true);

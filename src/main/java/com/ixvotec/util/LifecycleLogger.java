@@ -10,7 +10,7 @@ public class LifecycleLogger {
     }
 
     public static void logEvent(String event, Context context) {
-        Log.d("lifecycle", event + " in " + (context == null ? null : context.getClass().getSimpleName()));
+        Log.d("lifecycle", event + " in " + context.getClass().getSimpleName());
     }
 
     public static int getVersionCode(Context context) {

@@ -1001,8 +1001,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 							return;
 						}
 						// The commands are: 0 price query, 1 Init, 2 order query, 3 purchase of
-						// a1, 4 consume a1, 6 subscription info, 7 subscription purchase, 8
-						// screen-page subscription pay. Any other code is ignored.
+						// a1, 4 consume a1, 5 subscription state, 6 subscription info, 7 subscription
+						// purchase, 8 screen-page subscription pay. Any other code is ignored.
 						switch (cmd) {
 						case 1:
 							adapter.Init();

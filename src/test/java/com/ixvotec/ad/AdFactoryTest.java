@@ -98,20 +98,14 @@ public class AdFactoryTest {
     public void everyNetworkAdIsCreatedAndLoads() {
         Set<String> networks = new HashSet<>(Arrays.asList("Admob", "facebook", "applovin", "ironsource", "tapjoy", "unity"));
         settle();
-        int count = 0;
-        for (BaseAd ad : AdFactory.getInstance().getAllAds()) {
-            String network = ad.getClass().getPackage().getName().replace("com.ixvotec.ad.", "");
-            if (networks.contains(network)) {
-                ad.canShow(8);
-                count++;
-            }
-        }
+        List<BaseAd> ads = AdFactory.getInstance().getAllAds().stream()
+                .filter(ad -> networks.contains(ad.getClass().getPackage().getName().substring(15)))
+                .collect(Collectors.toList());
+        ads.forEach(ad -> ad.canShow(8));
         settle();
-        for (BaseAd ad : AdFactory.getInstance().getAllAds()) {
-            if (networks.contains(ad.getClass().getPackage().getName().replace("com.ixvotec.ad.", ""))) {
-                assertTrue(ad.getClass().getSimpleName(), ad.canShow(8));
-            }
+        for (BaseAd ad : ads) {
+            assertTrue(ad.getClass().getSimpleName(), ad.canShow(8));
         }
-        assertEquals(17, count);
+        assertEquals(17, ads.size());
     }
 }

@@ -152,7 +152,7 @@ public class SignInTest {
     public void facebookLoginSuccessAndCancelReachNative() throws Exception {
         NativeUtil.loginIn(1);
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        AccessToken token = new AccessToken("fb-tok", "7", new Date(System.currentTimeMillis() + 3600_000),
+        AccessToken token = new AccessToken("fb-tok", new Date(System.currentTimeMillis() + 3600_000),
                 Collections.singletonList("public_profile"));
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK,
                 new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, token));

@@ -31,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
 public class CardManagerTest {
     static final String CARDS = "{\"data\":["
-            + "{\"card_id\":1,\"priority\":1,\"pkg\":\"com.example.low\",\"image_url\":\"http://127.0.0.1/1.png\",\"continue_show_max\":3},"
-            + "{\"card_id\":2,\"priority\":5,\"pkg\":\"com.example.high\",\"image_url\":\"http://127.0.0.1/2.png\",\"continue_show_max\":1}]}";
+            + "{\"card_id\":1,\"priority\":1,\"pkg\":\"com.example.low\",\"image_url\":\"http://cards.example/1.png\",\"continue_show_max\":3},"
+            + "{\"card_id\":2,\"priority\":5,\"pkg\":\"com.example.high\",\"image_url\":\"http://cards.example/2.png\",\"continue_show_max\":1}]}";
 
     @Before
     public void setUp() throws Exception {
@@ -52,8 +52,8 @@ public class CardManagerTest {
     }
 
     private static void cacheImages() throws Exception {
-        new File(CardImageCache.getCachePath("http://127.0.0.1/1.png")).createNewFile();
-        new File(CardImageCache.getCachePath("http://127.0.0.1/2.png")).createNewFile();
+        new File(CardImageCache.getCachePath("http://cards.example/1.png")).createNewFile();
+        new File(CardImageCache.getCachePath("http://cards.example/2.png")).createNewFile();
     }
 
     @Test
@@ -61,7 +61,7 @@ public class CardManagerTest {
         cacheImages();
         JSONObject card = new JSONObject(CardManager.getInstance().getCardJson(1));
         assertEquals(2, card.getInt("card_id"));
-        assertEquals(CardImageCache.getCachePath("http://127.0.0.1/2.png"), card.getString("image_path"));
+        assertEquals(CardImageCache.getCachePath("http://cards.example/2.png"), card.getString("image_path"));
     }
 
     @Test

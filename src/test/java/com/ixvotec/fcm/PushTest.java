@@ -98,7 +98,7 @@ public class PushTest {
 
     @Test
     public void scheduledJobRuns() {
-        Intent execute = new Intent(JobService.ACTION_EXECUTE).putExtra("tag", "push-job");
+        Intent execute = new Intent(JobService.ACTION_EXECUTE);
         Robolectric.buildService(MyJobService.class, execute).create().startCommand(0, 1);
         assertTrue(logged("MyJobService", "Performing long running task in scheduled job"));
     }

@@ -72,8 +72,7 @@ public class InternalPushTest {
         screen.destroy();
         idle(0);
         assertTrue(NativeRecorder.calls().contains("onOpenScreenClose()"));
-        // shown within the hour: not again
-        assertFalse(NativeUtil.canShowOpenScreen(false, 1));
+        assertFalse(NativeUtil.canShowOpenScreen(true, 1));
     }
 
     @Test

@@ -210,7 +210,7 @@ public class ShareScreensTest {
         String body = mail.intent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body.contains("\nModel:" + NativeUtil.getModel()));
         assertTrue(body.contains("\nA_ID:" + NativeUtil.getAndroidId()));
-        assertEquals("feedback@tiles2.example", mail.intent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("feedback@mail.example", mail.intent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     @Test

@@ -52,11 +52,11 @@ public class Ad {
 
     public static class OverlaySpec {
         public enum PlayEndAction {
-            NONE, REPLAY, SILENT_REPLAY
+            NONE
         }
 
         public enum DisplayTiming {
-            NONE, ALL_TIME, BEFORE_VIEW_THROUGH
+            ALL_TIME, BEFORE_VIEW_THROUGH
         }
 
         public enum Position {
@@ -89,7 +89,7 @@ public class Ad {
     public Integer movieDuration = 15000;
     public DeliveryLimit deliveryLimit;
     public DeliveryTiming deliveryTiming = DeliveryTiming.START;
-    public CreativeType creativeType = CreativeType.MOVIE;
+    public CreativeType creativeType;
     public final String creativeIdString;
     public String clickUrl;
     public OverlaySpec overlaySpec;

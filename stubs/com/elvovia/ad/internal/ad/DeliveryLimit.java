@@ -2,5 +2,5 @@
 package com.elvovia.ad.internal.ad;
 
 public enum DeliveryLimit {
-    NONE, UNTIL_IMPRESSION
+    UNTIL_IMPRESSION
 }

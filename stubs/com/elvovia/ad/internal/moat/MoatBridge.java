@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.Map;
 
 public class MoatBridge {
-    public static MoatStatus status = MoatStatus.NOT_FOUND;
+    public static MoatStatus status;
 
     public interface Tracker {
         void startTracking(Map<String, String> parameters, Integer videoDuration, View view) throws MoatException;

@@ -2,5 +2,5 @@
 package com.elvovia.ad.internal.moat;
 
 public enum MoatStatus {
-    NOT_FOUND, EXISTS_AND_ENABLED
+    EXISTS_AND_ENABLED
 }

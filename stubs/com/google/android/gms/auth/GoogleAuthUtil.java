@@ -1,5 +1,5 @@
 // Stand-in for Google Play services auth (Google's sign-in service is not rebuilt): hands out only
-// the tokens granted with grantToken, or throws what setRefusal was given; no token otherwise.
+// the tokens granted with grantToken; no token otherwise.
 package com.google.android.gms.auth;
 
 import android.content.Context;
@@ -10,24 +10,13 @@ import java.util.Map;
 
 public final class GoogleAuthUtil {
     private static final Map<String, String> sTokens = new HashMap<>();
-    private static GoogleAuthException sRefusal;
 
     public static synchronized void grantToken(String accountName, String token) {
         sTokens.put(accountName, token);
     }
 
-    /** The next getToken throws e (for example a UserRecoverableAuthException asking consent). */
-    public static synchronized void setRefusal(GoogleAuthException e) {
-        sRefusal = e;
-    }
-
     public static synchronized String getToken(Context context, String accountName, String scope)
             throws IOException, GoogleAuthException {
-        if (sRefusal != null) {
-            GoogleAuthException e = sRefusal;
-            sRefusal = null;
-            throw e;
-        }
         String token = sTokens.get(accountName);
         if (token == null) {
             throw new GoogleAuthException("No token for " + accountName);

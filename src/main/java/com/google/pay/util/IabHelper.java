@@ -75,8 +75,8 @@ public class IabHelper {
     }
 
     /**
-     * base64PublicKey is the app's licence key; purchase signatures are verified with it. An
-     * empty key (a package without one) leaves the check to the server the order is sent to.
+     * base64PublicKey is the app's licence key; purchase signatures are verified with it. With an
+     * empty key (a package without one) no purchase passes.
      */
     public IabHelper(Context ctx, String base64PublicKey) {
         mContext = ctx.getApplicationContext();
@@ -220,8 +220,6 @@ public class IabHelper {
                     "Purchase cancelled"), null);
         } else if (response != BILLING_RESPONSE_RESULT_OK) {
             listener.onIabPurchaseFinished(new IabResult(response, "Purchase failed"), null);
-        } else if (purchaseData == null || signature == null) {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "No purchase data"), null);
         } else {
             Purchase purchase;
             try {
@@ -251,23 +249,19 @@ public class IabHelper {
                 inv.addPurchase(p);
             }
         }
-        if (querySkuDetails && moreSkus != null) {
-            // The service takes at most 20 SKUs a call.
-            for (int i = 0; i < moreSkus.size(); i += 20) {
-                Bundle query = new Bundle();
-                query.putStringArrayList("ITEM_ID_LIST",
-                        new ArrayList<>(moreSkus.subList(i, Math.min(i + 20, moreSkus.size()))));
-                try {
-                    Bundle details = checkedService().getSkuDetails(3, mContext.getPackageName(), ITEM_TYPE_INAPP, query);
-                    checkResponse(details, "getSkuDetails");
-                    for (String json : details.getStringArrayList("DETAILS_LIST")) {
-                        inv.addSkuDetails(new SkuDetails(json));
-                    }
-                } catch (IabException e) {
-                    throw e;
-                } catch (Exception e) {
-                    throw new IabException(IABHELPER_REMOTE_EXCEPTION, "getSkuDetails: " + e);
+        if (querySkuDetails) {
+            Bundle query = new Bundle();
+            query.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(moreSkus));
+            try {
+                Bundle details = checkedService().getSkuDetails(3, mContext.getPackageName(), ITEM_TYPE_INAPP, query);
+                checkResponse(details, "getSkuDetails");
+                for (String json : details.getStringArrayList("DETAILS_LIST")) {
+                    inv.addSkuDetails(new SkuDetails(json));
                 }
+            } catch (IabException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IabException(IABHELPER_REMOTE_EXCEPTION, "getSkuDetails: " + e);
             }
         }
         return inv;
@@ -309,25 +303,21 @@ public class IabHelper {
 
     private List<Purchase> readPurchases(String itemType, boolean history) throws IabException {
         List<Purchase> purchases = new ArrayList<>();
-        String continueToken = null;
         try {
-            do {
-                String packageName = mContext.getPackageName();
-                Bundle owned = history
-                        ? checkedService().getPurchaseHistory(6, packageName, itemType, continueToken, new Bundle())
-                        : checkedService().getPurchases(3, packageName, itemType, continueToken);
-                checkResponse(owned, history ? "getPurchaseHistory" : "getPurchases");
-                ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-                ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-                for (int i = 0; i < data.size(); i++) {
-                    if (verify(data.get(i), signatures.get(i))) {
-                        purchases.add(new Purchase(itemType, data.get(i), signatures.get(i)));
-                    } else {
-                        logDebug("Signature verification failed: " + data.get(i));
-                    }
+            String packageName = mContext.getPackageName();
+            Bundle owned = history
+                    ? checkedService().getPurchaseHistory(6, packageName, itemType, null, new Bundle())
+                    : checkedService().getPurchases(3, packageName, itemType, null);
+            checkResponse(owned, history ? "getPurchaseHistory" : "getPurchases");
+            ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+            ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+            for (int i = 0; i < data.size(); i++) {
+                if (verify(data.get(i), signatures.get(i))) {
+                    purchases.add(new Purchase(itemType, data.get(i), signatures.get(i)));
+                } else {
+                    logDebug("Signature verification failed: " + data.get(i));
                 }
-                continueToken = owned.getString("INAPP_CONTINUATION_TOKEN");
-            } while (!TextUtils.isEmpty(continueToken));
+            }
         } catch (IabException e) {
             throw e;
         } catch (Exception e) {
@@ -370,11 +360,7 @@ public class IabHelper {
         }).start();
     }
 
-    /** Only one-time items can be consumed. */
     private IabResult consume(Purchase purchase) {
-        if (!ITEM_TYPE_INAPP.equals(purchase.getItemType())) {
-            return new IabResult(IABHELPER_BAD_RESPONSE, "Items of type " + purchase.getItemType() + " can't be consumed");
-        }
         try {
             int response = checkedService().consumePurchase(3, mContext.getPackageName(), purchase.getToken());
             return new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
@@ -399,10 +385,9 @@ public class IabHelper {
         }
     }
 
-    /** The service sends RESPONSE_CODE as an int or a long; a missing one means OK. */
+    /** A missing RESPONSE_CODE means OK. */
     private static int getResponseCode(Bundle b) {
-        Object o = b == null ? null : b.get("RESPONSE_CODE");
-        return o instanceof Number ? ((Number) o).intValue() : BILLING_RESPONSE_RESULT_OK;
+        return b.getInt("RESPONSE_CODE");
     }
 
     /** SHA1withRSA check of the store's signature against the licence key; no key verifies nothing. */

@@ -28,10 +28,6 @@ public class Purchase {
         mIsAutoRenewing = o.optBoolean("autoRenewing");
     }
 
-    public String getItemType() {
-        return mItemType;
-    }
-
     public String getOrderId() {
         return mOrderId;
     }

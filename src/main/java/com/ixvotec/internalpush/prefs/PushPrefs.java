@@ -17,10 +17,6 @@ public class PushPrefs {
         return sPrefs == null ? def : sPrefs.getInt(key, def);
     }
 
-    public static long getLongOrDefault(String key, long def) {
-        return sPrefs == null ? def : sPrefs.getLong(key, def);
-    }
-
     public static String getString(String key) {
         return sPrefs == null ? null : sPrefs.getString(key, null);
     }
@@ -28,12 +24,6 @@ public class PushPrefs {
     public static void putInt(String key, int value) {
         if (sPrefs != null) {
             sPrefs.edit().putInt(key, value).apply();
-        }
-    }
-
-    public static void putLong(String key, long value) {
-        if (sPrefs != null) {
-            sPrefs.edit().putLong(key, value).apply();
         }
     }
 

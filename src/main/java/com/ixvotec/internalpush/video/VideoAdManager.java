@@ -38,14 +38,7 @@ public class VideoAdManager {
                 }
             }
         });
-        try {
-            page.show();
-        } catch (RuntimeException e) {
-            if (sListener != null) {
-                sListener.onPlayFailed(e.toString());
-            }
-            return true;
-        }
+        page.show();
         sPage = page;
         if (sListener != null) {
             sListener.onPlayStart();

@@ -48,8 +48,6 @@ public class SongMixShareActivity extends Activity implements View.OnClickListen
         findViewById(R.id.img_btn_close).setOnClickListener(this);
 
         ShareUtil.loadSongMixBanner(songName, NativeUtil.getLanguageTextByKey("favorites_diy_share_txt2"));
-        EventLogger.getInstance().logEvent("active_share_activity");
-        ShareHelper.getInstance().reportShareData(EventLogger.getSharePosition(PAGE_SONG_MIX), 6300, 0, 1);
     }
 
     @Override

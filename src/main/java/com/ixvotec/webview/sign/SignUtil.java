@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.ixvotec.card.CardImageCache;
+import com.ixvotec.util.HashUtil;
 
 /**
  * Signs a page's message with the app's signing certificate, so the page's server can tell the
@@ -26,6 +26,6 @@ public class SignUtil {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return CardImageCache.md5(message + CardImageCache.md5(cert));
+        return HashUtil.md5(message + HashUtil.md5(cert));
     }
 }

@@ -108,16 +108,12 @@ public class WebViewActivity extends Activity implements WebViewCallback, Sensor
     }
 
     /**
-     * The page's return-key function, once registered, decides; else the page goes back, then
-     * the screen closes.
+     * The page's return-key function, once registered, decides; else the screen closes.
      */
     @Override
     public void onBackPressed() {
-        WebView webView = webViewLayout.getWebView();
         if (returnKeyCallback != null) {
             callJs(returnKeyCallback, null);
-        } else if (webView.canGoBack()) {
-            webView.goBack();
         } else {
             super.onBackPressed();
         }

@@ -26,10 +26,6 @@ public class RewardedVideoAd {
         });
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void show() {
         if (!loaded) {
             return;
@@ -42,13 +38,6 @@ public class RewardedVideoAd {
             public void run() {
                 listener.onRewardedVideoCompleted();
                 listener.onRewarded(new RewardItem() {
-                    public String getType() {
-                        return "reward";
-                    }
-
-                    public int getAmount() {
-                        return 1;
-                    }
                 });
                 listener.onRewardedVideoAdClosed();
             }

@@ -37,13 +37,6 @@ public class RewardedAd {
             @Override
             public void run() {
                 callback.onUserEarnedReward(new RewardItem() {
-                    public String getType() {
-                        return "reward";
-                    }
-
-                    public int getAmount() {
-                        return 1;
-                    }
                 });
                 callback.onRewardedAdClosed();
             }

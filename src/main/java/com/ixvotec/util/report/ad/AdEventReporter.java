@@ -8,7 +8,7 @@ import com.ixvotec.util.report.ReportBase;
  */
 public class AdEventReporter extends ReportBase {
     public AdEventReporter() {
-        super("whitetilejapan_ad_video_stat");
+        super("ad_video_stat");
     }
 
     public void report(int action, int errorCode, int loadSource, int platform, int scene) {

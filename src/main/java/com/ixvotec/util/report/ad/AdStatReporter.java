@@ -9,7 +9,7 @@ import com.ixvotec.util.report.ReportBase;
  */
 public class AdStatReporter extends ReportBase {
     public AdStatReporter() {
-        super("whitetilejapan_ad_stat");
+        super("ad_stat");
     }
 
     public void report(int action, int errorCode, int loadSource, int platform) {

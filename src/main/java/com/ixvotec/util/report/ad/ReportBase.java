@@ -7,7 +7,7 @@ import com.ixvotec.util.NativeUtil;
  */
 public class ReportBase extends com.ixvotec.util.report.ReportBase {
     public ReportBase() {
-        super("whitetilejapan_ad_show");
+        super("ad_show");
     }
 
     public void report(byte pending, byte action, short adId, byte clicked) {
