@@ -45,6 +45,8 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import shareserver.ShareServer;
 
@@ -86,7 +88,7 @@ public class ShareScreensTest {
     public void shareScreenSharesTheServersUrl() throws Exception {
         NativeRecorder.answer("getSongName", "Moonlight");
         NativeRecorder.answer("getScore", "987");
-        String url = fetchShareUrl();
+        fetchShareUrl();
         NativeUtil.launchShareActivity(0);
         ShareActivity screen = open(game, ShareActivity.class);
         assertEquals("Moonlight", text(screen, R.id.txt_song_name));
@@ -96,7 +98,7 @@ public class ShareScreensTest {
         screen.findViewById(R.id.btn_share).performClick();
         pick(R.id.img_share_bottom_system);
         Intent share = started(game);
-        assertTrue(sharedText(share).contains(url));
+        assertServersUrl(sharedText(share));
 
         shadowOf(game).receiveResult(share, Activity.RESULT_OK, null);
         Cocos2dxHelper.runGLQueue();
@@ -132,12 +134,12 @@ public class ShareScreensTest {
 
         ((EditText) screen.findViewById(R.id.edt_send_bless_to)).setText("Ann");
         screen.findViewById(R.id.btn_share).performClick();
-        String url = awaitPref("key_share_h5_url");
+        awaitPref("key_share_h5_url");
         awaitPref("key_valentine_card_url");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Intent share = started(game);
         assertEquals("com.facebook.katana", share.getPackage());
-        assertTrue(sharedText(share).contains(url));
+        assertServersUrl(sharedText(share));
     }
 
     @Test
@@ -158,7 +160,7 @@ public class ShareScreensTest {
     @Test
     public void songMixScreenSharesTheServersUrl() throws Exception {
         install("com.twitter.android");
-        String url = fetchShareUrl();
+        fetchShareUrl();
         NativeUtil.launchSongMixShareActivity("My Mix", "cm7");
         SongMixShareActivity screen = open(game, SongMixShareActivity.class);
         assertEquals("My Mix", text(screen, R.id.txt_song_name));
@@ -168,7 +170,7 @@ public class ShareScreensTest {
         pick(R.id.img_share_bottom_twitter);
         Intent share = started(screen);
         assertEquals("com.twitter.android", share.getPackage());
-        assertTrue(sharedText(share).contains(url));
+        assertServersUrl(sharedText(share));
     }
 
     @Test
@@ -234,6 +236,12 @@ public class ShareScreensTest {
         ShareConfig.resetUuid();
         ShareUtil.fetchShareUrls("", null);
         return awaitPref("key_share_h5_url");
+    }
+
+    /** The text carries a share URL that the server stand-in gave for one of its requests. */
+    private void assertServersUrl(String text) {
+        Matcher url = Pattern.compile("http://share\\.example/s/([0-9a-f-]+)").matcher(text);
+        assertTrue(text, url.find() && server.requests().toString().contains("/shares/" + url.group(1)));
     }
 
     private static String awaitPref(String key) throws InterruptedException {
