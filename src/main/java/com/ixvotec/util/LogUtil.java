@@ -2,23 +2,10 @@ package com.ixvotec.util;
 
 import android.util.Log;
 
-public class LogUtil {
-    public static void log(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void debug(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void info(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void error(String tag, String msg) {
-        Log.e(tag, msg);
-    }
-
+/**
+ * Logger under another name; only the forms that Logger lacks are added here.
+ */
+public class LogUtil extends Logger {
     public static void logError(String tag, String msg) {
         Log.e(tag, msg);
     }
