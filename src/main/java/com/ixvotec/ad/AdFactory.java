@@ -1,5 +1,6 @@
 package com.ixvotec.ad;
 
+import android.app.Activity;
 import android.util.SparseArray;
 
 import com.ixvotec.ad.Admob.AdmobAds;
@@ -30,6 +31,7 @@ import com.ixvotec.ad.tapjoy.TapjoyVideo;
 import com.ixvotec.ad.tiktok.TiktokInterstitial;
 import com.ixvotec.ad.tiktok.TiktokReward;
 import com.ixvotec.ad.unity.UnityRewardAd;
+import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.report.ad.ReportBase;
 
 import java.util.ArrayList;
@@ -38,7 +40,8 @@ import java.util.List;
 /**
  * Registry of every ad, grouped by the native ad type: 1 rewarded video, 2 interstitial, 5 banner
  * (the adNameId families 1xxx, 2xxx and 5xxx). Each group is a waterfall in adNameId order with the
- * house ads last. The ads are built with empty ids, so each class uses its own default id.
+ * house ads last. The ads are built with empty ids, so each class uses its own default id. They
+ * bind to the game activity alive when they are built, so a new activity gets new ads.
  */
 public class AdFactory {
     public static final String ADMOB_NETWORK = "Admob";
@@ -63,9 +66,10 @@ public class AdFactory {
 
     private final SparseArray<ArrayList<AdInstance>> mAdsByType = new SparseArray<>();
     private final List<BaseAd> mAllAds = new ArrayList<>();
+    private final Activity mActivity = AppActivity.getActivityRef();
 
     public static synchronized AdFactory getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mActivity != AppActivity.getActivityRef()) {
             sInstance = new AdFactory();
         }
         return sInstance;

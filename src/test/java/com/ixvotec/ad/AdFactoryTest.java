@@ -14,9 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -36,15 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
 public class AdFactoryTest {
+    private ActivityController<AppActivity> controller;
     private AppActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        // Each test starts a new game activity, so the registry must build its ads anew for it.
-        Field instance = AdFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    public void setUp() {
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
         NativeRecorder.clear();
     }
 
@@ -92,6 +90,24 @@ public class AdFactoryTest {
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof AdView);
         NativeUtil.dismissAd(5, 0, 0);
         assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof AdView);
+    }
+
+    @Test
+    public void adsWorkInAGameScreenMadeAgain() {
+        settle();
+        controller.pause().stop().destroy();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        settle();
+        NativeRecorder.clear();
+        assertTrue(NativeUtil.canAdShow(5, 1, 0, false));
+        NativeUtil.showAd(5, 1, 0);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof AdView);
+        NativeUtil.canAdShow(1, 3, 7, false);
+        settle();
+        NativeUtil.showAd(1, 3, 7);
+        settle();
+        assertEquals(Arrays.asList("adStatusCallback(1, 1001, 1)", "adStatusCallback(2, 1001, 1)"), statuses());
     }
 
     @Test
