@@ -22,6 +22,7 @@ import com.ixvotec.cloud.WifiStateMonitor;
 import com.ixvotec.config.ConfigFlags;
 import com.ixvotec.common.PathUtil;
 import com.ixvotec.internalpush.PushInitializer;
+import com.ixvotec.policy.gdpr.GdprHelper;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.ui.GameUiListener;
 import com.ixvotec.ui.LanguageManager;
@@ -176,7 +177,7 @@ public class GameApp extends Application
 
             setCloudConfigGetter();
 
-            sdkReady = false;
+            sdkReady = GdprHelper.isGdprCountry(this);
 
             PushInitializer.init(this);
 

@@ -5,9 +5,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tiles2.R;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The privacy policy question (asked once, the answer is kept) and the user's choice about
@@ -16,6 +22,10 @@ import com.ixvotec.tiles2.R;
 public class GdprHelper {
     private static final String KEY_AGREED_POLICY = "agreed_policy";
     private static final String KEY_AGREED_AD_STAY_INFORMED = "agreed_ad_stay_informed";
+    /** The EU and EEA countries and the United Kingdom. */
+    private static final List<String> GDPR_COUNTRIES = Arrays.asList("at", "be", "bg", "hr", "cy",
+            "cz", "dk", "ee", "fi", "fr", "de", "gr", "hu", "ie", "it", "lv", "lt", "lu", "mt", "nl",
+            "pl", "pt", "ro", "sk", "si", "es", "se", "is", "li", "no", "gb");
 
     private static ReportListener sReportListener;
 
@@ -57,6 +67,22 @@ public class GdprHelper {
                 .setPositiveButton(R.string.gdpr_agree, onAnswer)
                 .setNegativeButton(R.string.gdpr_disagree, onAnswer)
                 .show();
+    }
+
+    /**
+     * True when the GDPR applies to the player: the country the device reports (the SIM's, else
+     * the network's, else the locale's) is one of GDPR_COUNTRIES.
+     */
+    public static boolean isGdprCountry(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String country = tm.getSimCountryIso();
+        if (TextUtils.isEmpty(country)) {
+            country = tm.getNetworkCountryIso();
+        }
+        if (TextUtils.isEmpty(country)) {
+            country = Locale.getDefault().getCountry();
+        }
+        return GDPR_COUNTRIES.contains(country.toLowerCase(Locale.US));
     }
 
     public static boolean checkAgreedPolicyUpdates(Context context) {
