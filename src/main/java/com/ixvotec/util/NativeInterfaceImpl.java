@@ -3005,8 +3005,32 @@ public class NativeInterfaceImpl implements NativeInterface {
         return false;
     }
 
+    /**
+     * Opens the gallery through a PhotoPicker that AppActivity hands its results to; native gets
+     * notifySelectImageResult on the GL thread.
+     */
     @Override
     public void selectImage() {
+        final AppActivity activity = (AppActivity) AppActivity.getActivityRef();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                PhotoPicker picker = new PhotoPicker(activity);
+                picker.setResultListener(new PhotoPicker.ResultListener() {
+                    @Override
+                    public void onResult(final boolean isSucessed, final String path) {
+                        FeedbackShareUtil.queueGLEvent(new Runnable() {
+                            @Override
+                            public void run() {
+                                NativeUtil.notifySelectImageResult(isSucessed, path);
+                            }
+                        });
+                    }
+                });
+                activity.setPictureSelector(picker);
+                picker.launchGallery();
+            }
+        });
     }
 
     @Override

@@ -204,6 +204,29 @@ public class ShareScreensTest {
     }
 
     @Test
+    public void selectImageGivesNativeThePickedFileOrTheCancel() throws Exception {
+        NativeUtil.selectImage();
+        shadowOf(game).receiveResult(started(game), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        Intent crop = started(game);
+        writeJpeg((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(game).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        NativeUtil.selectImage();
+        shadowOf(game).receiveResult(started(game), Activity.RESULT_CANCELED, null);
+        Cocos2dxHelper.runGLQueue();
+
+        List<String> results = new ArrayList<>();
+        for (String call : NativeRecorder.calls()) {
+            if (call.startsWith("notifySelectImageResult(")) {
+                results.add(call);
+            }
+        }
+        assertEquals(2, results.size());
+        String picked = results.get(0).replaceAll("notifySelectImageResult\\(true, (.*)\\)", "$1");
+        assertTrue(new File(picked).isFile());
+        assertEquals("notifySelectImageResult(false, null)", results.get(1));
+    }
+
+    @Test
     public void feedbackMailCarriesTheDeviceFacts() {
         NativeUtil.showFeedback(false);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
