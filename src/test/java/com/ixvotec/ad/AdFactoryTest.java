@@ -107,7 +107,10 @@ public class AdFactoryTest {
         settle();
         NativeUtil.showAd(1, 3, 7);
         settle();
-        assertEquals(Arrays.asList("adStatusCallback(1, 1001, 1)", "adStatusCallback(2, 1001, 1)"), statuses());
+        NativeUtil.showAd(2, 1, 0);
+        settle();
+        assertEquals(Arrays.asList("adStatusCallback(1, 1001, 1)", "adStatusCallback(2, 1001, 1)",
+                "adStatusCallback(1, 2001, 2)", "adStatusCallback(4, 2001, 2)"), statuses());
     }
 
     @Test
