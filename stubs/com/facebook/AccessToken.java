@@ -18,11 +18,13 @@ public final class AccessToken implements Parcelable {
     private static AccessToken sCurrent;
 
     private final String mToken;
+    private final String mUserId;
     private final Date mExpires;
     private final Set<String> mPermissions;
 
-    public AccessToken(String token, Date expires, List<String> permissions) {
+    public AccessToken(String token, String userId, Date expires, List<String> permissions) {
         mToken = token;
+        mUserId = userId;
         mExpires = expires;
         mPermissions = new HashSet<>(permissions);
     }
@@ -50,6 +52,10 @@ public final class AccessToken implements Parcelable {
         return mToken;
     }
 
+    public String getUserId() {
+        return mUserId;
+    }
+
     public Date getExpires() {
         return mExpires;
     }
@@ -70,6 +76,7 @@ public final class AccessToken implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mToken);
+        dest.writeString(mUserId);
         dest.writeLong(mExpires.getTime());
         dest.writeStringList(new ArrayList<>(mPermissions));
     }
@@ -78,10 +85,11 @@ public final class AccessToken implements Parcelable {
         @Override
         public AccessToken createFromParcel(Parcel in) {
             String token = in.readString();
+            String userId = in.readString();
             Date expires = new Date(in.readLong());
             List<String> permissions = new ArrayList<>();
             in.readStringList(permissions);
-            return new AccessToken(token, expires, permissions);
+            return new AccessToken(token, userId, expires, permissions);
         }
 
         @Override

@@ -1,18 +1,17 @@
 package com.ixvotec.rank;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.ixvotec.util.NativeUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +62,7 @@ public class RankManager {
 
     /** reqMeInfo: the player's id, name and picture, kept as the player. */
     public void onDestroy(final int platform) {
-        graphRequest("me?fields=id,name,picture", new GraphCallback() {
+        graphRequest("me", new GraphCallback() {
             @Override
             public void onResult(String body) {
                 if (body != null) {
@@ -74,27 +73,27 @@ public class RankManager {
                         body = null;
                     }
                 }
-                NativeUtil.reqMeInfoCallbackOnGLThread(platform, body == null ? "" : body, body != null);
+                NativeUtil.reqMeInfoCallbackOnGLThread(body == null ? 1 : 0, body == null ? "" : body, body != null);
             }
         });
     }
 
     /** reqMeFriends: the player's friends who play the game; "" on failure. */
     public void onResume(final int platform) {
-        graphRequest("me/friends?fields=id,name,picture", new GraphCallback() {
+        graphRequest("me/friends", new GraphCallback() {
             @Override
             public void onResult(String body) {
-                NativeUtil.reqMeFriendsCallbackOnGLThread(platform, body == null ? "" : body);
+                NativeUtil.reqMeFriendsCallbackOnGLThread(body == null ? 1 : 0, body == null ? "" : body);
             }
         });
     }
 
     /** reqInviteAbleFriends: friends who can be invited; "" on failure. */
     public void login(final int platform) {
-        graphRequest("me/invitable_friends?fields=id,name,picture", new GraphCallback() {
+        graphRequest("me/invitable_friends", new GraphCallback() {
             @Override
             public void onResult(String body) {
-                NativeUtil.reqInvitableFriendsCallbackOnGLThread(platform, body == null ? "" : body);
+                NativeUtil.reqInvitableFriendsCallbackOnGLThread(body == null ? 1 : 0, body == null ? "" : body);
             }
         });
     }
@@ -181,35 +180,22 @@ public class RankManager {
         void onResult(String body);
     }
 
-    /** GETs a Graph API path with the player's token off the UI thread; null body on failure. */
+    /** Asks the Facebook SDK for a Graph API path's id, name and picture with the player's token; null body on failure. */
     private void graphRequest(final String path, final GraphCallback callback) {
         final String token = getShareToken(PLATFORM_FACEBOOK);
         if (token.isEmpty()) {
             callback.onResult(null);
             return;
         }
-        new Thread(new Runnable() {
+        GraphRequest request = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), path, new GraphRequest.Callback() {
             @Override
-            public void run() {
-                String body = null;
-                try {
-                    HttpURLConnection con = (HttpURLConnection) new URL(GRAPH_URL + path + "&access_token=" + token).openConnection();
-                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        InputStream in = con.getInputStream();
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buf = new byte[2048];
-                        for (int r; (r = in.read(buf)) >= 0; ) {
-                            out.write(buf, 0, r);
-                        }
-                        in.close();
-                        body = new String(out.toByteArray(), "UTF-8");
-                    }
-                    con.disconnect();
-                } catch (Exception e) {
-                    body = null;
-                }
-                callback.onResult(body);
+            public void onCompleted(GraphResponse response) {
+                callback.onResult(response.getError() == null ? response.getRawResponse() : null);
             }
-        }).start();
+        });
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,name,picture");
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 }

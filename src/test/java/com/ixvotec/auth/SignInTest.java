@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.ixvotec.testing.NativeRecorder;
@@ -148,14 +149,19 @@ public class SignInTest {
                 && info.contains("\"link\":\"https:\\/\\/www.googleapis.com\\/oauth2\\/v1\\/userinfo?access_token=tok-1\""));
     }
 
-    @Test
-    public void facebookLoginSuccessAndCancelReachNative() throws Exception {
+    /** Native's Facebook login, answered by the login screen with a token of the user. */
+    private void facebookLogin(String userId) {
         NativeUtil.loginIn(1);
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        AccessToken token = new AccessToken("fb-tok", new Date(System.currentTimeMillis() + 3600_000),
+        AccessToken token = new AccessToken("fb-tok", userId, new Date(System.currentTimeMillis() + 3600_000),
                 Collections.singletonList("public_profile"));
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK,
                 new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, token));
+    }
+
+    @Test
+    public void facebookLoginSuccessAndCancelReachNative() throws Exception {
+        facebookLogin("fb-1");
         await(() -> call("notifyTokenChanged(") != null && call("loginCallback(") != null);
         assertEquals("loginCallback(1, 0, null)", call("loginCallback("));
         assertEquals("notifyTokenChanged(1, fb-tok)", call("notifyTokenChanged("));
@@ -166,5 +172,22 @@ public class SignInTest {
                 Activity.RESULT_CANCELED, null);
         await(() -> call("loginCallback(") != null);
         assertEquals("loginCallback(1, 1, null)", call("loginCallback("));
+    }
+
+    @Test
+    public void facebookPlayerAndFriendsReachNativeOnlyWhenLoggedIn() throws Exception {
+        GraphRequest.addFriend("fb-2", "Bo", true);
+        facebookLogin("fb-1");
+        NativeUtil.reqMeInfo(1);
+        NativeUtil.reqMeFriends(1);
+        await(() -> call("reqMeInfoCallback(") != null && call("reqMeFriendsCallback(") != null);
+        assertEquals("reqMeInfoCallback(0, {\"id\":\"fb-1\"}, true)", call("reqMeInfoCallback("));
+        assertEquals("reqMeFriendsCallback(0, {\"data\":[{\"id\":\"fb-2\",\"name\":\"Bo\"}]})", call("reqMeFriendsCallback("));
+
+        NativeUtil.loginOut(1);
+        NativeRecorder.clear();
+        NativeUtil.reqMeInfo(1);
+        await(() -> call("reqMeInfoCallback(") != null);
+        assertEquals("reqMeInfoCallback(1, , false)", call("reqMeInfoCallback("));
     }
 }
