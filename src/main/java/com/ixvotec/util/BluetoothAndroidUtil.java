@@ -661,7 +661,7 @@ public class BluetoothAndroidUtil {
 
         // Advertising Data
         AdvertiseData data = new AdvertiseData.Builder()
-                .setIncludeDeviceName(true)
+                .setIncludeDeviceName(false)
                 .setIncludeTxPowerLevel(true)
                 .addManufacturerData(MANUFACTURER_DATA_MODEL, mData)
                 .build();

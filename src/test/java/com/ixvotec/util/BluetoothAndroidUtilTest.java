@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -129,6 +130,19 @@ public class BluetoothAndroidUtilTest {
         shadowOf(server).notifyDisconnection(client);
         assertTrue(NativeRecorder.calls().contains("didStateChanged(, AA:BB:CC:DD:EE:02, 106)"));
         BluetoothAndroidUtil.disconnect();
+    }
+
+    @Test
+    public void advertisingStartsWithTheDefaultNameAndWithTheModelAsName() {
+        ShadowBuild.setModel("Pixel 7 Pro");
+        BluetoothAndroidUtil.startAdvertising();
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothAndroidUtil.startBrowsing();
+        BluetoothAndroidUtil.stopBrowsing();
+        BluetoothAndroidUtil.startAdvertising();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(NativeRecorder.calls().contains("didStateChanged(DefaultBluetoothDeviceName, null, 102)"));
+        assertTrue(NativeRecorder.calls().contains("didStateChanged(Pixel 7 Pro, null, 102)"));
     }
 
     @Test
