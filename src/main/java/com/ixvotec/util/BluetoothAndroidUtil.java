@@ -785,6 +785,7 @@ public class BluetoothAndroidUtil {
             // The server role is set before the null-address check, so it is set even when native
             // code is not told about the change.
             role = ROLE_SERVER;
+            isConnected = statusKey == ConnectionState.PeripheralSubscribed.code;
 
             if (device.getAddress() == null) {
                 return;
@@ -1016,9 +1017,9 @@ public class BluetoothAndroidUtil {
         // message containing a comma is cut there. For example, "21,1,2" is delivered as command
         // 21 with message "1".
         final String[] values = {String.valueOf(command), voteMsg};
-        // role is set only by the connection callbacks: "client" when this side initiated the GATT
-        // connection and "server" when a client connected to its GATT server. While role is still
-        // "", write sends nothing.
+        // role is set by the connection callbacks: "client" when this side initiated the GATT
+        // connection and "server" when a client connected to its GATT server. While role is ""
+        // (before that or after disconnect()), write sends nothing.
         if (role.equals(ROLE_CLIENT)) {// 客户端发给服务端
             BluetoothGattService service = getGattService(UUID_SERVICE);
             if (service != null) {
@@ -1165,7 +1166,7 @@ public class BluetoothAndroidUtil {
 
     /**
      * Both peer maps are cleared and isConnected is reset, and then only the side matching the
-     * current role is shut down.
+     * current role is shut down and the role is reset to "".
      */
     public static void disconnect() {
         Logger.log(TAG, "mem_info, disconnect: role is " + role);
@@ -1186,6 +1187,7 @@ public class BluetoothAndroidUtil {
         } else if (role.equals(ROLE_CLIENT)) {// 关闭客户端
             closeConn();
         }
+        role = "";
     }
 
     /**
@@ -1297,7 +1299,7 @@ public class BluetoothAndroidUtil {
     }
 
     /**
-     * This returns "" until a connection callback has set a role.
+     * This returns "" until a connection callback has set a role, and again after disconnect().
      */
     public static String getCurrentRole() {
         Logger.log(TAG, "mem_info, get current role: " + role);

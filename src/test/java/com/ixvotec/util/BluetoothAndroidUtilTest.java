@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
@@ -34,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +70,12 @@ public class BluetoothAndroidUtilTest {
         BluetoothAndroidUtil.startBrowsing();
         Thread.sleep(1300);
         Cocos2dxHelper.runGLQueue();
+    }
+
+    private static BluetoothGattServer gattServer() throws Exception {
+        Field f = BluetoothAndroidUtil.class.getDeclaredField("mBluetoothGattServer");
+        f.setAccessible(true);
+        return (BluetoothGattServer) f.get(null);
     }
 
     @Test
@@ -114,9 +122,7 @@ public class BluetoothAndroidUtilTest {
         BluetoothAndroidUtil.startAdvertising();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(NativeRecorder.calls().contains("didStateChanged(P7, null, 102)"));
-        Field f = BluetoothAndroidUtil.class.getDeclaredField("mBluetoothGattServer");
-        f.setAccessible(true);
-        BluetoothGattServer server = (BluetoothGattServer) f.get(null);
+        BluetoothGattServer server = gattServer();
         BluetoothGattCharacteristic ch = server.getService(BluetoothAndroidUtil.UUID_SERVICE).getCharacteristic(BluetoothAndroidUtil.UUID_CHAR_READ_NOTIFY);
 
         BluetoothDevice client = adapter.getRemoteDevice("AA:BB:CC:DD:EE:02");
@@ -143,6 +149,27 @@ public class BluetoothAndroidUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(NativeRecorder.calls().contains("didStateChanged(DefaultBluetoothDeviceName, null, 102)"));
         assertTrue(NativeRecorder.calls().contains("didStateChanged(Pixel 7 Pro, null, 102)"));
+    }
+
+    @Test
+    public void pausingClosesAConnectedServer() throws Exception {
+        ActivityController<AppActivity> activity = Robolectric.buildActivity(AppActivity.class).setup();
+        BluetoothAndroidUtil.startAdvertising();
+        BluetoothGattServer server = gattServer();
+        shadowOf(server).notifyConnection(adapter.getRemoteDevice(PEER));
+        activity.pause();
+        assertTrue(shadowOf(server).isClosed());
+    }
+
+    @Test
+    public void writingAfterTheServerDisconnectedSendsNothing() throws Exception {
+        BluetoothAndroidUtil.startAdvertising();
+        BluetoothGattServer server = gattServer();
+        BluetoothGattCharacteristic ch = server.getService(BluetoothAndroidUtil.UUID_SERVICE).getCharacteristic(BluetoothAndroidUtil.UUID_CHAR_READ_NOTIFY);
+        shadowOf(server).notifyConnection(adapter.getRemoteDevice(PEER));
+        BluetoothAndroidUtil.disconnect();
+        BluetoothAndroidUtil.write(PEER, 21, "300");
+        assertNull(ch.getValue());
     }
 
     @Test
