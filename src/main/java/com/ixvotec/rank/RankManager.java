@@ -180,10 +180,12 @@ public class RankManager {
         void onResult(String body);
     }
 
-    /** Asks the Facebook SDK for a Graph API path's id, name and picture with the player's token; null body on failure. */
+    /**
+     * Asks the Facebook SDK for a Graph API path's id, name and picture with the player's token;
+     * null body on failure.
+     */
     private void graphRequest(final String path, final GraphCallback callback) {
-        final String token = getShareToken(PLATFORM_FACEBOOK);
-        if (token.isEmpty()) {
+        if (getShareToken(PLATFORM_FACEBOOK).isEmpty()) {
             callback.onResult(null);
             return;
         }
