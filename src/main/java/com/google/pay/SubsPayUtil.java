@@ -134,8 +134,7 @@ public class SubsPayUtil implements IabHelper.OnIabPurchaseFinishedListener, Iab
                 public void run() {
 
                     try {
-                        IabHelper helper = PayUtil.getInstance().getIba();
-                        List<Purchase> purchaseList = helper == null ? null : helper.queryPurchase("subs");
+                        List<Purchase> purchaseList = PayUtil.getInstance().getIba().queryPurchase("subs");
                         if (purchaseList != null && purchaseList.size() > 0) {
 
                             // Newest purchase first, so the loop below reports the most recent
@@ -165,10 +164,6 @@ public class SubsPayUtil implements IabHelper.OnIabPurchaseFinishedListener, Iab
                         }
                     } catch (IabException e) {
                         e.printStackTrace();
-                    }
-                    // No auto-renewing subscription, no billing or a failed query: state -1.
-                    if (mPayCallback != null) {
-                        mPayCallback.onSubscribeState(-1, "");
                     }
                 }
             });

@@ -114,12 +114,7 @@ public class IpcProvider extends ContentProvider {
         try {
             ContentProviderClient providerClient = acquireClient();
             if (providerClient != null) {
-                // Each call acquires its own client, so it is released here once used.
-                try {
-                    resultUri = providerClient.insert(providerUri, dataValues);
-                } finally {
-                    providerClient.release();
-                }
+                resultUri = providerClient.insert(providerUri, dataValues);
             }
         } catch (Exception e) {
             Log.d("mys", "IpcProvider invoke exception = " + e.toString(), e);

@@ -1273,7 +1273,7 @@ public class ShareHelper implements ActivityResultHandler {
         NativeUtil.reportShareData(uiAction, failReason, shareDuration, shareType, shareLocation);
     }
 
-    public void reportHttpException(int requestId, String url, String errMsg, long costTime) {
+    public void reportHttpException(int requestId, String errMsg, String url, long costTime) {
         // costTime is narrowed to int, which keeps only the low 32 bits. Durations above
         // Integer.MAX_VALUE ms, about 24.8 days, wrap around.
         NativeUtil.reportHttpException(requestId, url, errMsg, (int)costTime,

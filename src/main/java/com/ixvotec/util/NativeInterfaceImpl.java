@@ -1001,8 +1001,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 							return;
 						}
 						// The commands are: 0 price query, 1 Init, 2 order query, 3 purchase of
-						// a1, 4 consume a1, 5 subscription state, 6 subscription info, 7 subscription
-						// purchase, 8 screen-page subscription pay. Any other code is ignored.
+						// a1, 4 consume a1, 6 subscription info, 7 subscription purchase, 8
+						// screen-page subscription pay. Any other code is ignored.
 						switch (cmd) {
 						case 1:
 							adapter.Init();
@@ -1015,9 +1015,6 @@ public class NativeInterfaceImpl implements NativeInterface {
 							break;
 						case 4:
                             adapter.consumeOrder(a1);
-							break;
-						case 5:
-						    adapter.getSubscribeState(a1);
 							break;
 						case 0:
                             adapter.asyncGetPrice("");
@@ -2618,10 +2615,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 */
 	@Override
 	public void scheduleNotification(int id, String title, String content,
-			String extraData, String datetime, int repeatSeconds) {
+			String timeString, String imgUrl, int delaySeconds) {
 
-		NotificationScheduler.getInstance().scheduleNotificationAt(id, title, content, extraData,
-				datetime, repeatSeconds * 1000);
+		NotificationScheduler.getInstance().scheduleNotificationAt(id, title, content, timeString, 
+				imgUrl, delaySeconds * 1000);
 	}
 
 	@Override
@@ -2631,8 +2628,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void scheduleClearNotification(int id, String datetime) {
-		NotificationScheduler.getInstance().scheduleClearNotification(id, datetime);
+	public void scheduleClearNotification(int id, String topic) {
+		NotificationScheduler.getInstance().scheduleClearNotification(id, topic);
 	}
 
 	@Override

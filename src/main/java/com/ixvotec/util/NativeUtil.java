@@ -1111,16 +1111,16 @@ public class NativeUtil {
         sDelegate.setPrefLong(key, value);
     }
 
-    public static void scheduleNotification(int id, String title, String content, String extraData, String datetime, int repeatSeconds) {
-        sDelegate.scheduleNotification(id, title, content, extraData, datetime, repeatSeconds);
+    public static void scheduleNotification(int id, String title, String content, String data, String extra, int time) {
+        sDelegate.scheduleNotification(id, title, content, data, extra, time);
     }
 
     public static void showNotification(int id, String title, String content, String data) {
         sDelegate.showNotification(id, title, content, data);
     }
 
-    public static void scheduleClearNotification(int id, String datetime) {
-        sDelegate.scheduleClearNotification(id, datetime);
+    public static void scheduleClearNotification(int id, String data) {
+        sDelegate.scheduleClearNotification(id, data);
     }
 
     public static void clearNotification(int id) {

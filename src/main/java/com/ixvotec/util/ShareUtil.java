@@ -121,7 +121,7 @@ public class ShareUtil {
         new Thread() {
             @Override
             public void run() {
-                if (ShareConfig.shareEnabled && !TextUtils.isEmpty(shareSourceValue)) {
+                if (ShareConfig.shareEnabled) {
                     String urlString = "http://api.share.example/shares/" + uuid + "/audio";
                     String urlStr = addCommonParams(urlString);
                     final String requestUrl = appendSignature(RequestSigner.HttpMethod.PUT, urlStr);
@@ -669,7 +669,7 @@ public class ShareUtil {
         urlString = addCommonParams(urlString);
         urlString += "&vipId=" + vipId;
         // 添加安全签名
-        final String requestUrl = appendSignature(RequestSigner.HttpMethod.GET, urlString);
+        final String requestUrl = appendSignature(RequestSigner.HttpMethod.PUT, urlString);
         PrefsUtil.putString("key_vip_banner_url", "");
         new Thread() {
             @Override
@@ -1099,14 +1099,14 @@ public class ShareUtil {
             }
         }
         // 统计请求情况
-        ShareHelper.getInstance().reportHttpException(status, currUrlString, exceptionMsg,
+        ShareHelper.getInstance().reportHttpException(status, exceptionMsg, currUrlString,
                         System.currentTimeMillis() - startTime);
         return responseMsg;
     }
 
     private static String buildUserAgent() {
         ReportInfo report = ReportInfoProvider.getReportInfo(GameApp.appContext);
-        return String.format("%s/%s (%s)", report.clientName, String.valueOf(report.clientVersion),
+        return String.format("", report.clientName, String.valueOf(report.clientVersion),
                 report.clientDetail);
     }
 
@@ -1187,7 +1187,7 @@ public class ShareUtil {
             }
         }
         // 统计请求情况
-        ShareHelper.getInstance().reportHttpException(status, currUrlString, exceptionMsg,
+        ShareHelper.getInstance().reportHttpException(status, exceptionMsg, currUrlString,
                         System.currentTimeMillis() - startTime);
         return responseMsg;
 
@@ -1210,7 +1210,7 @@ public class ShareUtil {
         Locale locale = Locale.getDefault();
         String country = locale.getCountry();
         String language = locale.getLanguage();
-        con.setRequestProperty("Accept-Language", String.format("%s-%s,%s;q=0.8", language, country, language));
+        con.setRequestProperty("Accept-Language", String.format("", language, country, language));
         // 覆盖前面设置的Content-Type，参数类型为json格式
         con.setRequestProperty("Content-Type", "application/json");
     }
@@ -1259,7 +1259,7 @@ public class ShareUtil {
             }
         }
         // 统计请求情况
-        ShareHelper.getInstance().reportHttpException(statusCode, url, expMessage,
+        ShareHelper.getInstance().reportHttpException(statusCode, expMessage, url,
                         System.currentTimeMillis() - startTime);
         return result;
     }

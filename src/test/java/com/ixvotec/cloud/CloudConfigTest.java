@@ -123,6 +123,6 @@ public class CloudConfigTest {
         Notification n = shadowOf(nm).getNotification(NotificationHelper.NOTIFY_ID_MAIN);
         assertEquals("Come and play", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         String stat = NativeRecorder.calls().get(0);
-        assertTrue(stat, stat.startsWith("reportData1(whitetilejapan_stats, ") && stat.contains("&type=2&sub_id=4&action=1&value=3&count=1"));
+        assertTrue(stat, stat.startsWith("reportData1(stats, ") && stat.contains("&type=2&sub_id=4&action=1&value=3&count=1"));
     }
 }

@@ -220,7 +220,7 @@ public class AdmobVideoAd extends BaseAd {
 
     @Override
     public int getAdNameId() {
-        return 1024;
+        return 2001;
     }
 
     private void log(String value) {

@@ -178,5 +178,8 @@ public class MaioAdLoader implements MaioAdsListenerInterface {
     @Override
     public void onFailed(FailNotificationReason failReason, String zoneId) {
         Logger.debug("MaioAdLoader", "onFailed:" + failReason.name());
+        if (listenerMap.containsKey(zoneId)) {
+            listenerMap.get(zoneId).onClick();
+        }
     }
 }

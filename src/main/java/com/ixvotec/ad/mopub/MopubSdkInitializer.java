@@ -44,7 +44,7 @@ public class MopubSdkInitializer {
 
     /**
      * Only the first call made while neither initialized nor initializing configures and starts
-     * the SDK. Before initialization has finished, the task is queued; after it, it runs at once.
+     * the SDK. Every call, including that first one, queues its task.
      */
     public synchronized void initialize(Activity activity, Runnable pendingTask) {
         if (!initialized && !initializing) {
@@ -97,10 +97,6 @@ public class MopubSdkInitializer {
             MoPub.initializeSdk(activity, configBuilder.build(), createInitListener());
         }
 
-        if (initialized) {
-            pendingTask.run();
-            return;
-        }
         synchronized (initLock) {
             pendingTasks.add(pendingTask);
         }

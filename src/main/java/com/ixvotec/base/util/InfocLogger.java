@@ -1,9 +1,9 @@
 package com.ixvotec.base.util;
 
-import android.util.Log;
+import com.ixvotec.util.Logger;
 
-public class InfocLogger {
-    public static void log(String tag, String msg) {
-        Log.d(tag, msg);
-    }
+/**
+ * Logger under another name.
+ */
+public class InfocLogger extends Logger {
 }

@@ -318,6 +318,7 @@ public class LoveShareActivity extends Activity implements OnClickListener, Shar
             {
                 // Captured as final because the delayed Runnable below shares this exact text.
                 final String message = recipientEdit.getText().toString();
+                EventLogger.getInstance().logEvent("clk_quit_chg_cd_cover_pg");
                 int share_pos = EventLogger.getSharePosition(ShareConfig.getBannerType());
                 ShareHelper.getInstance().reportShareData(share_pos, 6300, 0, 2);
                 // 9101 is reported only when the recipient field holds custom text.

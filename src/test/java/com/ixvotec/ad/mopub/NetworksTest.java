@@ -57,13 +57,4 @@ public class NetworksTest {
                 "TiktokInterstitial", "MintegralInterstitialAd", "InnerPushInterstitialAd", "AmazonBannerAds",
                 "MopubBannerAdapter")));
     }
-
-    @Test
-    public void mopubAdapterMadeAfterSdkInitLoadsAtOnce() {
-        Robolectric.buildActivity(AppActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MopubRewardedVideoAdapter late = new MopubRewardedVideoAdapter("late_unit");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(late.canShow(8));
-    }
 }

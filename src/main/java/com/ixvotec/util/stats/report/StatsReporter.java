@@ -9,7 +9,7 @@ import com.ixvotec.util.report.ReportBase;
  */
 public class StatsReporter extends ReportBase {
     public StatsReporter() {
-        super("whitetilejapan_stats");
+        super("stats");
     }
 
     public void report(byte type, byte subId, byte action, int value, int count) {
