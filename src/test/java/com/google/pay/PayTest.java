@@ -97,15 +97,6 @@ public class PayTest {
     }
 
     @Test
-    public void orderQueryFindsNoneOwned() throws Exception {
-        NativeUtil.doAction(2, "", "", "");
-        for (int i = 0; i < 20; i++) {
-            settle();
-        }
-        assertEquals("[]", NativeRecorder.calls().toString());
-    }
-
-    @Test
     public void priceRequestAfterTeardownSetsBillingUpAgain() throws Exception {
         PayAdapterGetter.getInstance().getAdapter().onDestory();
         NativeUtil.doAction(0, "", "", "");

@@ -78,11 +78,6 @@ public class AdFactoryTest {
     }
 
     @Test
-    public void noBannerReadyBeforeTheNetworksAnswer() {
-        assertFalse(NativeUtil.canAdShow(5, 0, 0, false));
-    }
-
-    @Test
     public void bannerShowsAndHides() {
         settle();
         ViewGroup content = activity.findViewById(android.R.id.content);

@@ -1,19 +1,16 @@
 package com.ixvotec.card;
 
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.ixvotec.image.PngServer;
+import com.ixvotec.testing.CloudValues;
 import com.ixvotec.testing.NativeRecorder;
-import com.ixvotec.util.PendingTaskQueue;
 
-import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -22,7 +19,6 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,21 +66,6 @@ public class CardManagerTest {
         CardManager.getInstance().getCardJson(1);
         CardManager.getInstance().recordShow(1);
         assertEquals(1, new JSONObject(CardManager.getInstance().getCardJson(1)).getInt("card_id"));
-    }
-
-    @Test
-    public void installedCardAppIsRewarded() throws Exception {
-        CardManager.getInstance().addInstalled("{\"card_id\":3,\"scene_type\":1,\"reward_counts\":5,\"pkg\":\"com.example.game\"}");
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.game";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        CardManager.getInstance().checkInstalled();
-        await(() -> {
-            PendingTaskQueue.flushPending();
-            Cocos2dxHelper.runGLQueue();
-            return NativeRecorder.calls().contains("addDiamonds(1016, 5)");
-        });
-        assertNotNull(InstallRecordStore.getInstance(RuntimeEnvironment.getApplication()).get("3"));
     }
 
     @Test

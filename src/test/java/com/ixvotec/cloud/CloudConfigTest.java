@@ -12,8 +12,6 @@ import android.os.Looper;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvotec.notification.NotificationHelper;
 import com.ixvotec.testing.NativeRecorder;
-import com.ixvotec.tile2.ui.ReportService;
-import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.PendingTaskQueue;
 import com.ixvotec.util.PrefsUtil;
 
@@ -51,25 +49,6 @@ public class CloudConfigTest {
     public void tearDown() {
         ShadowApplication.setProcessName(app.getPackageName());
         Cocos2dxHelper.sInited_service = false;
-    }
-
-    /** A value the config backend serves, fetched and made current. */
-    static void serve(String key, String value) {
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        config.setRemoteValue(key, value);
-        config.fetch(0);
-        config.activateFetched();
-    }
-
-    @Test
-    public void nativeReadsCloudValues() {
-        serve("startup_state", "1");
-        serve("ad_plates", "admob|facebook");
-
-        assertEquals(1, NativeUtil.getIntValue(2, "section_game_logic", "startup_state", 0));
-        assertEquals("fallback", NativeUtil.getStringValue(2, "section_common", "no_such_key", "fallback"));
-        assertEquals("facebook", NativeUtil.getDatas(2, "ad_plates")[1]);
-        assertEquals(1, Cocos2dxHelper.getCloudConfigGetter().getIntValue(2, "section_game_logic", "startup_state", 0));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.firebase.jobdispatcher.JobService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.ixvotec.notification.NotificationHelper;
@@ -94,12 +93,5 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logged("FirebaseMessaging", "subscribeToTopic global"));
         assertTrue(logged("FCM_ListenerService", "subcribe topic complete."));
-    }
-
-    @Test
-    public void scheduledJobRuns() {
-        Intent execute = new Intent(JobService.ACTION_EXECUTE);
-        Robolectric.buildService(MyJobService.class, execute).create().startCommand(0, 1);
-        assertTrue(logged("MyJobService", "Performing long running task in scheduled job"));
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
-import com.ixvotec.card.CloudValues;
+import com.ixvotec.testing.CloudValues;
 import com.ixvotec.testing.NativeRecorder;
 
 import org.junit.Test;

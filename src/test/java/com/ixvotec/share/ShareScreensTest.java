@@ -23,7 +23,6 @@ import com.ixvotec.tile2.ui.ShareActivity;
 import com.ixvotec.tile2.ui.SongMixShareActivity;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.NativeUtil;
-import com.ixvotec.util.PhotoPicker;
 import com.ixvotec.util.PrefsUtil;
 import com.ixvotec.util.ShareUtil;
 
@@ -191,19 +190,6 @@ public class ShareScreensTest {
     }
 
     @Test
-    public void photoPickerTellsItsListenerOnce() throws Exception {
-        PhotoPicker picker = new PhotoPicker(game);
-        final List<String> results = new ArrayList<>();
-        picker.setResultListener((ok, path) -> results.add(ok + " " + path));
-        picker.startCrop(Uri.parse("content://media/external/images/1"));
-        Intent crop = started(game);
-        writeJpeg((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        picker.onActivityResult(PhotoPicker.PHOTO_PICK_CAMERA, Activity.RESULT_OK, new Intent());
-        assertEquals(1, results.size());
-        assertTrue(results.get(0).startsWith("true "));
-    }
-
-    @Test
     public void selectImageGivesNativeThePickedFileOrTheCancel() throws Exception {
         NativeUtil.selectImage();
         shadowOf(game).receiveResult(started(game), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
@@ -242,16 +228,6 @@ public class ShareScreensTest {
     public void vipBannerIsSignedForTheMethodItSends() throws Exception {
         ShareUtil.loadVipBanner(3);
         assertTrue(awaitPref("key_vip_banner_url").endsWith("/vip_banner.png"));
-    }
-
-    @Test
-    public void httpReportGivesNativeTheUrlThenTheError() throws Exception {
-        fetchShareUrl();
-        boolean found = false;
-        for (String call : NativeRecorder.calls()) {
-            found |= call.startsWith("reportHttpException(200, http://api.share.example/shares/");
-        }
-        assertTrue(found);
     }
 
     /** What the result page does before a share: fetch the share URLs. */

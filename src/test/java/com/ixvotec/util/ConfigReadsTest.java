@@ -1,6 +1,6 @@
 package com.ixvotec.util;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixvotec.testing.CloudValues;
 import com.ixvotec.testing.NativeRecorder;
 
 import org.junit.Test;
@@ -16,19 +16,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
 public class ConfigReadsTest {
-    private static void cloud(String key, String value) {
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        config.setRemoteValue(key, value);
-        config.fetch(0);
-        config.activateFetched();
-    }
-
     @Test
     public void cloudValues() {
-        cloud("bridge_title", "Hello");
-        cloud("bridge_count", "12");
-        cloud("bridge_flag", "true");
-        cloud("bridge_list", "a|b");
+        CloudValues.set("bridge_title", "Hello");
+        CloudValues.set("bridge_count", "12");
+        CloudValues.set("bridge_flag", "true");
+        CloudValues.set("bridge_list", "a|b");
         assertEquals("Hello", NativeUtil.getStringValue(2, "section_common", "bridge_title", "none"));
         assertEquals(12, NativeUtil.getIntValue(2, "section_common", "bridge_count", 0));
         assertEquals(12L, NativeUtil.getLongValue(2, "section_common", "bridge_count", 0L));
@@ -45,7 +38,7 @@ public class ConfigReadsTest {
         String bundled = NativeUtil.readPhoneCfgFromAsset();
         assertEquals(1, NativeUtil.getPhoneCfgVer(bundled));
         assertEquals(bundled, NativeUtil.getPhoneCfg());
-        cloud("section_common", "{\"phone_cfg_version\":5}");
+        CloudValues.set("section_common", "{\"phone_cfg_version\":5}");
         assertEquals("{\"phone_cfg_version\":5}", NativeUtil.getPhoneCfg());
     }
 }

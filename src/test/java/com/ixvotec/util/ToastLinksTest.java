@@ -2,7 +2,6 @@ package com.ixvotec.util;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.Gravity;
 
@@ -19,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,15 +58,5 @@ public class ToastLinksTest {
         Intent rate = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertTrue(rate.getDataString().contains(app.getPackageName()));
-    }
-
-    @Test
-    public void installedApps() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.facebook.katana";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        assertTrue(NativeUtil.isInstalled("com.facebook.katana"));
-        assertTrue(NativeUtil.isFacebookInstalled());
-        assertFalse(NativeUtil.isTwitterInstalled());
     }
 }

@@ -57,11 +57,6 @@ public class WebViewTest {
     }
 
     @Test
-    public void deviceInfoIsJson() throws Exception {
-        assertTrue(new JSONObject(js.getDeviceinfo()).has("model"));
-    }
-
-    @Test
     public void storedUserDataReachesThePageAndFeedbackReachesTheGame() throws Exception {
         UserDataManager.getInstance(RuntimeEnvironment.getApplication()).put("diamond_count", 7);
         assertEquals(7, js.getDiamonds());

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (ad service; not rebuilt): loads and shows a placeholder ad.
+// Stand-in for the Google Play services advertising-id client (not rebuilt): hands out one random advertising id per process.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;

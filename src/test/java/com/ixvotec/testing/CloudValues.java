@@ -1,4 +1,4 @@
-package com.ixvotec.card;
+package com.ixvotec.testing;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
