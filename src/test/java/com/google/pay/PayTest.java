@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PayTest {
     static final String DIAMOND = "{\"productId\":\"diamond_001\",\"price\":\"$0.99\",\"price_amount_micros\":990000,\"price_currency_code\":\"USD\"}";
     static final String ALBUM = "{\"productId\":\"album_001\",\"price\":\"$0.49\",\"price_amount_micros\":490000,\"price_currency_code\":\"USD\"}";
+    static final String MONTH = "{\"productId\":\"month_gp_001\",\"price\":\"$2.99\",\"price_amount_micros\":2990000,\"price_currency_code\":\"USD\"}";
 
     private PlayBillingService play;
     private AppActivity activity;
@@ -104,6 +105,21 @@ public class PayTest {
         NativeUtil.doAction(0, "", "", "");
         await(() -> NativeRecorder.calls().size() == 2);
         assertEquals("[getPriceCallback(), getPriceCallback([" + ALBUM + ", " + DIAMOND + "])]", NativeRecorder.calls().toString());
+    }
+
+    @Test
+    public void subscriptionInfoGivesNativeTheStoresPlans() throws Exception {
+        play.addSku("subs", MONTH);
+        NativeUtil.doAction(6, "", "", "");
+        await(() -> called("getSubscribeInfoCallback("));
+        assertEquals("[getSubscribeInfoCallback([" + MONTH + "])]", NativeRecorder.calls().toString());
+    }
+
+    @Test
+    public void subscribeWithoutDataGivesNativeFailure() throws Exception {
+        NativeUtil.doAction(7, "month_gp_001", "", "");
+        await(() -> called("subscribePayCallback("));
+        assertEquals("[subscribePayCallback(, , )]", NativeRecorder.calls().toString());
     }
 
     @Test

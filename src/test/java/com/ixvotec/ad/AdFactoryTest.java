@@ -16,9 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -106,6 +108,27 @@ public class AdFactoryTest {
         settle();
         assertEquals(Arrays.asList("adStatusCallback(1, 1001, 1)", "adStatusCallback(2, 1001, 1)",
                 "adStatusCallback(1, 2001, 2)", "adStatusCallback(4, 2001, 2)"), statuses());
+    }
+
+    @Test
+    public void businessVideoIsShownWithoutACheckRecord() {
+        settle();
+        NativeRecorder.clear();
+        assertTrue(NativeUtil.canBusinessAdShow(1, 0, 0, false));
+        assertEquals(Collections.emptyList(), NativeRecorder.calls());
+        NativeUtil.showBusinessAd(1, 0, 0);
+        settle();
+        assertEquals(Arrays.asList("adStatusCallback(1, 1001, 1)", "adStatusCallback(2, 1001, 1)"), statuses());
+    }
+
+    @Test
+    public void adPrepareRequestsTheVideosAgain() {
+        settle();
+        ShadowLog.clear();
+        NativeUtil.adPrepare(1);
+        settle();
+        assertEquals(Arrays.asList("ad_facebook_video_request", "ad_tiktok_video_request", "ad_tiktok_video_requested"),
+                ShadowLog.getLogsForTag("FirebaseAnalytics").stream().map(l -> l.msg.split(" ")[0]).collect(Collectors.toList()));
     }
 
     @Test

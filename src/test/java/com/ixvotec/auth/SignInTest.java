@@ -40,6 +40,7 @@ import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,16 @@ public class SignInTest {
                 Activity.RESULT_CANCELED, null);
         await(() -> call("loginCallback(") != null);
         assertEquals("loginCallback(1, 1, null)", call("loginCallback("));
+    }
+
+    @Test
+    public void nativeHasTheFacebookTokenUntilLoginOut() {
+        facebookLogin("fb-1");
+        assertTrue(NativeUtil.isLogin(1));
+        assertEquals("fb-tok", NativeUtil.getToken(1));
+        NativeUtil.loginOut(1);
+        assertFalse(NativeUtil.isLogin(1));
+        assertEquals("", NativeUtil.getToken(1));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.ixvotec.image.PngServer;
 import com.ixvotec.testing.CloudValues;
 import com.ixvotec.testing.NativeRecorder;
+import com.ixvotec.util.NativeUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -63,9 +64,9 @@ public class CardManagerTest {
     @Test
     public void aShownCardStopsAtItsShowLimit() throws Exception {
         cacheImages();
-        CardManager.getInstance().getCardJson(1);
-        CardManager.getInstance().recordShow(1);
-        assertEquals(1, new JSONObject(CardManager.getInstance().getCardJson(1)).getInt("card_id"));
+        NativeUtil.getCardShowData(1);
+        NativeUtil.setCardShow(1);
+        assertEquals(1, new JSONObject(NativeUtil.getCardShowData(1)).getInt("card_id"));
     }
 
     @Test

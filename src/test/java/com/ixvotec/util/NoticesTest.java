@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.ixvotec.testing.NativeRecorder;
@@ -19,10 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wired headset and network-type notices reach native code on the GL thread. */
+/** Wired headset, network-type and song-unlock notices reach native code on the GL thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
 public class NoticesTest {
@@ -49,5 +53,17 @@ public class NoticesTest {
         new ConnectionChangedReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Cocos2dxHelper.runGLQueue();
         assertTrue(NativeRecorder.calls().contains("notifyNetWorkChange(2)"));
+    }
+
+    @Test
+    public void songUnlocksReachNativeOneListAtATime() {
+        NativeUtil.startUnLockSongs("[{\"songId\":12,\"moneyType\":1,\"moneyNum\":30}]");
+        NativeUtil.startUnLockSongs("[{\"songId\":34,\"moneyType\":2,\"moneyNum\":50}]");
+        NativeUtil.sendUnLockSuccess(12, 1);
+        NativeUtil.startUnLockSongs("[{\"songId\":34,\"moneyType\":2,\"moneyNum\":50}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        Cocos2dxHelper.runGLQueue();
+        assertEquals(Arrays.asList("pushUnlockMusicNotify(12, 30, 1, false)", "pushUnlockMusicNotify(34, 50, 2, false)"),
+                NativeRecorder.calls());
     }
 }
