@@ -1,8 +1,10 @@
 package com.ixvotec.analytics;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.ixvotec.testing.NativeRecorder;
+import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.EventTrackUtil;
 import com.ixvotec.util.NativeUtil;
 
@@ -13,7 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
@@ -34,5 +40,19 @@ public class AnalyticsTest {
         assertTrue(logged("piano_game_over Bundle"));
         assertTrue(logged("spend_virtual_currency Bundle") && ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .anyMatch(l -> l.msg.contains("value=50.0") && l.msg.contains("virtual_currency_name=diamond")));
+    }
+
+    @Test
+    public void vipStateAndLevelFromNativeAreLoggedAsAppEvents() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        ShadowLog.clear();
+
+        NativeUtil.reportVipUserState(1);
+        NativeUtil.reportLevelChange(7);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> events = ShadowLog.getLogsForTag("AppEventsLogger").stream().map(l -> l.msg).collect(Collectors.toList());
+        assertTrue(events.toString(), events.contains("PT2_vip_user_state Bundle[{vip_user_state=1}]"));
+        assertTrue(events.toString(), events.contains("PT2_game_level Bundle[{game_level=7}]"));
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvotec.notification.NotificationHelper;
 import com.ixvotec.testing.NativeRecorder;
+import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.PendingTaskQueue;
 import com.ixvotec.util.PrefsUtil;
 
@@ -103,5 +104,20 @@ public class CloudConfigTest {
         assertEquals("Come and play", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         String stat = NativeRecorder.calls().get(0);
         assertTrue(stat, stat.startsWith("reportData1(stats, ") && stat.contains("&type=2&sub_id=4&action=1&value=3&count=1"));
+    }
+
+    @Test
+    public void languageChangeAndLoadCloudDataFetchTheConfigAndAnnounceIt() throws Exception {
+        Field lastFetch = FirebaseCloudConfig.class.getDeclaredField("lastFetchTime");
+        lastFetch.setAccessible(true);
+        Runnable[] asks = {NativeUtil::onCLanguage, NativeUtil::loadCloudData};
+        for (int i = 0; i < asks.length; i++) {
+            lastFetch.set(CloudConfigGetter.getInstance(), 0L); // else a fetch in the last 10 s holds this one off
+            FirebaseRemoteConfig.getInstance().setRemoteValue("bridge_title", "v" + i);
+            asks[i].run();
+            assertEquals("v" + i, NativeUtil.getStringValue(2, "section_common", "bridge_title", "none"));
+            assertEquals(i + 1, shadowOf(app).getBroadcastIntents().stream()
+                    .filter(b -> "com.ixvotec.activesdk.cloud_cfg.update".equals(b.getAction())).count());
+        }
     }
 }

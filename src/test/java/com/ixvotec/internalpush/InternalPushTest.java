@@ -88,4 +88,20 @@ public class InternalPushTest {
         assertEquals("[adStatusCallback(1, 0, 1), adStatusCallback(4, 2015, 2), adStatusCallback(2, 0, 1)]",
                 adCallbacks().toString());
     }
+
+    @Test
+    public void insertScreenIsFreeOnlyWhileNoOpenScreenShowsAndItsShowClosesThatScreen() {
+        AppActivity game = startGame();
+        NativeUtil.showOpenScreen();
+        idle(100);
+        ActivityController<OpenScreenActivity> screen =
+                Robolectric.buildActivity(OpenScreenActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        assertFalse(NativeUtil.canShowInsertScreen());
+
+        NativeUtil.showInsertScreen();
+        idle(100);
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        assertTrue(NativeUtil.canShowInsertScreen());
+    }
 }

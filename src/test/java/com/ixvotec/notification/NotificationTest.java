@@ -210,14 +210,15 @@ public class NotificationTest {
 
     @Test
     public void reportServiceForwardsDataChangesToNative() throws Exception {
-        String[][] commands = {{"command_notify_leveing_data_changed", "onLevelingDataChanged()"},
-                {"command_notify_cd_fragment_data_changed", "onCdFragmentDataChanged()"},
-                {"command_notify_public", "resetPublicData()"},
-                {"command_notify_cloud_data_changed", "onCloudDataChanged()"}};
-        for (String[] command : commands) {
-            Intent intent = new Intent(app, ReportService.class).putExtra("command_start_report", command[0]);
+        Runnable[] senders = {NativeUtil::notifyLevelingDataChanged, NativeUtil::notifyCdFragmentDataChanged,
+                NativeUtil::notifyPublicDataChange, NativeUtil::notifyCloudDataChanged};
+        String[] received = {"onLevelingDataChanged()", "onCdFragmentDataChanged()", "resetPublicData()", "onCloudDataChanged()"};
+        for (int i = 0; i < senders.length; i++) {
+            shadowOf(app).clearStartedServices(); // the app starts services of its own too
+            senders[i].run();
+            Intent intent = shadowOf(app).getNextStartedService();
             Robolectric.buildService(ReportService.class, intent).create().startCommand(0, 1);
-            await(command[1]);
+            await(received[i]);
         }
     }
 }

@@ -127,4 +127,10 @@ public class ReportsTest {
         AppsFlyerReporter.reportInnerPurchase(app, "GEM_PACK");
         assertTrue(tracked("af_purchase", "af_revenue=1.99", "af_currency=USD", "af_content_id=GEM_PACK"));
     }
+
+    @Test
+    public void nativeCustomEventReachesAppsFlyerWithItsValues() {
+        NativeUtil.appsflyerReportCustomerEvent("af_level_achieved", "{\"af_level\":5,\"af_score\":900}");
+        assertTrue(tracked("af_level_achieved", "af_level=5", "af_score=900"));
+    }
 }

@@ -1,7 +1,9 @@
 package com.ixvotec.util;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.Gravity;
 
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Toasts, links and the installed-app check, as native code starts them through NativeUtil. */
+/** Toasts, links and other apps opened, as native code starts them through NativeUtil. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
 public class ToastLinksTest {
@@ -54,9 +56,26 @@ public class ToastLinksTest {
         NativeUtil.gotoGooglePlay("https://play.google.com/store/apps/details?id=com.example.Game");
         assertEquals("http://play.google.com/store/apps/details?id=com.example.Game",
                 shadowOf(app).getNextStartedActivity().getDataString());
+        // startGooglePlay opens the one store page it was made for, whatever it is given.
+        assertTrue(NativeUtil.startGooglePlay("com.example.Game"));
+        assertEquals("http://play.google.com/store/apps/details?id=com.cleanmaster.mguard&referrer=utm_source%3D204122",
+                shadowOf(app).getNextStartedActivity().getDataString());
         NativeUtil.doRateUs();
         Intent rate = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertTrue(rate.getDataString().contains(app.getPackageName()));
+    }
+
+    @Test
+    public void openAppLaunchesTheInstalledApp() throws Exception {
+        ComponentName main = new ComponentName("com.example.partner", "com.example.partner.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        NativeUtil.openApp("com.example.partner");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(main, started.getComponent());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

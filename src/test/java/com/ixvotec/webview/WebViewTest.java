@@ -1,8 +1,11 @@
 package com.ixvotec.webview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.webkit.WebView;
 
 import com.ixvotec.testing.NativeRecorder;
@@ -23,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +116,39 @@ public class WebViewTest {
         assertEquals("onBack()", shadowOf(webView()).getLastEvaluatedJavascript());
         js.closeWebView();
         assertTrue(page.get().isFinishing());
+    }
+
+    @Test
+    public void nativeShowFeedbackH5OpensTheFeedbackPageWithTheDeviceFacts() throws Exception {
+        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        NativeUtil.showFeedbackH5();
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals("http://board.example/feedback/feedback.html?v=a", started.getStringExtra("url"));
+        assertEquals(Build.MODEL, new JSONObject(js.getFeedbackDeviceinfo()).getString("model"));
+    }
+
+    @Test
+    public void nativeLoginStatusReachesThePageFunction() {
+        js.registerLoginCallback("onLogin");
+        shadowOf(Looper.getMainLooper()).idle();
+        NativeUtil.sendWebLoginstatus("{\"login\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onLogin(\"{\\\"login\\\":1}\")", shadowOf(webView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void pageHearsItsSoundsAreLoadedAndMissingOnesDoNotPlay() {
+        // The app bundles no sounds, so the page hears back at once and nothing plays.
+        js.initGameSound("{\"fx\":[\"tap.ogg\"]}", "onSounds");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onSounds()", shadowOf(webView()).getLastEvaluatedJavascript());
+        assertFalse(js.playSound("tap.ogg", "fx", 1f, 0));
+    }
+
+    @Test
+    public void pageVibratesInItsPattern() {
+        js.vibrate("{100,200}");
+        Vibrator vibrator = (Vibrator) page.get().getSystemService(Context.VIBRATOR_SERVICE);
+        assertArrayEquals(new long[] {100, 200}, shadowOf(vibrator).getPattern());
     }
 }

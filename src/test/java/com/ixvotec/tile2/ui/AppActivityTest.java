@@ -1,8 +1,11 @@
 package com.ixvotec.tile2.ui;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.view.KeyEvent;
 
 import com.ixvotec.share.ShareHelper;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
@@ -82,9 +86,22 @@ public class AppActivityTest {
     }
 
     @Test
-    public void breakRecordMailResultIsHandedToTheGame() {
-        controller.get().onActivityResult(AppActivity.BREAK_RECORD_SEND_EMAIL_REQUEST, 0, null);
+    public void breakRecordMailGoesOutAndItsResultIsHandedToTheGame() {
+        NativeUtil.sendEmail("me@example.com", "New record", "I scored 900");
+        Intent mail = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals("me@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("New record", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        shadowOf(controller.get()).receiveResult(mail, 0, null);
         settle();
         assertTrue(NativeRecorder.calls().contains("sendEmailCallback(1)"));
+    }
+
+    @Test
+    public void restartArmsARelaunchThenEndsTheProcess() {
+        NativeUtil.restartApp();
+        AlarmManager am = (AlarmManager) controller.get().getSystemService(Context.ALARM_SERVICE);
+        Intent relaunch = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(AppActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
