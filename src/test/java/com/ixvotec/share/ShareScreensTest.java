@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.ixvotec.testing.NativeRecorder;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tile2.ui.ChristmasShareActivity;
@@ -38,18 +39,24 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import shareserver.ShareServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,6 +237,134 @@ public class ShareScreensTest {
         assertTrue(awaitPref("key_vip_banner_url").endsWith("/vip_banner.png"));
     }
 
+    /** The track native picked (ShareMusicTrack) goes up with the share. */
+    @Test
+    public void socialShareSharesTheServersUrlAndUploadsTheTrack() throws Exception {
+        NativeUtil.ShareMusicTrack("songs/moon.mp3", 7, 1);
+        NativeUtil.resultPageClickShare(0, 0);
+        awaitPref("key_share_h5_url");
+        NativeUtil.socialShare("987", "Moonlight", "", 5);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the dialog comes a second later
+        pick(R.id.img_share_bottom_system);
+        assertServersUrl(sharedText(started(game)));
+        awaitRequest("/audio?", "music_id=7", " songs/moon.mp3");
+    }
+
+    @Test
+    public void resultPageClickStartsANewShare() {
+        String before = ShareConfig.getUuid();
+        NativeUtil.resultPageClickShare();
+        assertNotEquals(before, ShareConfig.getUuid());
+        assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").stream()
+                .anyMatch(l -> l.msg.startsWith("PT2_clk_share_btn_result_pg ")));
+    }
+
+    @Test
+    public void resultPageLoadsTheEventBanner() throws Exception {
+        NativeUtil.resultPageClickShare(1, 1);
+        assertTrue(awaitPref("key_screenshot_url").endsWith("/event_banner.png"));
+    }
+
+    @Test
+    public void resultPageLoadsTheScoreBanner() throws Exception {
+        NativeUtil.resultPageClickShare(2, 1);
+        assertTrue(awaitPref("key_screenshot_url").endsWith("/banner.png"));
+    }
+
+    @Test
+    public void resultPageLoadsTheChristmasBanner() throws Exception {
+        NativeUtil.resultPageClickShare(4, 1);
+        assertTrue(awaitPref("key_copy_url").endsWith("/event_banner_christmas_2016.png"));
+    }
+
+    /** The song event banner of the collection wall's share button goes up with the collection share. */
+    @Test
+    public void collectionShareCarriesItsSongEventBanner() throws Exception {
+        NativeUtil.collectionWallClickShareBtn(5, "Moonlight", "Great song", "desc");
+        String banner = awaitPref("key_screenshot_url");
+        assertTrue(banner.endsWith("/event_banner_collection_system.png"));
+        awaitPref("key_share_h5_url");
+        NativeUtil.collectionWallShare();
+        pick(R.id.img_share_bottom_system);
+        assertServersUrl(sharedText(started(game)));
+        awaitRequest("eventName=collection_system", banner.replace("/", "\\/"));
+    }
+
+    @Test
+    public void energyShareGoesToTheChosenApp() {
+        install("com.twitter.android");
+        NativeUtil.energyShare(4);
+        Intent share = started(game);
+        assertEquals("com.twitter.android", share.getPackage());
+        assertEquals("share_how_fast", sharedText(share));
+    }
+
+    @Test
+    public void springShareGoesToFacebookOrTheShareSheet() {
+        NativeUtil.launchSpringShareActivity(1);
+        Intent facebook = started(game);
+        assertEquals("com.facebook.katana", facebook.getPackage());
+        assertEquals("share_how_fast http://share.example/transfer.html", sharedText(facebook));
+        NativeUtil.launchSpringShareActivity(6);
+        Intent sheet = started(game);
+        assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
+        assertEquals("share_how_fast http://share.example/transfer.html", sharedText(sheet));
+    }
+
+    @Test
+    public void preSalesShareSharesTheServersUrl() throws Exception {
+        NativeUtil.preSalesShare();
+        awaitPref("key_share_h5_url");
+        assertServersUrl(sharedText(started(game)));
+    }
+
+    @Test
+    public void rankingShareCarriesTheTopChartsBanner() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-tok", "fb-1",
+                new Date(System.currentTimeMillis() + 3600_000), Collections.singletonList("user_friends")));
+        NativeUtil.reqMeInfo(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        NativeUtil.openRanking(6, "[{\"user_id\":\"fb-2\",\"user_name\":\"Bo\"},{\"user_id\":\"fb-1\",\"user_name\":\"Me\"}]");
+        String banner = awaitPref("key_top_charts_url");
+        assertTrue(banner.endsWith("/rank_banner.png"));
+        NativeUtil.rankingShare(6, "");
+        pick(R.id.img_share_bottom_facebook);
+        assertTrue(sharedText(started(game)).contains(Uri.encode(banner)));
+    }
+
+    @Test
+    public void subscriptionShareCarriesTheVipBanner() throws Exception {
+        NativeUtil.subscriptionClickShare(12);
+        String banner = awaitPref("key_vip_banner_url");
+        NativeUtil.subscriptionShare(12, "");
+        pick(R.id.img_share_bottom_facebook);
+        assertTrue(sharedText(started(game)).contains(Uri.encode(banner)));
+    }
+
+    @Test
+    public void halloweenShareCarriesTheHalloweenBanner() throws Exception {
+        install("com.facebook.katana");
+        NativeUtil.clickHalloweenShare(900, 3);
+        String banner = awaitPref("key_halloween_banner_url");
+        assertTrue(banner.endsWith("/event_banner_halloween_2016.png"));
+        NativeUtil.halloweenShare(13, "", "Boo");
+        Intent share = started(game);
+        assertEquals("com.facebook.katana", share.getPackage());
+        assertTrue(sharedText(share).startsWith("Boo ") && sharedText(share).contains(Uri.encode(banner)));
+    }
+
+    @Test
+    public void pictureShareAttachesThePicture() throws Exception {
+        File picture = new File(game.getFilesDir(), "shot.png");
+        writeJpeg(Uri.fromFile(picture));
+        NativeUtil.pictureShare(3, picture.getPath(), "Look");
+        pick(R.id.img_share_bottom_system);
+        Intent inner = started(game).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Look http://share.example/transfer.html", inner.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("content://com.ixvotec.tiles2.fileprovider/files/shot.png",
+                String.valueOf(inner.getParcelableExtra(Intent.EXTRA_STREAM)));
+    }
+
     /** What the result page does before a share: fetch the share URLs. */
     private static String fetchShareUrl() throws InterruptedException {
         ShareConfig.resetUuid();
@@ -241,6 +376,19 @@ public class ShareScreensTest {
     private void assertServersUrl(String text) {
         Matcher url = Pattern.compile("http://share\\.example/s/([0-9a-f-]+)").matcher(text);
         assertTrue(text, url.find() && server.requests().toString().contains("/shares/" + url.group(1)));
+    }
+
+    /** Waits for a request to the server stand-in that holds every part. */
+    private void awaitRequest(String... parts) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (String request : server.requests()) {
+                if (Arrays.stream(parts).allMatch(request::contains)) {
+                    return;
+                }
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no request with " + Arrays.toString(parts) + " in " + server.requests());
     }
 
     private static String awaitPref(String key) throws InterruptedException {
@@ -263,10 +411,17 @@ public class ShareScreensTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** The activity started last (Robolectric hands them out newest first): the share, a picker, a mail. */
+    /**
+     * The activity started last (Robolectric hands them out newest first): the share, a picker, a mail.
+     * Waits a little for one that a share server answer starts off the main thread.
+     */
     private static ShadowActivity.IntentForResult lastStarted(Activity from) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult last = shadowOf(from).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult last = null;
+        for (int i = 0; i < 200 && last == null; i++) {
+            LockSupport.parkNanos(i == 0 ? 0 : 25_000_000L);
+            shadowOf(Looper.getMainLooper()).idle();
+            last = shadowOf(from).getNextStartedActivityForResult();
+        }
         assertNotNull("nothing was started", last);
         return last;
     }
