@@ -231,12 +231,6 @@ public class ShareScreensTest {
         assertEquals("feedback@mail.example", mail.intent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
-    @Test
-    public void vipBannerIsSignedForTheMethodItSends() throws Exception {
-        ShareUtil.loadVipBanner(3);
-        assertTrue(awaitPref("key_vip_banner_url").endsWith("/vip_banner.png"));
-    }
-
     /** The track native picked (ShareMusicTrack) goes up with the share. */
     @Test
     public void socialShareSharesTheServersUrlAndUploadsTheTrack() throws Exception {
@@ -336,6 +330,7 @@ public class ShareScreensTest {
     public void subscriptionShareCarriesTheVipBanner() throws Exception {
         NativeUtil.subscriptionClickShare(12);
         String banner = awaitPref("key_vip_banner_url");
+        assertTrue(banner.endsWith("/vip_banner.png"));
         NativeUtil.subscriptionShare(12, "");
         pick(R.id.img_share_bottom_facebook);
         assertTrue(sharedText(started(game)).contains(Uri.encode(banner)));
