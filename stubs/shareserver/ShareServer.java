@@ -20,8 +20,8 @@ import java.util.regex.Pattern;
 
 /**
  * Paths are /shares/{uuid}[/{kind}]. A request whose "&_ts=..&_sign=.." suffix does not match
- * (signed for GET or PUT, whichever the request is sent with, over the URL before it, or over the
- * URL plus "&__entity=" and the body) gets 403.
+ * (signed for GET or PUT, whatever method the request is sent with, over the URL before it, or
+ * over the URL plus "&__entity=" and the body) gets 403.
  * Otherwise the answer is {"data":{share_url, image_url, audio_url, banner_url}} made from the
  * uuid, the kind and the event name of the request.
  */
