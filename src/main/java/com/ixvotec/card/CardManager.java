@@ -417,13 +417,13 @@ public class CardManager {
 
     /**
      * Expects an object whose "data" array holds the cards. Returns null when the text is not a
-     * JSON object.
+     * JSON object or has no "data" array.
      */
     private List<CardInfo> parseCards(String json) {
         List<CardInfo> list = new ArrayList<CardInfo>();
         try {
             org.json.JSONObject root = new org.json.JSONObject(json);
-            org.json.JSONArray arr = root.optJSONArray("data");
+            org.json.JSONArray arr = root.getJSONArray("data");
             int size = arr.length();
             for (int i = 0; i < size; i++) {
                 list.add(new CardInfo(arr.optJSONObject(i)));

@@ -70,6 +70,12 @@ public class CardManagerTest {
     }
 
     @Test
+    public void aSectionWithoutADataArrayGivesNoCard() {
+        CloudValues.set("section_result_card", "{}");
+        assertEquals("", CardManager.getInstance().getCardJson(1));
+    }
+
+    @Test
     public void loadCachesEachCardImage() throws Exception {
         try (PngServer server = new PngServer()) {
             CloudValues.set("section_result_card", "{\"data\":[{\"card_id\":4,\"image_url\":\"" + server.url("4.png") + "\"}]}");
