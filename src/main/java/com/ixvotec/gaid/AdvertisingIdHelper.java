@@ -104,6 +104,8 @@ public class AdvertisingIdHelper {
                     exception.printStackTrace();
                 } catch (InterruptedException exception) {
                     exception.printStackTrace();
+                } catch (SecurityException exception) {
+                    exception.printStackTrace();
                 }
 
                 // Only a non-empty id replaces the cache and is saved under "key_gaid".
