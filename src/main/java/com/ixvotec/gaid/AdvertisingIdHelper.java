@@ -111,7 +111,7 @@ public class AdvertisingIdHelper {
                 // Only a non-empty id replaces the cache and is saved under "key_gaid".
                 // limitAdTracking is updated with it, and otherwise keeps its previous value.
                 if (!TextUtils.isEmpty(advertisingId)) {
-                    synchronized (gaid) {
+                    synchronized (AdvertisingIdHelper.this) {
                         gaid = advertisingId;
                         limitAdTracking = isAdTrackingLimited;
                     }
