@@ -43,14 +43,16 @@ public abstract class AuthTokenTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        // Only IOException and JSONException are caught here, and they are only logged. The
-        // listener hears nothing for them.
+        // Only IOException and JSONException are caught here. They are logged and reported to the
+        // controller as 50006, the code for no network.
         try {
             fetchUserInfo();
         } catch (IOException ex) {
             onError("Following Error occured, please try again. " + ex.getMessage(), ex);
+            controller.reportError(50006);
         } catch (JSONException e) {
             onError("Bad response: " + e.getMessage(), e);
+            controller.reportError(50006);
         }
         return null;
     }
@@ -115,11 +117,12 @@ public abstract class AuthTokenTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * An empty body returns without notifying anyone. Userinfo fields are renamed (id to playerId,
-     * picture to pic), and absent or null fields are left out.
+     * An empty body is reported to the controller as 50006, like a bad one. Userinfo fields are
+     * renamed (id to playerId, picture to pic), and absent or null fields are left out.
      */
     private void reportLogin(String jsonStr, String token) throws JSONException {
         if (TextUtils.isEmpty(jsonStr)) {
+            controller.reportError(50006);
             return;
         }
         JSONObject jo = new JSONObject(jsonStr);

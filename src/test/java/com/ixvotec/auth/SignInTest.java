@@ -48,7 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
 public class SignInTest {
-    /** Google's userinfo endpoint answers here (its link field echoes the URL asked); no network in tests. */
+    /**
+     * Google's userinfo endpoint answers here (its link field echoes the URL asked); no network in tests.
+     * The tokens tok-bad, tok-empty and tok-down get a page that is not JSON, an empty body and a failed read.
+     */
     static {
         try {
             URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
@@ -64,8 +67,13 @@ public class SignInTest {
                         }
 
                         @Override
-                        public InputStream getInputStream() {
-                            return new ByteArrayInputStream(("{\"id\":\"42\",\"link\":\"" + u + "\"}").getBytes());
+                        public InputStream getInputStream() throws IOException {
+                            String query = u.getQuery();
+                            if (query.endsWith("=tok-down")) {
+                                throw new IOException("connection reset");
+                            }
+                            return new ByteArrayInputStream((query.endsWith("=tok-bad") ? "<html>" : query.endsWith("=tok-empty") ? ""
+                                    : "{\"id\":\"42\",\"link\":\"" + u + "\"}").getBytes());
                         }
 
                         @Override
@@ -148,6 +156,18 @@ public class SignInTest {
         String info = call("reqPlayGamesUserInfoCallBack(");
         assertTrue(info, info.contains("\"isLogin\":1") && info.contains("\"playerId\":\"42\"")
                 && info.contains("\"link\":\"https:\\/\\/www.googleapis.com\\/oauth2\\/v1\\/userinfo?access_token=tok-1\""));
+    }
+
+    @Test
+    public void failedUserInfoFetchGives50006() throws Exception {
+        PrefsUtil.putString("authAccount", "bo@example.com");
+        for (String token : new String[]{"tok-bad", "tok-empty", "tok-down"}) {
+            GoogleAuthUtil.grantToken("bo@example.com", token);
+            NativeRecorder.clear();
+            NativeUtil.reqPlayGamesUserInfo();
+            await(() -> call("reqPlayGamesUserInfoCallBack(") != null);
+            assertTrue(token, call("reqPlayGamesUserInfoCallBack(").contains("\"error_code\":50006"));
+        }
     }
 
     /** Native's Facebook login, answered by the login screen with a token of the user. */
