@@ -114,7 +114,11 @@ public class IpcProvider extends ContentProvider {
         try {
             ContentProviderClient providerClient = acquireClient();
             if (providerClient != null) {
-                resultUri = providerClient.insert(providerUri, dataValues);
+                try {
+                    resultUri = providerClient.insert(providerUri, dataValues);
+                } finally {
+                    providerClient.release();
+                }
             }
         } catch (Exception e) {
             Log.d("mys", "IpcProvider invoke exception = " + e.toString(), e);

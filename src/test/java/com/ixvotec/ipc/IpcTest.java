@@ -1,5 +1,6 @@
 package com.ixvotec.ipc;
 
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 
 import com.ixvotec.testing.NativeRecorder;
@@ -9,7 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeRecorder.class, instrumentedPackages = "com.ixvotec.util")
@@ -27,6 +32,14 @@ public class IpcTest {
         read.put("name", "shared_store");
         read.put("key", "player_name");
         assertEquals("Aki", IpcProvider.callProvider(read, IpcRequest.UTIL));
+    }
+
+    @Test
+    public void eachCallReleasesItsProviderClient() throws Exception {
+        IpcProvider.callProvider(null, IpcRequest.UTIL);
+        Field client = IpcProvider.class.getDeclaredField("providerClient");
+        client.setAccessible(true);
+        assertTrue(shadowOf((ContentProviderClient) client.get(null)).isReleased());
     }
 
 }
