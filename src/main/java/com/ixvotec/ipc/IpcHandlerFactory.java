@@ -15,7 +15,7 @@ public class IpcHandlerFactory {
     /**
      * 获取 Ipc 请求处理实例，首次获取时创建并缓存
      */
-    public static IpcHandler getHandler(int id) {
+    public static synchronized IpcHandler getHandler(int id) {
         IpcHandler handler = handlers.get(id);
         if (handler == null) {
             switch (id) {
