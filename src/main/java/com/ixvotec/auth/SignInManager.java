@@ -98,6 +98,7 @@ public class SignInManager implements SignInHandler {
             }
             if (windowManager != null && tipView != null) {
                 windowManager.removeView(tipView);
+                tipView = null;
             }
         }
 
@@ -236,10 +237,13 @@ public class SignInManager implements SignInHandler {
     }
 
     /**
-     * Adds an overlay through the application's WindowManager. It is removed in onActivityResult
-     * for request code 1000.
+     * Adds an overlay through the application's WindowManager, in place of one still shown. It is
+     * removed in onActivityResult for request code 1000.
      */
     private void showLoginTip() {
+        if (tipView != null) {
+            windowManager.removeView(tipView);
+        }
         // 取得WindowManager
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         windowManager = (WindowManager) GameApp.appContext.getSystemService(GameApp.getInstance().WINDOW_SERVICE);
