@@ -75,8 +75,12 @@ public class CardImageCache {
             }
             File file = new File(cachePath);
             stream = new BufferedOutputStream(new FileOutputStream(file));
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            // PNG is lossless, so the quality argument of 100 has no effect. A failed encode leaves
+            // no file, so the image is fetched again.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+                file.delete();
+                return false;
+            }
             stream.flush();
             stream.close();
         } catch (IOException e) {
