@@ -57,7 +57,7 @@ public class MessageImageCache {
 						obj = array.getJSONObject(i);
 						int id = obj.optInt("msg_id", -1);
 						if (id == -1) {
-							return;
+							continue;
 						}
 						String msgId = "" + id;
 						String bg_url = obj.optString("bg_url");
@@ -137,8 +137,12 @@ public class MessageImageCache {
 			File file = new File(cacheFilePath);
 
 			bos = new BufferedOutputStream(new FileOutputStream(file));
-			// PNG is lossless, so the quality value 100 is ignored.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+			// PNG is lossless, so the quality value 100 is ignored. A failed write leaves no file,
+			// so the image is fetched again.
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+				file.delete();
+				return false;
+			}
 			bos.flush();
 			bos.close();
 
