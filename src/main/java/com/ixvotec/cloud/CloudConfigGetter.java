@@ -3,7 +3,7 @@ package com.ixvotec.cloud;
 import jp.kingsoft.remoteconfig.CloudConfig;
 
 public abstract class CloudConfigGetter extends CloudConfig {
-    private static CloudConfig instance;
+    private static volatile CloudConfig instance;
 
     protected CloudConfigGetter() {
     }
