@@ -219,7 +219,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * Matching is a substring test on a comma-joined list. Starting from "", ids a1 then b2 give
+     * Matching looks for the whole id in a comma-joined list. Starting from "", ids a1 then b2 give
      * ",a1,b2". A null id is never a duplicate and is appended as the text "null".
      */
     private boolean isDuplicateCampaign(Bundle bundle) {
@@ -230,7 +230,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         String campaignList = PrefsUtil.getStringOrDefault("key_push_campaign_id", "");
         boolean isDuplicate = false;
         if (!TextUtils.isEmpty(campaignList) && id != null) {
-            isDuplicate = campaignList.contains(id);
+            isDuplicate = (campaignList + ",").contains("," + id + ",");
         }
         if (!isDuplicate) {
             campaignList += "," + id;
