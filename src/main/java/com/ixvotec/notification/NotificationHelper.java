@@ -290,10 +290,10 @@ public class NotificationHelper {
         try {
             String[] ids = relateIds.split("_");
             int notifyId = Integer.valueOf(ids[0]);
-            // A msg_id outside int range, or a value without "_", throws here. The exception is
-            // caught and the record stays as it is.
-            int relateMsgId = Integer.valueOf(ids[1]);
-            boolean showFalg = NativeUtil.canShowMsgById(Integer.toString(relateMsgId));
+            // A value without "_" throws here. The exception is caught and the record stays as it
+            // is.
+            long relateMsgId = Long.valueOf(ids[1]);
+            boolean showFalg = NativeUtil.canShowMsgById(Long.toString(relateMsgId));
             if(showFalg){
                 return ;
             }
