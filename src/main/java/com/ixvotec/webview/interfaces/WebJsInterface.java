@@ -325,6 +325,9 @@ public class WebJsInterface {
             return;
         }
         final Activity activity = refActivity.get();
+        if (activity == null) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -434,6 +437,9 @@ public class WebJsInterface {
     @JavascriptInterface
     public void closeLoading() {
         final WebViewActivity webViewActivity = (WebViewActivity) refActivity.get();
+        if (webViewActivity == null) {
+            return;
+        }
         webViewActivity.runOnUiThread(new Runnable() {
 
             @Override
