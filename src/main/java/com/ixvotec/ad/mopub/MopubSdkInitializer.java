@@ -44,7 +44,7 @@ public class MopubSdkInitializer {
 
     /**
      * Only the first call made while neither initialized nor initializing configures and starts
-     * the SDK. Every call, including that first one, queues its task.
+     * the SDK. Before initialization has finished, the task is queued; after it, it runs at once.
      */
     public synchronized void initialize(Activity activity, Runnable pendingTask) {
         if (!initialized && !initializing) {
@@ -97,6 +97,10 @@ public class MopubSdkInitializer {
             MoPub.initializeSdk(activity, configBuilder.build(), createInitListener());
         }
 
+        if (initialized) {
+            pendingTask.run();
+            return;
+        }
         synchronized (initLock) {
             pendingTasks.add(pendingTask);
         }

@@ -57,4 +57,13 @@ public class NetworksTest {
                 "TiktokInterstitial", "MintegralInterstitialAd", "InnerPushInterstitialAd", "AmazonBannerAds",
                 "MopubBannerAdapter")));
     }
+
+    @Test
+    public void aMopubAdMadeAfterTheSdkIsUpLoads() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MopubInterstitialAdapter interstitial = new MopubInterstitialAdapter(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(interstitial.canShow(8));
+    }
 }
