@@ -20,6 +20,7 @@ public class IronSource {
     private static RewardedVideoListener rewardedVideoListener;
     private static boolean interstitialReady;
     private static boolean rewardedVideoAvailable;
+    private static boolean failNextRewardedVideo;
 
     public static void init(Activity activity, String appKey) {
         fetchRewardedVideo();
@@ -72,12 +73,18 @@ public class IronSource {
         rewardedVideoListener = listener;
     }
 
+    /** Set only by a test: the next rewarded video fails to show although one is available. */
+    public static void failNextRewardedVideoShow() {
+        failNextRewardedVideo = true;
+    }
+
     public static boolean isRewardedVideoAvailable() {
         return rewardedVideoAvailable;
     }
 
     public static void showRewardedVideo() {
-        if (!rewardedVideoAvailable) {
+        if (!rewardedVideoAvailable || failNextRewardedVideo) {
+            failNextRewardedVideo = false;
             rewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError(509, "No ads to show"));
             return;
         }

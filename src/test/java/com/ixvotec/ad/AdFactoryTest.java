@@ -4,6 +4,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.ironsource.mediationsdk.IronSource;
+import com.ixvotec.ad.Admob.AdmobVideoAd;
+import com.ixvotec.ad.ironsource.IronSourceRewardedVideoAd;
 import com.ixvotec.testing.NativeRecorder;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.NativeUtil;
@@ -19,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -144,5 +149,35 @@ public class AdFactoryTest {
             assertTrue(ad.getClass().getSimpleName(), ad.canShow(8));
         }
         assertEquals(17, ads.size());
+    }
+
+    @Test
+    public void aVideoThatFailsToShowEndsUnwatchedAndTheNextOnePlays() {
+        settle();
+        List<Boolean> ends = new ArrayList<>();
+        AdListener2 listener = new AdListener2() {
+            @Override
+            public void onAdClose(boolean notCompleted) {
+                ends.add(notCompleted);
+            }
+
+            @Override
+            public void onRewardedAdClosed(boolean notCompleted) {
+                ends.add(notCompleted);
+            }
+        };
+        BaseAd ironSource = new IronSourceRewardedVideoAd(null, null);
+        BaseAd admob = new AdmobVideoAd(null);
+        ironSource.setListener(listener);
+        admob.setListener(listener);
+        settle();
+        IronSource.failNextRewardedVideoShow();
+        RewardedAd.failNextShow();
+        assertTrue(ironSource.show(0));
+        assertTrue(admob.show(0));
+        settle();
+        assertTrue(admob.show(0));
+        settle();
+        assertEquals(Arrays.asList(true, true, false), ends);
     }
 }

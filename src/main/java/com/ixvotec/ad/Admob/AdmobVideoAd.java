@@ -71,6 +71,14 @@ public class AdmobVideoAd extends BaseAd {
             // 广告显示失败
             log("onRewardedAdFailedToShow: "+errorCode);
             new AdFailureReporter().report(1, errorCode, "");
+            if (mIAdListener != null){
+                // show() has already answered true, so the caller hears the video end unwatched.
+                mIAdListener.onRewardedAdClosed(true);
+            }
+            // The failed ad is not shown again: a new one is loaded as after a close.
+            mAd = null;
+            isAdLoaded = false;
+            newRequest();
         }
     };
 

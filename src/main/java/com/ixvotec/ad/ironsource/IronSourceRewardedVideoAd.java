@@ -108,6 +108,10 @@ public class IronSourceRewardedVideoAd extends BaseAd {
             @Override
             public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
                 logMessage("onRewardedVideoAdShowFailed, IronSourceError:"+ironSourceError.toString());
+                if (listener != null) {
+                    // show() has already answered true, so the caller hears the video end unwatched.
+                    listener.onAdClose(true);
+                }
             }
 
             @Override

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdRequest;
 /** A load is answered on the main thread; a shown video plays to its end, rewards and closes. */
 public class RewardedAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private static boolean failNextShow;
     private boolean loaded;
 
     public RewardedAd(Context context, String adUnitId) {
@@ -26,8 +27,15 @@ public class RewardedAd {
         });
     }
 
+    /** Set only by a test: the next show fails, as for an ad that has expired, and uses the ad up. */
+    public static void failNextShow() {
+        failNextShow = true;
+    }
+
     public void show(Activity activity, final RewardedAdCallback callback) {
-        if (!loaded) {
+        if (!loaded || failNextShow) {
+            failNextShow = false;
+            loaded = false;
             callback.onRewardedAdFailedToShow(0);
             return;
         }
