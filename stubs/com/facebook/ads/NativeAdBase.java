@@ -10,16 +10,28 @@ public abstract class NativeAdBase implements Ad {
         ALL
     }
 
+    private static boolean failNextLoad;
     private NativeAdListener listener;
 
     public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
 
+    /** Set only by a test: the next load finds no ad. */
+    public static void failNextLoad() {
+        failNextLoad = true;
+    }
+
     public void loadAd(MediaCacheFlag flag) {
+        final boolean noFill = failNextLoad;
+        failNextLoad = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (noFill) {
+                    listener.onError(NativeAdBase.this, new AdError(1001, "No fill"));
+                    return;
+                }
                 listener.onAdLoaded(NativeAdBase.this);
                 listener.onMediaDownloaded(NativeAdBase.this);
             }

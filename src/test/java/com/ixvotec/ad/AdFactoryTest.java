@@ -3,10 +3,16 @@ package com.ixvotec.ad;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.applovin.sdk.AppLovinAdService;
+import com.facebook.ads.NativeAdBase;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.ixvotec.ad.Admob.AdmobVideoAd;
+import com.ixvotec.ad.Admob.AdmobVideoAds;
+import com.ixvotec.ad.applovin.AppLovinInterstitialAd2;
+import com.ixvotec.ad.facebook.FacebookNativeAd;
 import com.ixvotec.ad.ironsource.IronSourceRewardedVideoAd;
 import com.ixvotec.testing.NativeRecorder;
 import com.ixvotec.tile2.ui.AppActivity;
@@ -179,5 +185,24 @@ public class AdFactoryTest {
         assertTrue(admob.show(0));
         settle();
         assertEquals(Arrays.asList(true, true, false), ends);
+    }
+
+    @Test
+    public void adsWhoseFirstLoadFailedLoadAgainOnPrepare() {
+        settle();
+        RewardedVideoAd.failNextLoad();
+        NativeAdBase.failNextLoad();
+        AppLovinAdService.failNextLoad();
+        List<BaseAd> ads = Arrays.asList(new AdmobVideoAds(null), new FacebookNativeAd(null),
+                new AppLovinInterstitialAd2(null, null));
+        settle();
+        for (BaseAd ad : ads) {
+            assertFalse(ad.getClass().getSimpleName(), ad.canShow(0));
+            ad.prepare();
+        }
+        settle();
+        for (BaseAd ad : ads) {
+            assertTrue(ad.getClass().getSimpleName(), ad.canShow(0));
+        }
     }
 }

@@ -114,6 +114,8 @@ public class AdmobVideoAds extends BaseAd {
 			public void onRewardedVideoAdFailedToLoad(int i) {
 				log(TAG, "on ad onViewShowFail" + i);
 				new AdEventReporter().report(3,i,source,8,AdFactory.pendingCount);
+				// Dropped so that the next prepare loads again.
+				mAd = null;
 			}
 
 			@Override
@@ -169,6 +171,15 @@ public class AdmobVideoAds extends BaseAd {
 			e1.printStackTrace();
 		}
 		return ret;
+	}
+
+	@Override
+	public void prepare() {
+		// Loads again only after a failed load, which leaves no ad.
+		if (mAd == null) {
+			init();
+			new AdEventReporter().report(1,0,source,8,AdFactory.pendingCount);
+		}
 	}
 
 	@Override

@@ -119,6 +119,12 @@ public class AppLovinInterstitialAd2 extends BaseAd {
   }
 
   @Override
+  public void prepare() {
+    // Loads again after a failed load; a queued ad makes loadAd return early.
+    loadAd();
+  }
+
+  @Override
   public void setListener(AdListener2 listener) {
     this.listener = listener;
   }

@@ -56,7 +56,8 @@ public class FacebookNativeAd extends BaseAd {
     }
 
     /**
-     * Acts only while nativeBannerAd is null, so dismiss clears it to force a new request.
+     * Acts only while nativeBannerAd is null, so dismiss and a failed load clear it to force a new
+     * request.
      */
     private void loadAd() {
         if (null == nativeBannerAd) {
@@ -138,6 +139,7 @@ public class FacebookNativeAd extends BaseAd {
         public void onError(Ad ad, AdError adError) {
             // Native 广告加载失败
             logMessage("Native ad failed to load: " + adError.getErrorMessage());
+            nativeBannerAd = null;
         }
 
         @Override
@@ -172,12 +174,11 @@ public class FacebookNativeAd extends BaseAd {
 
     @Override
     public void prepare() {
-        // Acts only while no ad is ready and a rendered view exists. loadAd itself adds nothing
-        // unless nativeBannerAd is null.
-        if (loadedAd == null && adView != null) {
+        // Acts only while no ad is ready and no request is out, as after a failed load. loadAd
+        // reports the request.
+        if (loadedAd == null && nativeBannerAd == null) {
             loadAd();
             logMessage("prepare loadAd");
-            doReport("ad_facebook_native_request");
         }
     }
 

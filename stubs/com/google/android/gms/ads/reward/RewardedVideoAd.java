@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdRequest;
 
 /** A load is answered on the main thread; a shown video plays to its end and rewards. */
 public class RewardedVideoAd {
+    private static boolean failNextLoad;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
     private boolean loaded;
@@ -16,10 +17,21 @@ public class RewardedVideoAd {
         this.listener = listener;
     }
 
+    /** Set only by a test: the next load finds no ad. */
+    public static void failNextLoad() {
+        failNextLoad = true;
+    }
+
     public void loadAd(String adUnitId, AdRequest request) {
+        final boolean noFill = failNextLoad;
+        failNextLoad = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (noFill) {
+                    listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    return;
+                }
                 loaded = true;
                 listener.onRewardedVideoAdLoaded();
             }
