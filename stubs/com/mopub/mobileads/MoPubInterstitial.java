@@ -83,6 +83,14 @@ public class MoPubInterstitial {
         }, localExtras, new HashMap<String, String>());
     }
 
+    public void destroy() {
+        if (event != null) {
+            event.onInvalidate();
+            event = null;
+        }
+        ready = false;
+    }
+
     public boolean show() {
         if (!ready) {
             return false;

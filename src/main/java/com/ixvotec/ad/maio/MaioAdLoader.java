@@ -179,7 +179,8 @@ public class MaioAdLoader implements MaioAdsListenerInterface {
     public void onFailed(FailNotificationReason failReason, String zoneId) {
         Logger.debug("MaioAdLoader", "onFailed:" + failReason.name());
         if (listenerMap.containsKey(zoneId)) {
-            listenerMap.get(zoneId).onClick();
+            // A failure ends the ad unwatched, as a skipped one.
+            listenerMap.get(zoneId).onFinish(true);
         }
     }
 }

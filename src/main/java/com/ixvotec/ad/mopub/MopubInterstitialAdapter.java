@@ -54,6 +54,10 @@ public class MopubInterstitialAdapter extends BaseAd {
         super.onDestroy(activity);
         // Resets the shared initializer used by the other MoPub adapters too.
         MopubSdkInitializer.getInstance().reset();
+        if (interstitial != null) {
+            interstitial.destroy();
+            interstitial = null;
+        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.ixvotec.ad.mopub;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +9,9 @@ import android.os.Looper;
 
 import com.ixvotec.ad.AdFactory;
 import com.ixvotec.ad.AdInstance;
+import com.ixvotec.ad.AdListener2;
+import com.ixvotec.ad.maio.MaioAdLoader;
+import com.ixvotec.ad.maio.MaioVideoAd;
 import com.ixvotec.testing.NativeRecorder;
 import com.ixvotec.tile2.ui.AppActivity;
 
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -59,11 +65,30 @@ public class NetworksTest {
     }
 
     @Test
-    public void aMopubAdMadeAfterTheSdkIsUpLoads() {
+    public void aMopubAdMadeAfterTheSdkIsUpLoadsAndNoneOutlivesItsScreen() {
+        ActivityController<AppActivity> screen = Robolectric.buildActivity(AppActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AdInstance mopub = AdFactory.getInstance().getAdsByType(2).get(1);
+        MopubInterstitialAdapter late = new MopubInterstitialAdapter(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(late.canShow(8));
+        assertTrue(mopub.canShow(8));
+        screen.pause().stop().destroy();
+        assertFalse(mopub.canShow(8));
+    }
+
+    @Test
+    public void aMaioFailureEndsTheVideoUnwatched() {
         Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MopubInterstitialAdapter interstitial = new MopubInterstitialAdapter(null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(interstitial.canShow(8));
+        List<Boolean> ends = new ArrayList<>();
+        new MaioVideoAd("ZONE_WITHOUT_ADS").setListener(new AdListener2() {
+            @Override
+            public void onFinish(boolean notCompleted) {
+                ends.add(notCompleted);
+            }
+        });
+        MaioAdLoader.getInstance().showAd("ZONE_WITHOUT_ADS");
+        assertEquals(Arrays.asList(true), ends);
     }
 }
