@@ -36,6 +36,10 @@ public class AppLovinAdView extends View {
         displayListener.adDisplayed(ad);
     }
 
+    public void destroy() {
+        displayListener = null;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),

@@ -175,6 +175,10 @@ public class AppLovinBannerAd extends BaseAd {
     // Cleared after the view has been removed, so later calls do not attach to the destroyed
     // activity's view.
     container = null;
+    if (adView != null) {
+      adView.destroy();
+      adView = null;
+    }
   }
 
   @Override
@@ -195,7 +199,6 @@ public class AppLovinBannerAd extends BaseAd {
     if (adView != null && adQueue.size() <= 0) {
       loadBanner();
       log("AppLovinBannerAd", "prepare loadAd ");
-      doReport("ad_applovin_banner_request");
     }
   }
 
@@ -206,9 +209,10 @@ public class AppLovinBannerAd extends BaseAd {
       if (container != null && adView != null) {
         AppLovinAd ad = adQueue != null ? adQueue.poll() : null;
         if (ad != null) {
-          // container was checked just above, so addBannerView returns true here. The show report
-          // is sent only when the view is attached.
-          bannerShown = addBannerView();
+          // A view attached by an earlier show stays and renders the new ad; otherwise container
+          // was checked just above, so addBannerView returns true here. The show report is sent
+          // only when the view is attached.
+          bannerShown = bannerShown || addBannerView();
           adView.renderAd(ad);
           if (bannerShown)
             doReport("ad_applovin_banner_show");
@@ -235,7 +239,6 @@ public class AppLovinBannerAd extends BaseAd {
       adView = null;
       loadBanner();
       log("AppLovinBannerAd", "dismiss loadAd ");
-      doReport("ad_applovin_banner_request");
     }
     return true;
   }
