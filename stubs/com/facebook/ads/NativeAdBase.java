@@ -38,6 +38,9 @@ public abstract class NativeAdBase implements Ad {
         });
     }
 
+    public void destroy() {
+    }
+
     void onShown() {
         listener.onLoggingImpression(this);
     }

@@ -198,7 +198,7 @@ public class FacebookNativeAd extends BaseAd {
 
     /**
      * Always returns true. Acts only once show has rendered adView. Order matters: detach the
-     * view, then drop the ad, then load a replacement.
+     * view, then destroy and drop the ad, then load a replacement.
      */
     @Override
     public boolean dismiss(int arg0) {
@@ -206,9 +206,9 @@ public class FacebookNativeAd extends BaseAd {
             logMessage("dismiss");
             removeAdView();
             loadedAd = null;
+            nativeBannerAd.destroy();
             nativeBannerAd = null;
             loadAd();
-            doReport("ad_facebook_native_request");
         }
         return true;
     }

@@ -135,12 +135,15 @@ public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
     }
 
     /**
-     * The closed ad is discarded and a new one is created. From then on, adState stays 2 in later
+     * The closed ad is destroyed and a new one is created. From then on, adState stays 2 in later
      * reports.
      */
     @Override
     public void onRewardedVideoClosed() {
         logMessage("onRewardedVideoClosed.");
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
+        }
         rewardedVideoAd = null;
         loadAd();
 
