@@ -34,12 +34,12 @@ public class TiktokCredentials {
             // Unchecked casts: a non-String value under either key throws ClassCastException.
             appId = (String)localExtras.get(TiktokCredentials.APP_ID);
             codeId = (String)localExtras.get(TiktokCredentials.CODE_ID);
+        }
 
-            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(codeId)) {
-                // Hard-coded default app id; the code id falls back to the caller's own default.
-                appId = "YOUR_TIKTOK_APP_ID";
-                codeId = defaultCodeId;
-            }
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(codeId)) {
+            // Hard-coded default app id; the code id falls back to the caller's own default.
+            appId = "YOUR_TIKTOK_APP_ID";
+            codeId = defaultCodeId;
         }
 
         return new TiktokCredentials(appId, codeId);

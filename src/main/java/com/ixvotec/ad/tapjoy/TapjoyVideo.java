@@ -117,11 +117,11 @@ public class TapjoyVideo extends BaseAd {
                     // passes true when the video was not watched to the end
                     listener.onVideoClose(!rewardEarned);
                 }
-                // A new request is issued on the same placement and reported, and the ready flag
-                // drops until onContentReady fires again.
+                // The ready flag drops before a new request is issued on the same placement and
+                // reported, so an onContentReady that comes at once sets it again.
+                contentReady = false;
                 TapjoyVideo.this.placement.requestContent();
                 doReport("ad_tapjoy_video_request");
-                contentReady = false;
             }
 
             @Override

@@ -116,16 +116,17 @@ public class UnityRewardAd extends BaseAd implements IUnityAdsListener {
     @Override
     public boolean show(int type) {
         Logger.log("UnityADS", "show");
-        // The result is always true, whether or not the ad was shown. Any exception from the SDK
-        // is caught and ignored, so callers learn the outcome only through listener callbacks.
+        // True only when the SDK was asked to show. An exception from the SDK is caught and counts
+        // as not shown.
         try {
             if (canShow(type)) {
                 UnityAds.show(getActivity(), placementId);
+                return true;
             }
         } catch (Exception e) {
 
         }
-        return true;
+        return false;
     }
 
     @Override
