@@ -9,6 +9,7 @@ import android.os.Looper;
 public class RewardedVideoAd implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
+    private static boolean closeNextEarly;
     private boolean loaded;
 
     public RewardedVideoAd(Context context, String placementId) {
@@ -32,16 +33,25 @@ public class RewardedVideoAd implements Ad {
         return loaded;
     }
 
+    /** Set only by a test: the user closes the next video before its end. */
+    public static void closeNextVideoEarly() {
+        closeNextEarly = true;
+    }
+
     public boolean show() {
         if (!loaded) {
             return false;
         }
         loaded = false;
+        final boolean early = closeNextEarly;
+        closeNextEarly = false;
         listener.onLoggingImpression(this);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRewardedVideoCompleted();
+                if (!early) {
+                    listener.onRewardedVideoCompleted();
+                }
                 listener.onRewardedVideoClosed();
             }
         });

@@ -13,6 +13,7 @@ import com.ixvotec.ad.Admob.AdmobVideoAd;
 import com.ixvotec.ad.Admob.AdmobVideoAds;
 import com.ixvotec.ad.applovin.AppLovinInterstitialAd2;
 import com.ixvotec.ad.facebook.FacebookNativeAd;
+import com.ixvotec.ad.facebook.FacebookVideoAd;
 import com.ixvotec.ad.ironsource.IronSourceRewardedVideoAd;
 import com.ixvotec.testing.NativeRecorder;
 import com.ixvotec.tile2.ui.AppActivity;
@@ -158,7 +159,7 @@ public class AdFactoryTest {
     }
 
     @Test
-    public void aVideoThatFailsToShowEndsUnwatchedAndTheNextOnePlays() {
+    public void videosThatFailToShowOrCloseEarlyEndUnwatched() {
         settle();
         List<Boolean> ends = new ArrayList<>();
         AdListener2 listener = new AdListener2() {
@@ -171,20 +172,31 @@ public class AdFactoryTest {
             public void onRewardedAdClosed(boolean notCompleted) {
                 ends.add(notCompleted);
             }
+
+            @Override
+            public void onVideoEnd(boolean notCompleted) {
+                ends.add(notCompleted);
+            }
+
+            @Override
+            public void onVideoCompleted(boolean notCompleted) {
+                ends.add(notCompleted);
+            }
         };
-        BaseAd ironSource = new IronSourceRewardedVideoAd(null, null);
-        BaseAd admob = new AdmobVideoAd(null);
-        ironSource.setListener(listener);
-        admob.setListener(listener);
+        List<BaseAd> videos = Arrays.asList(new IronSourceRewardedVideoAd(null, null), new AdmobVideoAd(null),
+                new AdmobVideoAds(null), new FacebookVideoAd(null));
+        videos.forEach(video -> video.setListener(listener));
         settle();
         IronSource.failNextRewardedVideoShow();
         RewardedAd.failNextShow();
-        assertTrue(ironSource.show(0));
-        assertTrue(admob.show(0));
+        RewardedVideoAd.closeNextVideoEarly();
+        com.facebook.ads.RewardedVideoAd.closeNextVideoEarly();
+        videos.forEach(video -> assertTrue(video.show(0)));
         settle();
-        assertTrue(admob.show(0));
+        assertTrue(videos.get(1).show(0));
+        assertTrue(videos.get(2).show(0));
         settle();
-        assertEquals(Arrays.asList(true, true, false), ends);
+        assertEquals(Arrays.asList(true, true, true, true, false, false), ends);
     }
 
     @Test

@@ -31,6 +31,7 @@ public class AdmobVideoAds extends BaseAd {
 
 	private int source = 1;
 	boolean isLoaded = false;
+	private boolean rewarded = false;
 
 	/**
 	 * An empty or null id falls back to ADMOB_ID. The id is kept in the static sAdmobId, so every
@@ -88,6 +89,11 @@ public class AdmobVideoAds extends BaseAd {
 			@Override
 			public void onRewardedVideoAdClosed() {
 				log(TAG, "on ad onFinished");
+				if (mListener != null && !rewarded) {
+					// Closed before the reward: the video ends unwatched.
+					mListener.onVideoEnd(true);
+				}
+				rewarded = false;
 				// A closed video is not shown again, so a new load starts at once to have one
 				// ready for the next show.
 				init();
@@ -98,6 +104,7 @@ public class AdmobVideoAds extends BaseAd {
 			@Override
 			public void onRewarded(RewardItem rewardItem) {
 				log(TAG, "rewardItem");
+				rewarded = true;
 				if (mListener != null) {
 					// onVideoEnd(false) is sent only when a reward is granted. In AppLovinVideoAd,
 					// false also means fully watched.

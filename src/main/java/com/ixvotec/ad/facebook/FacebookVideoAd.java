@@ -30,6 +30,7 @@ public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
     private AdListener2 listener;
 
     private int adState = 1;
+    private boolean completed = false;
 
     public FacebookVideoAd(String placementId2) {
 
@@ -119,6 +120,7 @@ public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
     public void onRewardedVideoCompleted() {
 
         logMessage("onRewardedVideoCompleted.");
+        completed = true;
         if (listener != null) {
             listener.onVideoCompleted(false);
         }
@@ -141,6 +143,11 @@ public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoClosed() {
         logMessage("onRewardedVideoClosed.");
+        if (listener != null && !completed) {
+            // Closed before the end: the video ends unwatched.
+            listener.onVideoCompleted(true);
+        }
+        completed = false;
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy();
         }

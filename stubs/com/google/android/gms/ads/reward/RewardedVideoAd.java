@@ -9,6 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 /** A load is answered on the main thread; a shown video plays to its end and rewards. */
 public class RewardedVideoAd {
     private static boolean failNextLoad;
+    private static boolean closeNextEarly;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
     private boolean loaded;
@@ -20,6 +21,11 @@ public class RewardedVideoAd {
     /** Set only by a test: the next load finds no ad. */
     public static void failNextLoad() {
         failNextLoad = true;
+    }
+
+    /** Set only by a test: the user closes the next video before its end. */
+    public static void closeNextVideoEarly() {
+        closeNextEarly = true;
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
@@ -43,14 +49,18 @@ public class RewardedVideoAd {
             return;
         }
         loaded = false;
+        final boolean early = closeNextEarly;
+        closeNextEarly = false;
         listener.onRewardedVideoAdOpened();
         listener.onRewardedVideoStarted();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRewardedVideoCompleted();
-                listener.onRewarded(new RewardItem() {
-                });
+                if (!early) {
+                    listener.onRewardedVideoCompleted();
+                    listener.onRewarded(new RewardItem() {
+                    });
+                }
                 listener.onRewardedVideoAdClosed();
             }
         });
