@@ -6,6 +6,7 @@ import android.os.Looper;
 
 /** A request is answered on the main thread; shown content plays its video and is dismissed. */
 public class TJPlacement {
+    private static int failingRequests;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final TJPlacementListener placementListener;
     private TJPlacementVideoListener videoListener;
@@ -19,10 +20,23 @@ public class TJPlacement {
         this.videoListener = videoListener;
     }
 
+    /** Set only by a test: one more of the next requests finds no content. */
+    public static void failNextRequest() {
+        failingRequests++;
+    }
+
     public void requestContent() {
+        final boolean noContent = failingRequests > 0;
+        if (noContent) {
+            failingRequests--;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (noContent) {
+                    placementListener.onRequestFailure(TJPlacement.this, new TJError(204, "No content"));
+                    return;
+                }
                 placementListener.onRequestSuccess(TJPlacement.this);
                 contentReady = true;
                 placementListener.onContentReady(TJPlacement.this);

@@ -15,9 +15,12 @@ import com.ixvotec.ad.applovin.AppLovinInterstitialAd2;
 import com.ixvotec.ad.facebook.FacebookNativeAd;
 import com.ixvotec.ad.facebook.FacebookVideoAd;
 import com.ixvotec.ad.ironsource.IronSourceRewardedVideoAd;
+import com.ixvotec.ad.tapjoy.TapjoyInterstitial;
+import com.ixvotec.ad.tapjoy.TapjoyVideo;
 import com.ixvotec.testing.NativeRecorder;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.NativeUtil;
+import com.tapjoy.TJPlacement;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Before;
@@ -205,8 +208,11 @@ public class AdFactoryTest {
         RewardedVideoAd.failNextLoad();
         NativeAdBase.failNextLoad();
         AppLovinAdService.failNextLoad();
+        TJPlacement.failNextRequest();
+        TJPlacement.failNextRequest();
         List<BaseAd> ads = Arrays.asList(new AdmobVideoAds(null), new FacebookNativeAd(null),
-                new AppLovinInterstitialAd2(null, null));
+                new AppLovinInterstitialAd2(null, null), new TapjoyVideo(null, null),
+                new TapjoyInterstitial(null, null));
         settle();
         for (BaseAd ad : ads) {
             assertFalse(ad.getClass().getSimpleName(), ad.canShow(0));

@@ -161,6 +161,15 @@ public class TapjoyInterstitial extends BaseAd {
         return isShow;
     }
 
+    @Override
+    public void prepare() {
+        // Requests again while nothing is ready, as after a failed request.
+        if (placement != null && !placement.isContentReady()) {
+            placement.requestContent();
+            doReport("ad_tapjoy_interstitial_request");
+        }
+    }
+
     private AdListener2 listener;
 
     @Override

@@ -192,6 +192,15 @@ public class TapjoyVideo extends BaseAd {
         return isShow;
     }
 
+    @Override
+    public void prepare() {
+        // Requests again while nothing is ready, as after a failed request.
+        if (placement != null && !contentReady) {
+            placement.requestContent();
+            doReport("ad_tapjoy_video_request");
+        }
+    }
+
     private AdListener2 listener;
 
     @Override
