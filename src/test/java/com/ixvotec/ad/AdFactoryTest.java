@@ -3,10 +3,24 @@ package com.ixvotec.ad;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.applovin.sdk.AppLovinAdService;
+import com.facebook.ads.NativeAdBase;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.ironsource.mediationsdk.IronSource;
+import com.ixvotec.ad.Admob.AdmobVideoAd;
+import com.ixvotec.ad.Admob.AdmobVideoAds;
+import com.ixvotec.ad.applovin.AppLovinInterstitialAd2;
+import com.ixvotec.ad.facebook.FacebookNativeAd;
+import com.ixvotec.ad.facebook.FacebookVideoAd;
+import com.ixvotec.ad.ironsource.IronSourceRewardedVideoAd;
+import com.ixvotec.ad.tapjoy.TapjoyInterstitial;
+import com.ixvotec.ad.tapjoy.TapjoyVideo;
 import com.ixvotec.testing.NativeRecorder;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.NativeUtil;
+import com.tapjoy.TJPlacement;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Before;
@@ -19,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -144,5 +159,68 @@ public class AdFactoryTest {
             assertTrue(ad.getClass().getSimpleName(), ad.canShow(8));
         }
         assertEquals(17, ads.size());
+    }
+
+    @Test
+    public void videosThatFailToShowOrCloseEarlyEndUnwatched() {
+        settle();
+        List<Boolean> ends = new ArrayList<>();
+        AdListener2 listener = new AdListener2() {
+            @Override
+            public void onAdClose(boolean notCompleted) {
+                ends.add(notCompleted);
+            }
+
+            @Override
+            public void onRewardedAdClosed(boolean notCompleted) {
+                ends.add(notCompleted);
+            }
+
+            @Override
+            public void onVideoEnd(boolean notCompleted) {
+                ends.add(notCompleted);
+            }
+
+            @Override
+            public void onVideoCompleted(boolean notCompleted) {
+                ends.add(notCompleted);
+            }
+        };
+        List<BaseAd> videos = Arrays.asList(new IronSourceRewardedVideoAd(null, null), new AdmobVideoAd(null),
+                new AdmobVideoAds(null), new FacebookVideoAd(null));
+        videos.forEach(video -> video.setListener(listener));
+        settle();
+        IronSource.failNextRewardedVideoShow();
+        RewardedAd.failNextShow();
+        RewardedVideoAd.closeNextVideoEarly();
+        com.facebook.ads.RewardedVideoAd.closeNextVideoEarly();
+        videos.forEach(video -> assertTrue(video.show(0)));
+        settle();
+        assertTrue(videos.get(1).show(0));
+        assertTrue(videos.get(2).show(0));
+        settle();
+        assertEquals(Arrays.asList(true, true, true, true, false, false), ends);
+    }
+
+    @Test
+    public void adsWhoseFirstLoadFailedLoadAgainOnPrepare() {
+        settle();
+        RewardedVideoAd.failNextLoad();
+        NativeAdBase.failNextLoad();
+        AppLovinAdService.failNextLoad();
+        TJPlacement.failNextRequest();
+        TJPlacement.failNextRequest();
+        List<BaseAd> ads = Arrays.asList(new AdmobVideoAds(null), new FacebookNativeAd(null),
+                new AppLovinInterstitialAd2(null, null), new TapjoyVideo(null, null),
+                new TapjoyInterstitial(null, null));
+        settle();
+        for (BaseAd ad : ads) {
+            assertFalse(ad.getClass().getSimpleName(), ad.canShow(0));
+            ad.prepare();
+        }
+        settle();
+        for (BaseAd ad : ads) {
+            assertTrue(ad.getClass().getSimpleName(), ad.canShow(0));
+        }
     }
 }

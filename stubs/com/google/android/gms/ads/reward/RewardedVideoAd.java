@@ -8,6 +8,8 @@ import com.google.android.gms.ads.AdRequest;
 
 /** A load is answered on the main thread; a shown video plays to its end and rewards. */
 public class RewardedVideoAd {
+    private static boolean failNextLoad;
+    private static boolean closeNextEarly;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
     private boolean loaded;
@@ -16,10 +18,26 @@ public class RewardedVideoAd {
         this.listener = listener;
     }
 
+    /** Set only by a test: the next load finds no ad. */
+    public static void failNextLoad() {
+        failNextLoad = true;
+    }
+
+    /** Set only by a test: the user closes the next video before its end. */
+    public static void closeNextVideoEarly() {
+        closeNextEarly = true;
+    }
+
     public void loadAd(String adUnitId, AdRequest request) {
+        final boolean noFill = failNextLoad;
+        failNextLoad = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (noFill) {
+                    listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    return;
+                }
                 loaded = true;
                 listener.onRewardedVideoAdLoaded();
             }
@@ -31,14 +49,18 @@ public class RewardedVideoAd {
             return;
         }
         loaded = false;
+        final boolean early = closeNextEarly;
+        closeNextEarly = false;
         listener.onRewardedVideoAdOpened();
         listener.onRewardedVideoStarted();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRewardedVideoCompleted();
-                listener.onRewarded(new RewardItem() {
-                });
+                if (!early) {
+                    listener.onRewardedVideoCompleted();
+                    listener.onRewarded(new RewardItem() {
+                    });
+                }
                 listener.onRewardedVideoAdClosed();
             }
         });
