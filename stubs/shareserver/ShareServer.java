@@ -20,8 +20,8 @@ import java.util.regex.Pattern;
 
 /**
  * Paths are /shares/{uuid}[/{kind}]. A request whose "&_ts=..&_sign=.." suffix does not match
- * (signed for GET or PUT, whatever method the request is sent with, over the URL before it, or
- * over the URL plus "&__entity=" and the body) gets 403.
+ * (signed for the method the request is sent with, over the URL before it, or over the URL plus
+ * "&__entity=" and the body) gets 403.
  * Otherwise the answer is {"data":{share_url, image_url, audio_url, banner_url}} made from the
  * uuid, the kind and the event name of the request.
  */
@@ -51,12 +51,13 @@ public class ShareServer implements AutoCloseable {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String url = exchange.getRequestURI().toString();
         if (!url.startsWith("http")) {
             url = "http://" + exchange.getRequestHeaders().getFirst("Host") + url;
         }
-        requests.add(exchange.getRequestMethod() + " " + url + " " + body);
+        requests.add(method + " " + url + " " + body);
         Matcher path = PATH.matcher(exchange.getRequestURI().getPath());
         Matcher sign = SIGN.matcher(url);
         String answer = "{}";
@@ -64,12 +65,8 @@ public class ShareServer implements AutoCloseable {
         if (path.matches() && sign.find()) {
             String signed = url.substring(0, sign.start());
             String ts = "&_ts=" + sign.group(1);
-            boolean valid = false;
-            for (String signedFor : new String[] {"GET", "PUT"}) {
-                valid |= md5(signedFor + "&" + signed + ts).equals(sign.group(2))
-                        || md5(signedFor + "&" + signed + "&__entity=" + body + ts).equals(sign.group(2));
-            }
-            if (valid) {
+            if (md5(method + "&" + signed + ts).equals(sign.group(2))
+                    || md5(method + "&" + signed + "&__entity=" + body + ts).equals(sign.group(2))) {
                 String uuid = path.group(1);
                 String kind = path.group(2) == null ? "share" : path.group(2);
                 Matcher event = EVENT.matcher(url);

@@ -669,7 +669,7 @@ public class ShareUtil {
         urlString = addCommonParams(urlString);
         urlString += "&vipId=" + vipId;
         // 添加安全签名
-        final String requestUrl = appendSignature(RequestSigner.HttpMethod.PUT, urlString);
+        final String requestUrl = appendSignature(RequestSigner.HttpMethod.GET, urlString);
         PrefsUtil.putString("key_vip_banner_url", "");
         new Thread() {
             @Override
