@@ -65,7 +65,7 @@ public class CMCampaignTrackingReceiver extends BroadcastReceiver
             }
             saveTrackingIds(extras);
         }
-        catch (UnsupportedEncodingException e)
+        catch (UnsupportedEncodingException | IllegalArgumentException e)
         {
             e.printStackTrace();
         }

@@ -87,6 +87,11 @@ public class ReportsTest {
         assertTrue(NativeRecorder.calls().get(1).contains("channelid2=5678&action=2&"));
         assertEquals("5678", ChannelReportState.getChannel(app));
         assertTrue(ChannelReportState.isChannelReported());
+
+        // A referrer that cannot be decoded (a lone percent sign) is passed over.
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=99&pid=100%"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5678", ChannelReportState.getChannel(app));
     }
 
     @Test
