@@ -300,8 +300,8 @@ public class FeedbackShareUtil {
         }
         String ids = PrefsUtil.getStringOrDefault("key_get_week_race_diamond_ids", "");
         if (!TextUtils.isEmpty(ids)) {
-            // Matching is a substring test on the stored string, not an exact id comparison.
-            return ids.contains(timeKey);
+            // The key must be a whole entry of the comma-led list, not part of a longer id.
+            return (ids + ",").contains("," + timeKey + ",");
         }
         return false;
     }

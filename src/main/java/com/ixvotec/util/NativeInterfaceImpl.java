@@ -2575,7 +2575,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	/**
 	 * The id list is a comma-joined string that starts with a comma. For example, "" becomes ",7"
-	 * and then ",7,9". Presence is a substring test on the whole stored string.
+	 * and then ",7,9". An id counts as present only when it is a whole entry of the list.
 	 */
 	@Override
 	public void onGetWeekRaceDiamond(final String id) {
@@ -2585,7 +2585,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 			public void run() {
 				String ids = PrefsUtil.getStringOrDefault(
 						"key_get_week_race_diamond_ids", "");
-				if (TextUtils.isEmpty(ids) || !ids.contains(id)) {
+				if (TextUtils.isEmpty(ids) || !(ids + ",").contains("," + id + ",")) {
 					String newIds = ids + "," + id;
 					PrefsUtil.putString("key_get_week_race_diamond_ids", newIds);
 				}

@@ -188,6 +188,7 @@ public class NotificationTest {
     @Test
     public void weekRaceAwardIsShownAndOpensThePage() throws Exception {
         PrefsUtil.putString("key_week_race_id_just_end", "race42");
+        PrefsUtil.putString("key_get_week_race_diamond_ids", ",race421"); // another race's diamond
         Intent intent = new Intent(app, ReportService.class).putExtra("command_start_report", "command_start_show_get_week_race_diamond");
         Robolectric.buildService(ReportService.class, intent).create().startCommand(0, 1);
 

@@ -53,10 +53,11 @@ public class WeekRaceTest {
 
     @Test
     public void collectedDiamondIds() {
+        NativeUtil.onGetWeekRaceDiamond("79"); // holds both ids below
         NativeUtil.onGetWeekRaceDiamond("7");
         NativeUtil.onGetWeekRaceDiamond("9");
         NativeUtil.onGetWeekRaceDiamond("7");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        assertEquals(",7,9", PrefsUtil.getStringOrDefault("key_get_week_race_diamond_ids", ""));
+        assertEquals(",79,7,9", PrefsUtil.getStringOrDefault("key_get_week_race_diamond_ids", ""));
     }
 }
