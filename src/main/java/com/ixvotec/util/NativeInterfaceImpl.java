@@ -1927,6 +1927,7 @@ public class NativeInterfaceImpl implements NativeInterface {
                                             } else {
                                                 int videoCount = PrefsUtil.getIntOrDefault("key_ad_video_show", 0);
                                                 videoCount++;
+                                                PrefsUtil.putInt("key_ad_video_show", videoCount);
                                                 Logger.debug("AdUtil", "video = " + videoCount);
 
                                                 ReportBase report = new ReportBase();
