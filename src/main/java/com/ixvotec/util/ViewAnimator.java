@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 
 /**
- * Pulses a view without end: each pulse fades it to alpha ratio and grows it by 5% and back over
+ * Pulses a view until cancel(): each pulse fades it to alpha ratio and grows it by 5% and back over
  * duration ms. The first pulse starts after startDelay ms, the next ones repeatDelay ms apart.
  */
 public class ViewAnimator {
@@ -16,6 +16,7 @@ public class ViewAnimator {
     private final int startDelay;
     private final int repeatDelay;
     private final float ratio;
+    private AnimatorSet set;
 
     public ViewAnimator(View view, int duration, int startDelay, int repeatDelay, float ratio) {
         this.view = view;
@@ -26,7 +27,7 @@ public class ViewAnimator {
     }
 
     public void start() {
-        final AnimatorSet set = new AnimatorSet();
+        set = new AnimatorSet();
         set.playTogether(ObjectAnimator.ofFloat(view, "alpha", 1f, ratio, 1f),
                 ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.05f, 1f),
                 ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.05f, 1f));
@@ -40,5 +41,10 @@ public class ViewAnimator {
             }
         });
         set.start();
+    }
+
+    public void cancel() {
+        set.removeAllListeners();
+        set.cancel();
     }
 }

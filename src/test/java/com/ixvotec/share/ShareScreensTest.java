@@ -1,5 +1,6 @@
 package com.ixvotec.share;
 
+import android.animation.AnimationHandler;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -34,10 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -116,6 +119,24 @@ public class ShareScreensTest {
         NativeUtil.launchShareActivity(0);
         open(game, ShareActivity.class).findViewById(R.id.img_btn_close).performClick();
         assertTrue(NativeRecorder.calls().contains("onShareH5ViewClosed()"));
+    }
+
+    /** Each pause and resume keeps one set of the screens' endless animations; closing ends them. */
+    @Test
+    public void shareScreensKeepOneSetOfAnimations() {
+        ShadowChoreographer.setPaused(true); // frames wait for the clock, which stays still here
+        int idle = AnimationHandler.getAnimationCount();
+        NativeUtil.launchShareActivity(1);
+        ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        NativeUtil.launchLoveShareActivity(1);
+        ActivityController<LoveShareActivity> love = Robolectric.buildActivity(LoveShareActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        int running = AnimationHandler.getAnimationCount();
+        share.pause().resume().pause().resume();
+        love.pause().resume().pause().resume();
+        assertEquals(running, AnimationHandler.getAnimationCount());
+        share.pause().stop().destroy();
+        love.pause().stop().destroy();
+        assertEquals(idle, AnimationHandler.getAnimationCount());
     }
 
     @Test

@@ -73,6 +73,7 @@ public class LoveShareActivity extends Activity implements OnClickListener, Shar
     private ImageView cdShadow;
     private CircularImageView cdImage;
     private Bitmap cdBitmap;
+    private ObjectAnimator cdAnimation;
     private int shareType;
     private static int clickIntervalMs = 800;
     private long lastClickTime = 0;
@@ -237,7 +238,7 @@ public class LoveShareActivity extends Activity implements OnClickListener, Shar
 
         Logger.log("LoveShareActivity", "onResume");
         LifecycleLogger.log("LoveShareActivity onResume ", this);
-        // Each call starts a new animator on the CD view.
+        // Each call replaces the CD view's animator, which onPause cancels.
         startCdRotation(cdImage);
         MusicManager.getInstance().resume();
     }
@@ -250,6 +251,9 @@ public class LoveShareActivity extends Activity implements OnClickListener, Shar
 
         LifecycleLogger.log("LoveShareActivity onPause", this);
         MusicManager.getInstance().pause();
+        if (cdAnimation != null) {
+            cdAnimation.cancel();
+        }
     }
 
     @Override
@@ -448,8 +452,11 @@ public class LoveShareActivity extends Activity implements OnClickListener, Shar
             return;
         }
         // One full turn takes 15000 ms. A linear interpolator and infinite RESTART repeats give a
-        // constant spin.
-        ObjectAnimator cdAnimation = ObjectAnimator.ofFloat(view, "rotation", 0, 360);
+        // constant spin. A spin already running is cancelled first.
+        if (cdAnimation != null) {
+            cdAnimation.cancel();
+        }
+        cdAnimation = ObjectAnimator.ofFloat(view, "rotation", 0, 360);
         cdAnimation.setDuration(1000 * 15);
         cdAnimation.setRepeatMode(ObjectAnimator.RESTART);
         cdAnimation.setRepeatCount(-1);

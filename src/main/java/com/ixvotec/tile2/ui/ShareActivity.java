@@ -84,6 +84,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
     private boolean tip1Shown = false;
     private boolean reserved = false;
     private boolean xmasTheme = false;
+    // The CD spin, the light's current blink and the share button's pulse; onPause cancels them.
+    private ObjectAnimator rotationAnimator;
+    private AnimatorSet lightBlink;
+    private ViewAnimator fadeScaleAnimator;
 
     private long lastClickTime = 0;
     /**
@@ -308,6 +312,15 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
             tipPopup.dismiss();
         }
         MusicManager.getInstance().pause();
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
+        if (lightBlink != null) {
+            lightBlink.cancel();
+        }
+        if (fadeScaleAnimator != null) {
+            fadeScaleAnimator.cancel();
+        }
     }
 
     @Override
@@ -492,6 +505,9 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
         animatorSet.setDuration(1500);
         animatorSet.playTogether(alphaAnimator, xAnimator, yAnimator);
         animatorSet.addListener(new AnimationChainListener(view));
+        if (view == lightImageView) {
+            lightBlink = animatorSet;
+        }
         animatorSet.start();
     }
 
@@ -532,7 +548,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
 
         @Override
         public void onAnimationCancel(Animator animation) {
-
+            // A cancelled blink starts no next one.
+            targetView = null;
         }
 
         @Override
@@ -546,7 +563,11 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
         if (Build.VERSION.SDK_INT < 11) {
             return;
         }
-        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(target, "rotation", 0.0f, 360.0f);
+        // A spin already running is cancelled first.
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
+        rotationAnimator = ObjectAnimator.ofFloat(target, "rotation", 0.0f, 360.0f);
         // One full turn every 15 s at constant speed, repeated forever.
         rotationAnimator.setDuration(15000);
         rotationAnimator.setRepeatMode(ObjectAnimator.RESTART);
@@ -560,7 +581,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
             return;
         }
         float ratio = 0.5f;
-        ViewAnimator fadeScaleAnimator = new ViewAnimator(target, 1500, 0, 500, ratio);
+        fadeScaleAnimator = new ViewAnimator(target, 1500, 0, 500, ratio);
         fadeScaleAnimator.start();
     }
 
