@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -173,7 +174,7 @@ public class BluetoothAndroidUtil {
     /**
      * scan result.
      */
-    private static HashMap<String, DeviceInfo> deviceCollection = new HashMap();
+    private static ConcurrentHashMap<String, DeviceInfo> deviceCollection = new ConcurrentHashMap();
     private static HashMap<String, DeviceInfo> deviceRecordCollection = new HashMap();
     private static Timer scanTimer = new Timer();
 
