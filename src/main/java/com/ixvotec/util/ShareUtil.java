@@ -121,7 +121,7 @@ public class ShareUtil {
         new Thread() {
             @Override
             public void run() {
-                if (ShareConfig.shareEnabled) {
+                if (ShareConfig.shareEnabled && !TextUtils.isEmpty(shareSourceValue)) {
                     String urlString = "http://api.share.example/shares/" + uuid + "/audio";
                     String urlStr = addCommonParams(urlString);
                     final String requestUrl = appendSignature(RequestSigner.HttpMethod.PUT, urlStr);

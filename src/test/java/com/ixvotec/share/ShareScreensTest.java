@@ -59,6 +59,7 @@ import java.util.regex.Pattern;
 import shareserver.ShareServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -137,6 +138,18 @@ public class ShareScreensTest {
         share.pause().stop().destroy();
         love.pause().stop().destroy();
         assertEquals(idle, AnimationHandler.getAnimationCount());
+    }
+
+    /** Before native picks a track, a share uploads none and its upload thread ends normally. */
+    @Test
+    public void shareWithoutATrackUploadsNone() throws Exception {
+        ShareConfig.shareSource = null;
+        ShareConfig.shareEnabled = true;
+        ShareUtil.shareEventAndAudio(null, null);
+        for (int i = 0; i < 200 && ShareConfig.shareEnabled; i++) {
+            Thread.sleep(25);
+        }
+        assertFalse(ShareConfig.shareEnabled);
     }
 
     @Test
