@@ -856,18 +856,18 @@ public class ShareHelper implements ActivityResultHandler {
                         if (player != null) {
                             String id = player.getFbid();
                             // The player's index is turned into a 1-based rank. For example, index
-                            // 2 gives rank 3. If there is no player, rank stays -1 and both counts
-                            // below stay 0.
+                            // 2 gives rank 3. If there is no player, rank stays -1, and a player
+                            // missing from the list gets rank 0; both counts below then stay 0.
                             rank = RankManager.getInstance().indexOfFbid(id, entries);
                             rank = rank + 1;
                         }
 
                         int tracyCount = 0;
                         int rankCount = 0;
-                        if (rank >= 0) {
+                        if (rank > 0) {
                             // This is the number of entries after the player's position. With 10
                             // entries and rank 3, tracyCount is 7 and rankCount is 3. Entries are
-                            // read here whenever a player exists.
+                            // read here only when the player is in the list.
                             tracyCount = entries.size() - rank;
                             rankCount = rank;
                         }

@@ -29,6 +29,7 @@ import com.ixvotec.ui.LanguageManager;
 import com.ixvotec.ui.UiStateManager;
 import com.ixvotec.util.ActivityUtil;
 import com.ixvotec.util.ConnectionChangedReceiver;
+import com.ixvotec.util.FileUtil;
 import com.ixvotec.util.PrefsUtil;
 import com.ixvotec.util.prefs.SharedPrefsImpl;
 import com.thirdparty.sdk.core.SdkFlags;
@@ -566,6 +567,8 @@ public class GameApp extends Application
                         e.printStackTrace();
                     }
                 }
+                // Closing the archive also closes the entry's input stream.
+                FileUtil.closeQuietly(zipSource);
             }
 
             if (fExtracted)

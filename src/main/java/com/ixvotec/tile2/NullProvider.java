@@ -31,6 +31,9 @@ public class NullProvider extends ContentProvider
      */
     private static ContentProviderClient acquireProviderClient(Context context)
     {
+        // A client held from an earlier call is released before a new one replaces it.
+        if (null != providerClient)
+            providerClient.release();
         // On API 16 and later the unstable client is used, so if the provider's process dies the
         // caller is not killed with it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)

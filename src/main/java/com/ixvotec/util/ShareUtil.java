@@ -1131,6 +1131,7 @@ public class ShareUtil {
         String responseMsg = "";
         String currUrlString = urlString;
         while (true) {
+            FileInputStream fileInputStream = null;
             try {
                 startTime = System.currentTimeMillis();
                 byte[] inputData = new byte[1024];
@@ -1141,7 +1142,7 @@ public class ShareUtil {
                 if (!TextUtils.isEmpty(fileName)) {
                     File file = new File(fileName);
                     if (file.exists()) {
-                        FileInputStream fileInputStream = new FileInputStream(file);
+                        fileInputStream = new FileInputStream(file);
                         int len = 0;
                         while ((len = fileInputStream.read(inputData, 0, 1024)) > 0) {
                             dos.write(inputData, 0, len);
@@ -1177,6 +1178,7 @@ public class ShareUtil {
                     }
                 }
             } finally {
+                FileUtil.closeQuietly(fileInputStream);
                 if (con != null) {
                     con.disconnect();
                     con = null;

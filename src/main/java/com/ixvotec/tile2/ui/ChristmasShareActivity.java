@@ -171,6 +171,7 @@ public class ChristmasShareActivity extends Activity implements View.OnClickList
             // Decodes the whole image as a single region. On IOException the result stays null and
             // the background drawable is built from null.
             resultBmp = decoder.decodeRegion(new Rect(0,0,decoder.getWidth(),decoder.getHeight()),new BitmapFactory.Options());
+            decoder.recycle();
         } catch (IOException e) {
             e.printStackTrace();
         }finally {
@@ -197,6 +198,7 @@ public class ChristmasShareActivity extends Activity implements View.OnClickList
             try {
                 FileOutputStream fos = new FileOutputStream(filePath);
                 captureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
                 takeScreenshotSuccess = true;
                 Logger.log("ChristmasShareActivity","filePath:" + filePath + "output  done.");
             } catch (Exception e) {

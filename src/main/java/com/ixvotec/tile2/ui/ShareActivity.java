@@ -617,6 +617,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
                 rect.set(20, 0, decoder.getWidth() * 31 / 40, decoder.getHeight() * 31 / 40);
             }
             bitmap = decoder.decodeRegion(rect, new BitmapFactory.Options());
+            decoder.recycle();
 
         } catch (IOException e) {
             e.printStackTrace();
