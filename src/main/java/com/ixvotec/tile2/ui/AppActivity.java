@@ -660,8 +660,9 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
         PayAdapter adapter = PayAdapterGetter.getInstance().getAdapter();
 
         if (adapter != null) {
-            // The parent already got the result above.
-            adapter.handleResult(requestCode, resultCode, data);
+            if (!adapter.handleResult(requestCode, resultCode, data)) {
+                super.onActivityResult(requestCode, resultCode, data);
+            }
         }
 
         ShareHelper.getInstance().onActivityResult(requestCode, resultCode, data);
