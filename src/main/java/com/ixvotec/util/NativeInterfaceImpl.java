@@ -548,26 +548,25 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The view mode maps as follows: i == 2 opens mode 3, i == 4 opens mode 4, anything else opens
+	 * The view mode maps as follows: type 2 opens mode 3, type 4 opens mode 4, anything else opens
 	 * mode 0. The device JSON is stored before the activity starts, and nothing happens when no
 	 * activity is alive.
 	 */
 	@Override
-	public void openWebView(String url, final int i) {
-		final String finalurl = url;
+	public void openWebView(final String url, final int type) {
 		GameApp.getInstance().postToMainThread(new Runnable() {
 			@Override
 			public void run() {
 				Activity act = AppActivity.getActivityRef();
 				if (act != null) {
-					int v = 0;
-					if (i == 2) {
-						v = 3;
-					} else if (i == 4) {
-						v = 4;
+					int mode = 0;
+					if (type == 2) {
+						mode = 3;
+					} else if (type == 4) {
+						mode = 4;
 					}
 					UserDataManager.getInstance(GameApp.appContext).put("feed_back_device_json", WebDeviceInfo.getDeviceJson());
-					WebViewActivity.start(act, finalurl, v);
+					WebViewActivity.start(act, url, mode);
 				}
 			}
 		});
@@ -613,18 +612,15 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	/**
 	 * This and the other on*Callback methods hand the NativeUtil call to
-	 * FeedbackShareUtil.queueGLEvent instead of calling it on the caller's thread. The final
-	 * locals exist so the anonymous Runnable can capture the arguments.
+	 * FeedbackShareUtil.queueGLEvent instead of calling it on the caller's thread.
 	 */
 	@Override
 	public void onShareCallback(final int socialNetwork,
 			final int errorStatus) {
-		final int a1 = socialNetwork;
-		final int a2 = errorStatus;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.shareCallback(a1, a2);
+				NativeUtil.shareCallback(socialNetwork, errorStatus);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -632,12 +628,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public void onGameRequestCallback(final int status, final int result) {
-		final int a1 = status;
-		final int a2 = result;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.gameRequestCallback(a1, a2);
+				NativeUtil.gameRequestCallback(status, result);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -645,12 +639,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public void onTokenChanged(final int first, final String second) {
-		final int a1 = first;
-		final String a2 = second;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.notifyTokenChanged(a1, a2);
+				NativeUtil.notifyTokenChanged(first, second);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -658,11 +650,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public void onSendEmailCallback(final int result) {
-		final int a1 = result;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.sendEmailCallback(a1);
+				NativeUtil.sendEmailCallback(result);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -838,12 +829,11 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public void onAddOfferWallReward(final int count) {
-        final int a1 = count;
 
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.addOfferWallReward(a1);
+				NativeUtil.addOfferWallReward(count);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -1280,11 +1270,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 	
 	@Override
 	public void notifyWiredHeadState(final boolean isConnected) {
-		final boolean finalConnected = isConnected;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.notifyWiredHeadState(finalConnected);
+				NativeUtil.notifyWiredHeadState(isConnected);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -1373,31 +1362,29 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The tick value is forwarded to RankManager.onDestroy on the UI thread of the current
+	 * The platform is forwarded to RankManager.onDestroy on the UI thread of the current
 	 * activity.
 	 */
 	@Override
-	public void reqMeInfo(int adticks) {
+	public void reqMeInfo(final int platform) {
 		AppActivity act = (AppActivity) AppActivity.getContext();
-		final int ticks = adticks;
 		Runnable run = new Runnable() {
 
 			@Override
 			public void run() {
-				RankManager.getInstance().onDestroy(ticks);
+				RankManager.getInstance().onDestroy(platform);
 			}
 		};
 		act.runOnUiThread(run);
 	}
 
 	@Override
-	public void onReqMeInfoCallback(final int requestId, final String userInfo,
+	public void onReqMeInfoCallback(final int errcode, final String userInfo,
 			final boolean isSucc) {
-		final int platformType = requestId;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.reqMeInfoCallback(platformType, userInfo, isSucc);
+				NativeUtil.reqMeInfoCallback(errcode, userInfo, isSucc);
 			}
 		};
 
@@ -1406,29 +1393,27 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The tick value is forwarded to RankManager.onResume on the UI thread.
+	 * The platform is forwarded to RankManager.onResume on the UI thread.
 	 */
 	@Override
-	public void reqMeFriends(int adticks) {
+	public void reqMeFriends(final int platform) {
 		AppActivity act = (AppActivity) AppActivity.getContext();
-		final int ticks = adticks;
 		Runnable run = new Runnable() {
 
 			@Override
 			public void run() {
-				RankManager.getInstance().onResume(ticks);
+				RankManager.getInstance().onResume(platform);
 			}
 		};
 		act.runOnUiThread(run);
 	}
 
 	@Override
-	public void onReqMeFriendsCallback(int platformType, final String friendsInfo) {
-		final int platformType1 = platformType;
+	public void onReqMeFriendsCallback(final int errcode, final String friendsInfo) {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.reqMeFriendsCallback(platformType1, friendsInfo);
+				NativeUtil.reqMeFriendsCallback(errcode, friendsInfo);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -1436,29 +1421,27 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The tick value is forwarded to RankManager.login on the UI thread.
+	 * The platform is forwarded to RankManager.login on the UI thread.
 	 */
 	@Override
-	public void reqInviteAbleFriends(int adticks) {
+	public void reqInviteAbleFriends(final int platform) {
 		AppActivity act = (AppActivity) AppActivity.getContext();
-		final int ticks = adticks;
 		Runnable run = new Runnable() {
 
 			@Override
 			public void run() {
-				RankManager.getInstance().login(ticks);
+				RankManager.getInstance().login(platform);
 			}
 		};
 		act.runOnUiThread(run);
 	}
 
 	@Override
-	public void onReqInvitableFriendsCallback(int index, final String friendsInfo) {
-		final int platformType = index;
+	public void onReqInvitableFriendsCallback(final int errcode, final String friendsInfo) {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.reqInvitableFriendsCallback(platformType, friendsInfo);
+				NativeUtil.reqInvitableFriendsCallback(errcode, friendsInfo);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -1492,11 +1475,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 	@Override
 	// 获得当前google play game的用户信息
 	public void onPlayGamesUserInfo(String userInfo) {
-		final String uiString = userInfo;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.reqPlayGamesUserInfoCallBack(uiString);
+				NativeUtil.reqPlayGamesUserInfoCallBack(userInfo);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -1519,18 +1501,16 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * Values 6 and 8 load the top-charts banner with `url` as the group id. Values 7 and 9 load
-	 * the singles banner. Any other value only resets the share uuid.
+	 * Types 6 and 8 load the top-charts banner from the rank data. Types 7 and 9 load the singles
+	 * banner. Any other type only resets the share uuid.
 	 */
 	@Override
-	public void openRanking(int value, String url) {
+	public void openRanking(int type, String data) {
 		ShareConfig.resetUuid();
-		if (6 == value || 8 == value) {
-			String groupId = url;
-			ShareUtil.loadTopChartsBanner(groupId);
-		} else if (7 == value || 9 == value) {
-			String content = url;
-			ShareUtil.loadSinglesRankingBanner(content);
+		if (6 == type || 8 == type) {
+			ShareUtil.loadTopChartsBanner(data);
+		} else if (7 == type || 9 == type) {
+			ShareUtil.loadSinglesRankingBanner(data);
 		}
 	}
 
