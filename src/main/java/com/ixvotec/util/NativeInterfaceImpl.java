@@ -2867,7 +2867,7 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
     @Override
-    public void startMessageBox(int p1) {
+    public void startMessageBox(int type) {
     }
 
     @Override
@@ -2875,12 +2875,12 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
     @Override
-    public boolean getTencentSlientTokenVaild(int p1) {
+    public boolean getTencentSlientTokenVaild(int platform) {
         return false;
     }
 
     @Override
-    public boolean getTencentNotSlientTokenVaild(int p1) {
+    public boolean getTencentNotSlientTokenVaild(int platform) {
         return false;
     }
 
@@ -2889,35 +2889,35 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
     @Override
-    public void inviteFriends(int p1) {
+    public void inviteFriends(int platform) {
     }
 
     @Override
-    public void savePlayerPhoneInfo(String p1) {
+    public void savePlayerPhoneInfo(String info) {
     }
 
     @Override
-    public void inviteTencentFriends(int p1) {
+    public void inviteTencentFriends(int platform) {
     }
 
     @Override
-    public void refreshTencentSlientToken(int p1) {
+    public void refreshTencentSlientToken(int platform) {
     }
 
     @Override
-    public void refreshTencentNotSlientToken(int p1) {
+    public void refreshTencentNotSlientToken(int platform) {
     }
 
     @Override
-    public void receiveFriendInviteUserIdOnGLThread(String p1) {
+    public void receiveFriendInviteUserIdOnGLThread(String userId) {
     }
 
     @Override
-    public void notifyUnLockSuccess(String p1) {
+    public void notifyUnLockSuccess(String data) {
     }
 
     @Override
-    public void showFirstLoginRewardTips(int p1) {
+    public void showFirstLoginRewardTips(int reward) {
     }
 
     @Override
@@ -2945,7 +2945,7 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
     @Override
-    public void redpacketShare(String p1, String p2, String p3, String p4, int p5, int p6) {
+    public void redpacketShare(String targetApp, String sharePath, String firstText, String secondText, int shareId, int type) {
     }
 
     @Override
@@ -3220,63 +3220,63 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
     @Override
-    public void mobileLoginCallback(int p1) {
+    public void mobileLoginCallback(int result) {
     }
 
     @Override
-    public void uploadDebugInfo(String p1, String p2, String p3) {
+    public void uploadDebugInfo(String first, String second, String third) {
     }
 
     @Override
-    public void sendCheckUpdate(boolean p1) {
+    public void sendCheckUpdate(boolean force) {
     }
 
     @Override
-    public void stGotoBattleNotifyMsg(int p1, int p2) {
+    public void stGotoBattleNotifyMsg(int first, int second) {
     }
 
     @Override
-    public void checkUpdate(boolean p1) {
+    public void checkUpdate(boolean force) {
     }
 
     @Override
-    public void setLoginSelectAccount(boolean p1) {
+    public void setLoginSelectAccount(boolean select) {
     }
 
     @Override
-    public void recordInterstitialAd(int p1, int p2) {
+    public void recordInterstitialAd(int first, int second) {
     }
 
     @Override
-    public boolean switchUser(boolean p1) {
+    public boolean switchUser(boolean flag) {
         return true;
     }
 
     @Override
-    public void onActiveDataReported(boolean p1) {
+    public void onActiveDataReported(boolean reported) {
     }
 
     @Override
-    public void setShareAddDiamond(boolean p1) {
+    public void setShareAddDiamond(boolean add) {
     }
 
     @Override
-    public void throwDebugException(String p1) {
+    public void throwDebugException(String message) {
     }
 
     @Override
-    public void downloadApp(String p1) {
+    public void downloadApp(String url) {
     }
 
     @Override
-    public void clickFamilyGameCard(String p1) {
+    public void clickFamilyGameCard(String data) {
     }
 
     @Override
-    public void setTencentUrlLoginPlatform(int p1) {
+    public void setTencentUrlLoginPlatform(int platform) {
     }
 
     @Override
-    public void enterLuckyWheel(String p1) {
+    public void enterLuckyWheel(String proId) {
     }
 }
