@@ -136,7 +136,6 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public String getLanguageCode() {
-		Context context = GameApp.appContext;
 
 		String language = Locale.getDefault().getLanguage();
 
@@ -145,7 +144,6 @@ public class NativeInterfaceImpl implements NativeInterface {
 	
 	@Override
 	public String getCountryCode() {
-		Context context = GameApp.appContext;
 		String country = Locale.getDefault().getCountry();
 		return country;
 	}
@@ -281,7 +279,6 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public String getSdkVersionString() {
-		Context context = GameApp.appContext;
 
 		return String.valueOf(Build.VERSION.SDK_INT);
 	}
@@ -363,8 +360,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		ShareConfig.shareTitle = shareTitle;
 		ShareConfig.shareScene = songId;
 		ShareConfig.shareImage = shareImg;
-        String highestAchievement = NativeUtil.getScore();
-        ShareConfig.shareLink = highestAchievement;
+        ShareConfig.shareLink = NativeUtil.getScore();
 		ShareUtil.fetchShareUrls("collection_system", (ShareUtil.ShareCallback) null);
 
         ShareUtil.loadSongEventBanner("collection_system", shareReason);
@@ -389,8 +385,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		ShareConfig.gameMode = gameMode;
 		ShareConfig.gameType = gameType;
 		ShareConfig.shareTitle = NativeUtil.getSongName();
-        String highestAchievement = NativeUtil.getScore();
-		ShareConfig.shareLink = highestAchievement;
+		ShareConfig.shareLink = NativeUtil.getScore();
 		ShareUtil.fetchShareUrls("", (ShareUtil.ShareCallback) null);
 
 		if (1 == ShareConfig.gameType) {
@@ -421,9 +416,9 @@ public class NativeInterfaceImpl implements NativeInterface {
 				break;
 			case 3: {
 
-				int info = NativeUtil.getRanking();
-				float content = NativeUtil.getHighestAchievement();
-				ShareUtil.loadMasterBanner(score, info, content);
+				int rank = NativeUtil.getRanking();
+				float highestAchievement = NativeUtil.getHighestAchievement();
+				ShareUtil.loadMasterBanner(score, rank, highestAchievement);
 			}
 				break;
 			case 4: {
@@ -480,9 +475,9 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void socialShare(String message, String shareLink, String url,
-			int showText) {
-		ShareHelper.getInstance().shareDelayed(message, shareLink, url, showText);
+	public void socialShare(String shareLink, String shareTitle, String imagePath,
+			int successType) {
+		ShareHelper.getInstance().shareDelayed(shareLink, shareTitle, imagePath, successType);
 	}
 
 	@Override
@@ -1337,8 +1332,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void loginOut(int mediaType) {
-		RankManager.getInstance().logout(mediaType);
+	public void loginOut(int platform) {
+		RankManager.getInstance().logout(platform);
 	}
 
 	@Override
@@ -1347,8 +1342,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public String getToken(int adType) {
-		return RankManager.getInstance().getShareToken(adType);
+	public String getToken(int platform) {
+		return RankManager.getInstance().getShareToken(platform);
 	}
 
 	@Override
@@ -1485,8 +1480,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public String getUserPictureById(String codeSeatId) {
-		return RankManager.getInstance().getRankLabel(codeSeatId);
+	public String getUserPictureById(String userId) {
+		return RankManager.getInstance().getRankLabel(userId);
 	}
 
 	@Override
@@ -1515,9 +1510,9 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void rankingShare(int stateValue, String msg) {
+	public void rankingShare(int shareType, String bgPath) {
 		ShareConfig.gameType = 1;
-		ShareHelper.getInstance().shareSongRank(stateValue, msg);
+		ShareHelper.getInstance().shareSongRank(shareType, bgPath);
 	}
 
 	@Override
@@ -1527,13 +1522,13 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void subscriptionShare(int tabIndex, String tabText) {
-		ShareHelper.getInstance().sharePlainText(tabIndex, tabText);
+	public void subscriptionShare(int pageId, String imgPath) {
+		ShareHelper.getInstance().sharePlainText(pageId, imgPath);
 	}
 
 	@Override
-	public void sendFBGameRequest(int index, String instrumentName) {
-		ShareHelper.getInstance().shareInvite(index, instrumentName);
+	public void sendFBGameRequest(int pageId, String extra) {
+		ShareHelper.getInstance().shareInvite(pageId, extra);
 	}
 
 	/**
@@ -1550,15 +1545,15 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void halloweenShare(int cd_flag, String spFxPath,
-			String songContent) {
-		ShareHelper.getInstance().shareText(cd_flag, spFxPath,
-				songContent);
+	public void halloweenShare(int pageId, String imgPath,
+			String content) {
+		ShareHelper.getInstance().shareText(pageId, imgPath,
+				content);
 	}
 
 	@Override
-	public void pictureShare(int songIndex, String songName, String trackName) {
-		ShareHelper.getInstance().sharePicture(songIndex, songName, trackName);
+	public void pictureShare(int pageId, String imgPath, String content) {
+		ShareHelper.getInstance().sharePicture(pageId, imgPath, content);
 	}
 
 	/**
@@ -1979,7 +1974,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void adPrepare(final int pendingCount) {
+	public void adPrepare(final int adType) {
 		final Activity context = AppActivity.getActivityRef();
 		if (null == context) {
 			return;
@@ -1987,7 +1982,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				AdFactory.getInstance().prepareAds(pendingCount);
+				AdFactory.getInstance().prepareAds(adType);
 			}
 		};
 		context.runOnUiThread(runnable);
@@ -2154,13 +2149,13 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public String getCardShowData(int showTime) {
-		return CardManager.getInstance().getCardJson(showTime);
+	public String getCardShowData(int type) {
+		return CardManager.getInstance().getCardJson(type);
 	}
 
 	@Override
-	public void setCardShow(int packageName) {
-		CardManager.getInstance().recordShow(packageName);
+	public void setCardShow(int type) {
+		CardManager.getInstance().recordShow(type);
 	}
 
 	@Override
