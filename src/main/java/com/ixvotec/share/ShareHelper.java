@@ -434,7 +434,7 @@ public class ShareHelper implements ActivityResultHandler {
                             params.setScene(2);
                         } else if (0 == ShareConfig.gameType) {
                             Logger.debug("deep_link","socialShare  h5分享");
-                            ShareUtil.shareEventAndAudio((String)null, (ShareUtil.ShareCallback)null);
+                            ShareUtil.shareEventAndAudio(null, null);
                             params.setScene(1);
                             if (ShareConfig.mediaEnabled) {
                                 EventLogger.getInstance().logEvent("at_upload_img_finish");
@@ -537,7 +537,7 @@ public class ShareHelper implements ActivityResultHandler {
                         // Params are built only when this callback finishes. If onFinished never
                         // runs, the tapped target gets no share. ThreadUtil.post moves the share
                         // off the callback's own thread.
-                        ShareUtil.shareEventAndAudio((String)null,new ShareUtil.ShareCallback() {
+                        ShareUtil.shareEventAndAudio(null,new ShareUtil.ShareCallback() {
                             @Override
                             public void onFinished() {
                                 ThreadUtil.post(new Runnable(){
@@ -740,7 +740,7 @@ public class ShareHelper implements ActivityResultHandler {
         params.setDescription(msg);
         params.setUrl(imgPath);
         params.setPageId(pageId);
-        ShareUtil.shareEventAndAudio((String)null, (ShareUtil.ShareCallback)null);
+        ShareUtil.shareEventAndAudio(null, null);
         final Activity activity = (Activity) Cocos2dxActivity.getContext();
         // Fallback order: Facebook, then WeChat without the image path, then the system share
         // sheet with the image.
@@ -784,7 +784,7 @@ public class ShareHelper implements ActivityResultHandler {
                         params.setDescription(msg);
                         params.setUrl(imgPath);
                         params.setPageId(pageId);
-                        ShareUtil.shareEventAndAudio("song_mix", (ShareUtil.ShareCallback)null);
+                        ShareUtil.shareEventAndAudio("song_mix", null);
 
                         switch (v.getId()) {
                             case R.id.img_share_bottom_facebook:

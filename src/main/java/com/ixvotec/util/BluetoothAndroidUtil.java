@@ -321,7 +321,7 @@ public class BluetoothAndroidUtil {
 
                                 if (scanEntry.getValue().name != null && !scanEntry.getValue().name.trim().isEmpty()) {
                                     Logger.log(TAG, "mem_info, BLE client start found peer: " + scanEntry.getValue().name);
-                                    foundPeer(scanEntry.getValue().name, (String) scanEntry.getKey());
+                                    foundPeer(scanEntry.getValue().name, scanEntry.getKey());
                                 }
                             }
                         }
@@ -416,7 +416,7 @@ public class BluetoothAndroidUtil {
             // The name is taken preferably from the manufacturer data that startAdvertising puts
             // under MANUFACTURER_DATA_MODEL, and otherwise from the Bluetooth device name. A
             // device that ends up with a blank name is ignored.
-            byte[] deviceData = result.getScanRecord().getManufacturerSpecificData(((int) MANUFACTURER_DATA_MODEL));
+            byte[] deviceData = result.getScanRecord().getManufacturerSpecificData(MANUFACTURER_DATA_MODEL);
             if (deviceData != null) {
                 try {
                     deviceInfo.name = new String(deviceData, "UTF-8");

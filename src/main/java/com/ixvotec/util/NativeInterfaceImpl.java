@@ -361,7 +361,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		ShareConfig.shareScene = songId;
 		ShareConfig.shareImage = shareImg;
         ShareConfig.shareLink = NativeUtil.getScore();
-		ShareUtil.fetchShareUrls("collection_system", (ShareUtil.ShareCallback) null);
+		ShareUtil.fetchShareUrls("collection_system", null);
 
         ShareUtil.loadSongEventBanner("collection_system", shareReason);
 
@@ -386,7 +386,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		ShareConfig.gameType = gameType;
 		ShareConfig.shareTitle = NativeUtil.getSongName();
 		ShareConfig.shareLink = NativeUtil.getScore();
-		ShareUtil.fetchShareUrls("", (ShareUtil.ShareCallback) null);
+		ShareUtil.fetchShareUrls("", null);
 
 		if (1 == ShareConfig.gameType) {
 			String score = NativeUtil.getScore();

@@ -485,7 +485,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
         }
         // Clears the share callback and pending work so nothing calls back into a destroyed
         // activity.
-        ShareHelper.getInstance().setShareCallback((ShareHelper.ShareCallback) null);
+        ShareHelper.getInstance().setShareCallback(null);
         ShareHelper.getInstance().clearActivityResults();
         mPictureSelector = null;
         audioManager.abandonAudioFocus(null);

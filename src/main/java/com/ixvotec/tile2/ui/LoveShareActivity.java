@@ -347,7 +347,7 @@ public class LoveShareActivity extends Activity implements OnClickListener, Shar
                 // Runs on every tap, before the click throttle. Only the share call itself is
                 // throttled.
                 ShareConfig.resetUuid();
-                ShareUtil.fetchShareUrls("valentine_2017", (ShareUtil.ShareCallback) null);
+                ShareUtil.fetchShareUrls("valentine_2017", null);
 
                 boolean fb_installed = NativeUtil.isFacebookInstalled();
 
@@ -370,7 +370,7 @@ public class LoveShareActivity extends Activity implements OnClickListener, Shar
                         ThreadUtil.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ShareHelper.getInstance().shareValentine((String) null, 2, message);
+                                ShareHelper.getInstance().shareValentine(null, 2, message);
                                 EventLogger.getInstance().logEvent("clk_share_btn_h5_pg");
                             }
                         }, 2000);

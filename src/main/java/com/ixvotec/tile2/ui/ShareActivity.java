@@ -420,7 +420,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
         super.onDestroy();
         LogUtil.info("ShareActivity", "onDestroy");
         // Clears the singleton's reference so it no longer calls back into a destroyed activity.
-        ShareHelper.getInstance().setShareCallback((ShareHelper.ShareCallback) null);
+        ShareHelper.getInstance().setShareCallback(null);
         ShareHelper.getInstance().clearActivityResults();
         if (isFirstShare) {
             PrefsUtil.putBoolean("key_is_first_shared", false);
