@@ -392,7 +392,7 @@ public class ShareUtil {
     /**
      * 活动分享banner
      */
-    public static void loadEventBanner(String eventName, String name, String learn) {
+    public static void loadEventBanner(String eventName, String name, String words) {
         final JSONObject object = new JSONObject();
         try {
             object.put("music_id", ShareConfig.shareScene);
@@ -406,8 +406,8 @@ public class ShareUtil {
             if (!TextUtils.isEmpty(name)) {
                 object.put("name", name);
             }
-            if (!TextUtils.isEmpty(learn)) {
-                object.put("words", learn);
+            if (!TextUtils.isEmpty(words)) {
+                object.put("words", words);
             }
 
             if (!ShareConfig.useCustomBanner) {
@@ -710,8 +710,8 @@ public class ShareUtil {
                     object.put("songName", songName);
                     object.put("star", star);
                     object.put("level", level);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 final String fileUrl = object.toString();
                 String httpRst = postWithRetry(requestUrl, fileUrl);
@@ -734,7 +734,7 @@ public class ShareUtil {
      * 加成分享
      */
     public static void loadEasterdayAddBanner(int status, String musicName, int star, int level, int score,
-                    int totalScore, int i) {
+                    int totalScore, int achievement) {
         String uuid = ShareConfig.getUuid();
         String urlString = "http://api.share.example/shares/" + uuid + "/event_banner";
         urlString = addCommonParams(urlString);
@@ -753,9 +753,9 @@ public class ShareUtil {
                     object.put("level", level);
                     object.put("score", score);
                     object.put("total_score", totalScore);
-                    object.put("type", i);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                    object.put("type", achievement);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 final String fileUrl = object.toString();
                 String httpRst = postWithRetry(requestUrl, fileUrl);
@@ -788,8 +788,8 @@ public class ShareUtil {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("name", name);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 final String fileUrl = object.toString();
                 String httpRst = postWithRetry(requestUrl, fileUrl);
@@ -827,8 +827,8 @@ public class ShareUtil {
                     object.put("status", status);
                     object.put("level", level);
                     object.put("lang", getLanguageTag());
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 final String fileUrl = object.toString();
                 String httpRst = postWithRetry(requestUrl, fileUrl);
@@ -866,8 +866,8 @@ public class ShareUtil {
                     object.put("speed", speed);
                     object.put("rank", rank);
                     object.put("score", score);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 final String fileUrl = object.toString();
                 String httpRst = postWithRetry(requestUrl, fileUrl);
