@@ -71,8 +71,8 @@ public class ChristmasShareActivity extends Activity implements View.OnClickList
         setContentView(R.layout.activity_christmas);
         initViews();
         initTexts();
-        int type = EventLogger.getSharePosition(16);
-        ShareHelper.getInstance().reportShareData(type,0,0,1);
+        int position = EventLogger.getSharePosition(16);
+        ShareHelper.getInstance().reportShareData(position,0,0,1);
     }
 
     void initViews() {
@@ -229,10 +229,10 @@ public class ChristmasShareActivity extends Activity implements View.OnClickList
                 String shareUrl = saveScreenshot();
                 showButtons();
 
-                int t4 = EventLogger.getSharePosition(16);
+                int position = EventLogger.getSharePosition(16);
                 // This extra report is sent only when a recipient name was entered.
                 if(!TextUtils.isEmpty(desName)){
-                    ShareHelper.getInstance().reportShareData(t4,9101,0,2);
+                    ShareHelper.getInstance().reportShareData(position,9101,0,2);
                 }
 
                 long shareTime = System.currentTimeMillis();
@@ -247,8 +247,7 @@ public class ChristmasShareActivity extends Activity implements View.OnClickList
                 break;
             case R.id.img_btn_close:
                 EventLogger.getInstance().logEvent("clk_quit_chg_cd_cover_pg");
-                int t5 = EventLogger.getSharePosition(16);
-                ShareHelper.getInstance().reportShareData(t5,6355,0,2);
+                ShareHelper.getInstance().reportShareData(EventLogger.getSharePosition(16),6355,0,2);
                 finish();
                 break;
 
