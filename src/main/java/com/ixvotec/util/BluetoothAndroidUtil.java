@@ -1110,7 +1110,7 @@ public class BluetoothAndroidUtil {
                 });
             } else {
                 Logger.log(TAG, "mem_info, should not show dialog");
-                if (permissionCode == 10000 ) {
+                if (permissionCode == AppActivity.LOCATION_PERMISSION_REQUEST_CODE ) {
                     ActivityCompat.requestPermissions(activity, auths, permissionCode);
                 }
             }
@@ -1333,7 +1333,7 @@ public class BluetoothAndroidUtil {
                 Manifest.permission.ACCESS_COARSE_LOCATION
         };
 
-        checkAppDetailsPairAuth(GameApp.appContext, AppActivity.getActivityRef(), permissions, GameApp.appContext.getString(R.string.location_auth), 10000, REQUEST_PERMISSION_SETTING_LOCATION);
+        checkAppDetailsPairAuth(GameApp.appContext, AppActivity.getActivityRef(), permissions, GameApp.appContext.getString(R.string.location_auth), AppActivity.LOCATION_PERMISSION_REQUEST_CODE, REQUEST_PERMISSION_SETTING_LOCATION);
     }
 
     public static final boolean isOpenGPS(Context context) {

@@ -143,7 +143,7 @@ public class FeedbackShareUtil {
         sb.append("\n\n");
 
         // 2000 is the request code passed to startForResult.
-        sendEmail(address, summary, sb.toString(), 2000);
+        sendEmail(address, summary, sb.toString(), AppActivity.FEEDBACK_SEND_EMAIL_REQUEST);
     }
 
     public static void sendEmail(String emailAddr, String subject, String content, final int requestCode) {

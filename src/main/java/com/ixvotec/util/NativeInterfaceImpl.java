@@ -735,7 +735,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public void sendEmail(String from, String title, String desc) {
-        FeedbackShareUtil.sendEmail(from, title, desc, 2001);
+        FeedbackShareUtil.sendEmail(from, title, desc, AppActivity.BREAK_RECORD_SEND_EMAIL_REQUEST);
     }
 
 	@Override

@@ -1375,7 +1375,7 @@ public class NativeUtil {
      * API 19 on any channel gives false.
      */
     public static boolean isPeerPlayEnabled() {
-        return Build.VERSION.SDK_INT >= 21 && !ChannelUtil.isAmazon();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !ChannelUtil.isAmazon();
     }
 
     public static native boolean touchGhost();

@@ -396,7 +396,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
         }
 
         //切换后台后，断开蓝牙连接
-        if (Build.VERSION.SDK_INT >= 21 && BluetoothAndroidUtil.isConnected) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && BluetoothAndroidUtil.isConnected) {
             Log.d("wavemix-info", "mem_info, pause game disconnect");
             BluetoothAndroidUtil.disconnect();
         }
@@ -730,7 +730,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
         // Immersive sticky mode needs API 19, which is why the check is greater than 18.
         // setSystemUiVisibility replaces the whole flag set, so the second call overrides the
         // first.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             View decorView = getWindow().getDecorView();
             int uiOptions = 8;
             decorView.setSystemUiVisibility(uiOptions);

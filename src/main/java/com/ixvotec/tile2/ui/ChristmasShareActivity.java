@@ -269,7 +269,7 @@ public class ChristmasShareActivity extends Activity implements View.OnClickList
      */
     private void applyImmersiveMode() {
         // Runs only on API levels above 18. Lower levels keep their system bars.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             final View decorView = getWindow().getDecorView();
             int uiOptions;
             uiOptions = 8;

@@ -441,14 +441,14 @@ public class LoveShareActivity extends Activity implements OnClickListener, Shar
             cdImage.setImageDrawable(drawable);
         }
         // startCdRotation checks the same level again. Both tests mean API 11 or higher.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             startCdRotation(cdImage);
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startCdRotation(View view) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         // One full turn takes 15000 ms. A linear interpolator and infinite RESTART repeats give a
@@ -459,7 +459,7 @@ public class LoveShareActivity extends Activity implements OnClickListener, Shar
         cdAnimation = ObjectAnimator.ofFloat(view, "rotation", 0, 360);
         cdAnimation.setDuration(1000 * 15);
         cdAnimation.setRepeatMode(ObjectAnimator.RESTART);
-        cdAnimation.setRepeatCount(-1);
+        cdAnimation.setRepeatCount(ObjectAnimator.INFINITE);
         cdAnimation.setInterpolator(new LinearInterpolator());
         cdAnimation.start();
     }
@@ -467,7 +467,7 @@ public class LoveShareActivity extends Activity implements OnClickListener, Shar
     private void applyImmersiveMode() {
         // Applied only on API 19 or higher, where SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists. It runs
         // on both resume and pause.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(8);
             int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN

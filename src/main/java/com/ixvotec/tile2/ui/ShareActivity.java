@@ -107,7 +107,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return;
             }
             
@@ -442,7 +442,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
             // Tip two follows only on a first share and only after tip one was shown.
             if (tip1Shown) {
                 uiHandler.sendEmptyMessageDelayed(2, 500);
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     startRotation(cdImageView);
                 }
             }
@@ -480,7 +480,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startBlinkAnimation(final View view) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
 
@@ -560,7 +560,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startRotation(View target) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         // A spin already running is cancelled first.
@@ -577,7 +577,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
     }
 
     private void startFadeScale(View target) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         float ratio = 0.5f;
@@ -629,10 +629,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
 
     private void hideSystemUi() {
         // Applied only on API 19+, and reapplied in both onResume and onPause.
-        if (android.os.Build.VERSION.SDK_INT > 18) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(8);
-            decorView.setSystemUiVisibility(0x00001000 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LOW_PROFILE);

@@ -1,5 +1,6 @@
 package com.ixvotec.util.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixvotec.tile2.GameApp;
@@ -10,7 +11,7 @@ import com.ixvotec.tile2.GameApp;
 public class CardConfigStore {
 
     private static SharedPreferences prefs() {
-        return GameApp.appContext.getSharedPreferences("card_config", 0);
+        return GameApp.appContext.getSharedPreferences("card_config", Context.MODE_PRIVATE);
     }
 
     /**
