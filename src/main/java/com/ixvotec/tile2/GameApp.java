@@ -416,7 +416,6 @@ public class GameApp extends Application
             // the fallbacks.
             ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES);
             pi = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-            String libPath = ai.nativeLibraryDir;
 
             String libName = ai.metaData.getString("android.app.lib_name");
 
@@ -606,33 +605,33 @@ public class GameApp extends Application
                     }
 
                     @Override
-                    public String getStringValue(int nPlacementId, String key, String group, String defaultValue)
+                    public String getStringValue(int nPlacementId, String section, String key, String defaultValue)
                     {
-                        return CloudConfigGetter.getInstance().getStringValue(nPlacementId, key, group, defaultValue);
+                        return CloudConfigGetter.getInstance().getStringValue(nPlacementId, section, key, defaultValue);
                     }
 
                     @Override
-                    public int getIntValue(int nPlacementId, String key, String group, int defaultValue)
+                    public int getIntValue(int nPlacementId, String section, String key, int defaultValue)
                     {
-                        return CloudConfigGetter.getInstance().getIntValue(nPlacementId, key, group, defaultValue);
+                        return CloudConfigGetter.getInstance().getIntValue(nPlacementId, section, key, defaultValue);
                     }
 
                     @Override
-                    public long getLongValue(int nPlacementId, String key, String group, long defaultValue)
+                    public long getLongValue(int nPlacementId, String section, String key, long defaultValue)
                     {
-                        return CloudConfigGetter.getInstance().getLongValue(nPlacementId, key, group, defaultValue);
+                        return CloudConfigGetter.getInstance().getLongValue(nPlacementId, section, key, defaultValue);
                     }
 
                     @Override
-                    public boolean getBooleanValue(int nPlacementId, String key, String group, boolean defaultValue)
+                    public boolean getBooleanValue(int nPlacementId, String section, String key, boolean defaultValue)
                     {
-                        return CloudConfigGetter.getInstance().getBooleanValue(nPlacementId, key, group, defaultValue);
+                        return CloudConfigGetter.getInstance().getBooleanValue(nPlacementId, section, key, defaultValue);
                     }
 
                     @Override
-                    public double getDoubleValue(int nPlacementId, String key, String group, double defaultValue)
+                    public double getDoubleValue(int nPlacementId, String section, String key, double defaultValue)
                     {
-                        return CloudConfigGetter.getInstance().getDoubleValue(nPlacementId, key, group, defaultValue);
+                        return CloudConfigGetter.getInstance().getDoubleValue(nPlacementId, section, key, defaultValue);
                     }
                 });
     }
@@ -725,9 +724,9 @@ public class GameApp extends Application
                 BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
                 try
                 {
-                    char[] arrayOfChar = new char[2048];
-                    br.read(arrayOfChar, 0, 2048);
-                    String str = new String(arrayOfChar);
+                    char[] buffer = new char[2048];
+                    br.read(buffer, 0, 2048);
+                    String str = new String(buffer);
                     int start = str.indexOf("Hardware");
                     if (start <= 0)
                     {
@@ -745,7 +744,7 @@ public class GameApp extends Application
                     br.close();
                 }
             }
-            catch (IOException localIOException)
+            catch (IOException e)
             {
             }
 
