@@ -88,19 +88,19 @@ public class NullProvider extends ContentProvider
     }
 
     @Override
-    public int delete(Uri arg0, String arg1, String[] arg2)
+    public int delete(Uri uri, String selection, String[] selectionArgs)
     {
         return 0;
     }
 
     @Override
-    public String getType(Uri arg0)
+    public String getType(Uri uri)
     {
         return null;
     }
 
     @Override
-    public Uri insert(Uri arg0, ContentValues arg1)
+    public Uri insert(Uri uri, ContentValues values)
     {
         return null;
     }
@@ -112,14 +112,14 @@ public class NullProvider extends ContentProvider
     }
 
     @Override
-    public Cursor query(Uri arg0, String[] arg1, String arg2, String[] arg3,
-            String arg4)
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+            String sortOrder)
     {
         return null;
     }
 
     @Override
-    public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3)
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
     {
         return 0;
     }

@@ -825,11 +825,10 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
             // An action of 0, which is also the default when the extra is missing, dispatches
             // nothing to the game.
             if (action != 0) {
-                final int a = action;
-                final String d = data;
+                final String notifyData = data;
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     public void run() {
-                        NativeUtil.doNotificationAction(a, d);
+                        NativeUtil.doNotificationAction(action, notifyData);
                     }
                 });
             }
