@@ -292,13 +292,13 @@ public class ShareHelper implements ActivityResultHandler {
         return NetworkUtil.isNetworkAvailable(GameApp.appContext);
     }
 
-    public void shareSpeed(final int score) {
+    public void shareSpeed(final int shareType) {
         // The Cocos2dx context is cast to Activity. If it is not an Activity, the cast throws
         // ClassCastException. The same holds for every cast of this kind below.
         final Activity activity = (Activity) Cocos2dxActivity.getContext();
         String content = NativeUtil.getLanguageTextByKey("share_how_fast");
         ShareParams params = new ShareParams();
-        params.populate(score, 4);
+        params.populate(shareType, 4);
         params.setDescription(content);
 		shareByType(activity, params);
     }
@@ -408,11 +408,10 @@ public class ShareHelper implements ActivityResultHandler {
         }
         Logger.debug("deep_link", "socialShare   msg:" + msg);
 
-        final String finalMsg = msg;
         final Activity activity = (Activity) Cocos2dxActivity.getContext();
         final int pageId = ShareConfig.getBannerType();
         final ShareParams params = new ShareParams();
-        params.setDescription(finalMsg);
+        params.setDescription(msg);
         params.setUrl(shareImagePath);
         params.setPageId(pageId);
 
@@ -1175,7 +1174,7 @@ public class ShareHelper implements ActivityResultHandler {
         }
     }
 
-    public boolean shareSpeedAsync(final int score) {
+    public boolean shareSpeedAsync(final int pageId) {
         final Activity activity = (Activity) Cocos2dxActivity.getContext();
         // The share runs later on the UI thread. The returned true is given before any check runs
         // and does not report the outcome.
@@ -1185,18 +1184,18 @@ public class ShareHelper implements ActivityResultHandler {
                 ShareParams params = new ShareParams();
                 String content = NativeUtil.getLanguageTextByKey("share_how_fast");
                 params.setDescription(content);
-                // The title field holds the share URL built for type 1 and this score.
-                params.setTitle(ShareConfig.getShareUrl(1, score));
+                // The title field holds the share URL built for type 1 and this page.
+                params.setTitle(ShareConfig.getShareUrl(1, pageId));
                 // Fallback order: Facebook when installed, then WeChat, then the system share
                 // sheet.
                 if (canShareFacebook() && NativeUtil.isFacebookInstalled()) {
-                    params.populate(1, score);
+                    params.populate(1, pageId);
                     shareTo(activity, params, 1);
                 } else if (NativeUtil.isWeChatInstalled()) {
-                    params.populate(6, score);
+                    params.populate(6, pageId);
                     shareToWeChat(activity, params);
                 } else {
-                    params.populate(5, score);
+                    params.populate(5, pageId);
                     shareToSystem(activity, params);
                 }
             }
@@ -1204,7 +1203,7 @@ public class ShareHelper implements ActivityResultHandler {
         return true;
     }
 
-    public boolean shareSpeedToFacebook(final int score) {
+    public boolean shareSpeedToFacebook(final int pageId) {
         final Activity activity = (Activity) Cocos2dxActivity.getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1212,8 +1211,8 @@ public class ShareHelper implements ActivityResultHandler {
                 ShareParams params = new ShareParams();
                 String content = NativeUtil.getLanguageTextByKey("share_how_fast");
                 params.setDescription(content);
-                params.setTitle(ShareConfig.getShareUrl(1, score));
-                params.populate(1, score);
+                params.setTitle(ShareConfig.getShareUrl(1, pageId));
+                params.populate(1, pageId);
                 shareTo(activity, params, 1);
             }
         });
@@ -1273,10 +1272,10 @@ public class ShareHelper implements ActivityResultHandler {
         NativeUtil.reportShareData(uiAction, failReason, shareDuration, shareType, shareLocation);
     }
 
-    public void reportHttpException(int requestId, String errMsg, String url, long costTime) {
+    public void reportHttpException(int statusCode, String errMsg, String url, long costTime) {
         // costTime is narrowed to int, which keeps only the low 32 bits. Durations above
         // Integer.MAX_VALUE ms, about 24.8 days, wrap around.
-        NativeUtil.reportHttpException(requestId, url, errMsg, (int)costTime,
+        NativeUtil.reportHttpException(statusCode, url, errMsg, (int)costTime,
                 NetworkUtil.getNetworkType(GameApp.appContext), NetworkUtil.classifyError(NetworkUtil.parseMessage(errMsg)));
     }
 

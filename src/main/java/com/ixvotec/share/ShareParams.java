@@ -1,6 +1,5 @@
 package com.ixvotec.share;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixvotec.tile2.GameApp;
@@ -31,21 +30,18 @@ public class ShareParams {
     private String extra;
 
     public ShareParams() {
-        final Context context =  GameApp.appContext;
         // appName comes from the native localized text table, not from app resources.
         appName = NativeUtil.getLanguageTextByKey("sharepic_app_name");
     }
     
-    public void populate(int share_type, int pageid) {
+    public void populate(int shareType, int pageid) {
         
-        int type = share_type;
-
         // setPageId must run before getShareUrl. That call may reach buildTransferUrl, which
         // resolves the image from ShareConfig.shareTypeId rather than from pageid.
-        setShareType(type);
+        setShareType(shareType);
         setPageId(pageid);
         setImageUrl(resolveImageUrl(pageid));
-        setTitle(ShareConfig.getShareUrl(type, pageid));
+        setTitle(ShareConfig.getShareUrl(shareType, pageid));
     }
 
     /**

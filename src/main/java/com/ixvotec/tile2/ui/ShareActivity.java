@@ -384,9 +384,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
             lastClickTime = curClickTime;
             // The callback is registered again before every share.
             ShareHelper.getInstance().setShareCallback(this);
-            String shareImg = NativeUtil.getScore();
-            String content = songTitle;
-            ShareHelper.getInstance().socialShare(shareImg, content, null, shareType);
+            String score = NativeUtil.getScore();
+            ShareHelper.getInstance().socialShare(score, songTitle, null, shareType);
             EventLogger.getInstance().logEvent("clk_share_btn_h5_pg");
         }
     }
