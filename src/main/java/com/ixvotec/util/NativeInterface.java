@@ -110,7 +110,7 @@ public interface NativeInterface {
     void showChristmasShare();
     void showSongMixShare(String first, String second);
     void openFeedbackPage();
-    void onShareCallback(int errcode, int platform);
+    void onShareCallback(int platform, int errcode);
     String getVersionName();
     int getLoginPlatform();
     void onGameRequestCallback(int type, int errcode);

@@ -517,8 +517,8 @@ public class NativeUtil {
         sDelegate.openFeedbackPage();
     }
 
-    public static void shareCallbackOnGLThread(int errcode, int platform) {
-        sDelegate.onShareCallback(errcode, platform);
+    public static void shareCallbackOnGLThread(int platform, int errcode) {
+        sDelegate.onShareCallback(platform, errcode);
     }
 
     public static String getVersionName() {
@@ -1589,7 +1589,7 @@ public class NativeUtil {
     public static native void gameRequestCallback(int type, int errcode);
     public static native boolean isFirstPurchase();
     public static native void onExchangeFinish();
-    public static native void reportHttpException(int httpCode, String appName, String logLevel, int overTime, int uid, String errorMessage);
+    public static native void reportHttpException(int httpCode, String url, String errorMessage, int costTime, int networkType, String errorType);
 
     public static native void notifyAttentionWechatPublicSuccess();
     public static native void notifySendRedPacketSuccess(boolean result);
@@ -1599,7 +1599,7 @@ public class NativeUtil {
     public static native void androidLoadedEnd();
     public static native void reportTabshowForSorry(int uid, int tabIndex);
     public static native void reportTabshowOfShare(int uid, int tabIndex,int shareId);
-    public static native void reportShareData(int uid,int tabIndex,int tabSub,int lockType,int lockPriceType);
+    public static native void reportShareData(int uiAction,int failReason,int shareDuration,int shareType,int shareLocation);
     public static native boolean canShowMsgById(String msgId);
     public static native int getDiamond(boolean flag);
     public static native void modifyDiamond(boolean isAward, int num, String str, int type);
@@ -1711,7 +1711,7 @@ public class NativeUtil {
     public static native void resetPublicData();
     public static native void openGetWeekRaceDiamondPage(String path);
     public static native boolean hasSongBeenPlayed(int musicMid);
-    public static native void shareCallback(int errcode, int platform);
+    public static native void shareCallback(int platform, int errcode);
     public static native void reqInvitableFriendsCallback(int errcode, String info);
     public static native void startVerificTransaction();
     public static native void pushDialogNotify(int notifyType);

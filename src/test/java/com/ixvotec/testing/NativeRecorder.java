@@ -158,8 +158,8 @@ public class NativeRecorder {
     }
 
     @Implementation
-    protected static void reportHttpException(int httpCode, String appName, String logLevel, int overTime, int uid, String errorMessage) {
-        record("reportHttpException", null, httpCode, appName, logLevel, overTime, uid, errorMessage);
+    protected static void reportHttpException(int httpCode, String url, String errorMessage, int costTime, int networkType, String errorType) {
+        record("reportHttpException", null, httpCode, url, errorMessage, costTime, networkType, errorType);
     }
 
     @Implementation
@@ -203,8 +203,8 @@ public class NativeRecorder {
     }
 
     @Implementation
-    protected static void reportShareData(int uid, int tabIndex, int tabSub, int lockType, int lockPriceType) {
-        record("reportShareData", null, uid, tabIndex, tabSub, lockType, lockPriceType);
+    protected static void reportShareData(int uiAction, int failReason, int shareDuration, int shareType, int shareLocation) {
+        record("reportShareData", null, uiAction, failReason, shareDuration, shareType, shareLocation);
     }
 
     @Implementation
@@ -643,8 +643,8 @@ public class NativeRecorder {
     }
 
     @Implementation
-    protected static void shareCallback(int errcode, int platform) {
-        record("shareCallback", null, errcode, platform);
+    protected static void shareCallback(int platform, int errcode) {
+        record("shareCallback", null, platform, errcode);
     }
 
     @Implementation
