@@ -67,12 +67,12 @@ public abstract class BackgroundTask<Params, Progress, Result> {
          */
         PENDING,
         /**
-         * <p>表示当前Task正在被执行，即表示{@link #doInBackground2(Object...)}
+         * <p>表示当前Task正在被执行，即表示{@link #doInBackground(Object...)}
          * 或{@link #onPostExecute(Object)}正在被执行。
          */
         RUNNING,
         /**
-         * <p>表示当前Task已经完成，即{@link #doInBackground2(Object...)}和
+         * <p>表示当前Task已经完成，即{@link #doInBackground(Object...)}和
          * {@link #onPostExecute(Object)}均执行完成。
          */
         FINISHED
@@ -97,9 +97,9 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         public Result call() throws Exception {
             workerStarted.set(true);
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            // The result is posted from the pool thread as soon as doInBackground2 returns. done()
+            // The result is posted from the pool thread as soon as doInBackground returns. done()
             // does not post it again because workerStarted is set.
-            return postResult(doInBackground2(params));
+            return postResult(doInBackground(params));
         }
     };
 
@@ -115,7 +115,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 Log.w("AsyncTask", e);
                 return;
             } catch (ExecutionException e) {
-                // An exception from doInBackground2 is rethrown on the pool thread and nothing is
+                // An exception from doInBackground is rethrown on the pool thread and nothing is
                 // posted. Neither onPostExecute nor onCancelled runs, and status stays RUNNING.
                 throw new RuntimeException("An error occured while executing doInBackground()",
                         e.getCause());
@@ -168,7 +168,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         onCancelled();
     }
 
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     public final boolean isCancelled() {
         return future.isCancelled();
@@ -211,7 +211,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      * 使用onCancelled()作为回调来处理取消的情况
 	 */
     private void finish(Result result) {
-        // Runs on the main thread. A task cancelled after doInBackground2 returned receives
+        // Runs on the main thread. A task cancelled after doInBackground returned receives
         // onCancelled with that result instead of onPostExecute.
         if (isCancelled()) onCancelled(result);
         else {

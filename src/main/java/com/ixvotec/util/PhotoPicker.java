@@ -37,7 +37,7 @@ public class PhotoPicker implements ActivityResultHandler{
 	private Activity context;
 	private Uri photoUri;
 
-	private ResultListener l = null;
+	private ResultListener listener = null;
 	/**
 	 * Records whether the flow began from the gallery or the camera; reportResult uses it to
 	 * choose event names and share codes. It is never cleared.
@@ -95,15 +95,15 @@ public class PhotoPicker implements ActivityResultHandler{
 
 							ShareUtil.uploadCdImage();
 
-							if (l != null) {
-								l.onResult(true, tmpCoverFile.getAbsolutePath());
+							if (listener != null) {
+								listener.onResult(true, tmpCoverFile.getAbsolutePath());
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
 							reportResult(true, tmpCoverFile.getAbsolutePath());
 
-							if (l != null) {
-								l.onResult(true, tmpCoverFile.getAbsolutePath());
+							if (listener != null) {
+								listener.onResult(true, tmpCoverFile.getAbsolutePath());
 							}
 						}
 					} else {
@@ -287,8 +287,8 @@ public class PhotoPicker implements ActivityResultHandler{
 
 	public void reportResult(final boolean isSucceess, final String path) {
 
-		if (l != null && !isSucceess) {
-			l.onResult(false, null);
+		if (listener != null && !isSucceess) {
+			listener.onResult(false, null);
 		}
 
 		final int state = getCurrentState();
@@ -318,8 +318,8 @@ public class PhotoPicker implements ActivityResultHandler{
 
 	//~~ Accessors and mutators -------------------------------------------------------------------
 
-	public void setResultListener(ResultListener l) {
-		this.l = l;
+	public void setResultListener(ResultListener listener) {
+		this.listener = listener;
 	}
 
 }
