@@ -91,13 +91,13 @@ import org.json.JSONObject;
 
 public class NativeInterfaceImpl implements NativeInterface {
 
-	private final int oneValue = 1;
+	private final int rewardedVideoAdType = 1;
 	private final int zeroValue = 0;
 	private final int twoValue = 2;
 	private final int threeValue = 3;
 	private final int fourValue = 4;
 
-	public final int option1 = oneValue;
+	public final int option1 = rewardedVideoAdType;
 	public final int option2 = twoValue;
 	public final int option3 = threeValue;
 	public final int option4 = fourValue;
@@ -1742,7 +1742,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		Logger.debug("addebug", "Nativeutil canAdShow adType = " + adType
 				+ "  reportFrom:" + pendingCount + "    isClicked:" + isClicked);
 		
-		if (oneValue == adType) {
+		if (rewardedVideoAdType == adType) {
 			AdFactory.pendingCount = pendingCount;
 		}
 
@@ -1790,7 +1790,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		Logger.debug("addebug", "Nativeutil canAdShow adType = " + adType
 				+ "  reportFrom:" + pendingCount + "    isClicked:" + isClicked);
 
-		if (oneValue == adType) {
+		if (rewardedVideoAdType == adType) {
 			AdFactory.pendingCount = pendingCount;
 		}
 
@@ -1816,7 +1816,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * only for ad type 1, and isInitialized is always reset to false here.
 	 */
 	public void showAdInternal(final int adType, final int pendingCount, final int clickedCount, final boolean isVideo) {
-		if (oneValue == adType) {
+		if (rewardedVideoAdType == adType) {
 			AdFactory.pendingCount = pendingCount;
 		}
 		AdFactory.isInitialized = false;
