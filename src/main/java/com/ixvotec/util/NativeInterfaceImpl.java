@@ -337,10 +337,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public boolean shareMusicTrack(String shareTitle, int screenNum,
+	public boolean shareMusicTrack(String track, int screenNum,
 			int enableStars) {
 
-		ShareConfig.shareSource = shareTitle;
+		ShareConfig.shareSource = track;
 		ShareConfig.shareScene = screenNum;
 		ShareConfig.shareEnabled = true;
 
@@ -576,10 +576,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 	public void launchApp(String pname) {
 		try {
 			Context context = GameApp.appContext;
-			Intent LaunchIntent = context.getPackageManager()
+			Intent launchIntent = context.getPackageManager()
 					.getLaunchIntentForPackage(pname);
-			LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(LaunchIntent);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(launchIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1621,10 +1621,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public int setUserEnableMix(int i) {
+	public int setUserEnableMix(int enable) {
 		SharedPreferences sp = GameApp.appContext.getSharedPreferences(soundMixPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt(userEnableMixKey, i);
+		editor.putInt(userEnableMixKey, enable);
 		editor.apply();
 		editor.commit();
         return 0;
@@ -1640,10 +1640,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}	
 	
 	@Override
-	public int setDecodeSimpleTime(int i) {
+	public int setDecodeSimpleTime(int time) {
 		SharedPreferences sp = GameApp.appContext.getSharedPreferences(soundMixPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt(decodeSimpleTimeKey, i);
+		editor.putInt(decodeSimpleTimeKey, time);
 		editor.apply();
 		return 0;
 	}
@@ -2040,7 +2040,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void onDiamondModify(boolean shown, int adType) {
+	public void onDiamondModify(boolean isAdd, int count) {
 		GameApp.getInstance().postToMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -2084,7 +2084,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void loginGameCenterSuccess(int pendingFirst, boolean v) {
+	public void loginGameCenterSuccess(int platform, boolean success) {
 		Log.e("devlog", "devlog notifyPublicDataChange  ");
 		Intent intent = new Intent(GameApp.appContext, ReportService.class);
 		intent.putExtra("command_start_report",
