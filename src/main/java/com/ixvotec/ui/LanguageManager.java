@@ -101,8 +101,6 @@ public class LanguageManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long start = System.currentTimeMillis();
-
                 synchronized (LanguageManager.this) {
                     translations.clear();
                     loadTranslations(context);
@@ -111,8 +109,6 @@ public class LanguageManager {
                     loaded = true;
                     LanguageManager.this.notifyAll();
                 }
-
-                long end = System.currentTimeMillis();
             }
         }).start();
     }

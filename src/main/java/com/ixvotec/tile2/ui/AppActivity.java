@@ -538,7 +538,6 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
      * doOnResumeDelay then uses, and it fills mAdsList only after 500 ms.
      */
     public void initActive() {
-        System.currentTimeMillis();
         GameApp.getInstance().initGameModules();
         doOnCreateDelay();
         doOnStartDelay();
