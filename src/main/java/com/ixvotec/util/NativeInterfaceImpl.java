@@ -91,13 +91,13 @@ import org.json.JSONObject;
 
 public class NativeInterfaceImpl implements NativeInterface {
 
-	private final int oneValue = 1;
+	private final int rewardedVideoAdType = 1;
 	private final int zeroValue = 0;
 	private final int twoValue = 2;
 	private final int threeValue = 3;
 	private final int fourValue = 4;
 
-	public final int option1 = oneValue;
+	public final int option1 = rewardedVideoAdType;
 	public final int option2 = twoValue;
 	public final int option3 = threeValue;
 	public final int option4 = fourValue;
@@ -136,7 +136,6 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public String getLanguageCode() {
-		Context context = GameApp.appContext;
 
 		String language = Locale.getDefault().getLanguage();
 
@@ -145,7 +144,6 @@ public class NativeInterfaceImpl implements NativeInterface {
 	
 	@Override
 	public String getCountryCode() {
-		Context context = GameApp.appContext;
 		String country = Locale.getDefault().getCountry();
 		return country;
 	}
@@ -281,7 +279,6 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public String getSdkVersionString() {
-		Context context = GameApp.appContext;
 
 		return String.valueOf(Build.VERSION.SDK_INT);
 	}
@@ -340,10 +337,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public boolean shareMusicTrack(String shareTitle, int screenNum,
+	public boolean shareMusicTrack(String track, int screenNum,
 			int enableStars) {
 
-		ShareConfig.shareSource = shareTitle;
+		ShareConfig.shareSource = track;
 		ShareConfig.shareScene = screenNum;
 		ShareConfig.shareEnabled = true;
 
@@ -363,9 +360,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 		ShareConfig.shareTitle = shareTitle;
 		ShareConfig.shareScene = songId;
 		ShareConfig.shareImage = shareImg;
-        String highestAchievement = NativeUtil.getScore();
-        ShareConfig.shareLink = highestAchievement;
-		ShareUtil.fetchShareUrls("collection_system", (ShareUtil.ShareCallback) null);
+        ShareConfig.shareLink = NativeUtil.getScore();
+		ShareUtil.fetchShareUrls("collection_system", null);
 
         ShareUtil.loadSongEventBanner("collection_system", shareReason);
 
@@ -389,9 +385,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 		ShareConfig.gameMode = gameMode;
 		ShareConfig.gameType = gameType;
 		ShareConfig.shareTitle = NativeUtil.getSongName();
-        String highestAchievement = NativeUtil.getScore();
-		ShareConfig.shareLink = highestAchievement;
-		ShareUtil.fetchShareUrls("", (ShareUtil.ShareCallback) null);
+		ShareConfig.shareLink = NativeUtil.getScore();
+		ShareUtil.fetchShareUrls("", null);
 
 		if (1 == ShareConfig.gameType) {
 			String score = NativeUtil.getScore();
@@ -421,9 +416,9 @@ public class NativeInterfaceImpl implements NativeInterface {
 				break;
 			case 3: {
 
-				int info = NativeUtil.getRanking();
-				float content = NativeUtil.getHighestAchievement();
-				ShareUtil.loadMasterBanner(score, info, content);
+				int rank = NativeUtil.getRanking();
+				float highestAchievement = NativeUtil.getHighestAchievement();
+				ShareUtil.loadMasterBanner(score, rank, highestAchievement);
 			}
 				break;
 			case 4: {
@@ -480,9 +475,9 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void socialShare(String message, String shareLink, String url,
-			int showText) {
-		ShareHelper.getInstance().shareDelayed(message, shareLink, url, showText);
+	public void socialShare(String shareLink, String shareTitle, String imagePath,
+			int successType) {
+		ShareHelper.getInstance().shareDelayed(shareLink, shareTitle, imagePath, successType);
 	}
 
 	@Override
@@ -548,26 +543,25 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The view mode maps as follows: i == 2 opens mode 3, i == 4 opens mode 4, anything else opens
+	 * The view mode maps as follows: type 2 opens mode 3, type 4 opens mode 4, anything else opens
 	 * mode 0. The device JSON is stored before the activity starts, and nothing happens when no
 	 * activity is alive.
 	 */
 	@Override
-	public void openWebView(String url, final int i) {
-		final String finalurl = url;
+	public void openWebView(final String url, final int type) {
 		GameApp.getInstance().postToMainThread(new Runnable() {
 			@Override
 			public void run() {
 				Activity act = AppActivity.getActivityRef();
 				if (act != null) {
-					int v = 0;
-					if (i == 2) {
-						v = 3;
-					} else if (i == 4) {
-						v = 4;
+					int mode = 0;
+					if (type == 2) {
+						mode = 3;
+					} else if (type == 4) {
+						mode = 4;
 					}
 					UserDataManager.getInstance(GameApp.appContext).put("feed_back_device_json", WebDeviceInfo.getDeviceJson());
-					WebViewActivity.start(act, finalurl, v);
+					WebViewActivity.start(act, url, mode);
 				}
 			}
 		});
@@ -582,10 +576,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 	public void launchApp(String pname) {
 		try {
 			Context context = GameApp.appContext;
-			Intent LaunchIntent = context.getPackageManager()
+			Intent launchIntent = context.getPackageManager()
 					.getLaunchIntentForPackage(pname);
-			LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(LaunchIntent);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(launchIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -613,18 +607,15 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	/**
 	 * This and the other on*Callback methods hand the NativeUtil call to
-	 * FeedbackShareUtil.queueGLEvent instead of calling it on the caller's thread. The final
-	 * locals exist so the anonymous Runnable can capture the arguments.
+	 * FeedbackShareUtil.queueGLEvent instead of calling it on the caller's thread.
 	 */
 	@Override
 	public void onShareCallback(final int socialNetwork,
 			final int errorStatus) {
-		final int a1 = socialNetwork;
-		final int a2 = errorStatus;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.shareCallback(a1, a2);
+				NativeUtil.shareCallback(socialNetwork, errorStatus);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -632,12 +623,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public void onGameRequestCallback(final int status, final int result) {
-		final int a1 = status;
-		final int a2 = result;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.gameRequestCallback(a1, a2);
+				NativeUtil.gameRequestCallback(status, result);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -645,12 +634,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public void onTokenChanged(final int first, final String second) {
-		final int a1 = first;
-		final String a2 = second;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.notifyTokenChanged(a1, a2);
+				NativeUtil.notifyTokenChanged(first, second);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -658,11 +645,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public void onSendEmailCallback(final int result) {
-		final int a1 = result;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.sendEmailCallback(a1);
+				NativeUtil.sendEmailCallback(result);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -749,7 +735,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public void sendEmail(String from, String title, String desc) {
-        FeedbackShareUtil.sendEmail(from, title, desc, 2001);
+        FeedbackShareUtil.sendEmail(from, title, desc, AppActivity.BREAK_RECORD_SEND_EMAIL_REQUEST);
     }
 
 	@Override
@@ -838,12 +824,11 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public void onAddOfferWallReward(final int count) {
-        final int a1 = count;
 
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.addOfferWallReward(a1);
+				NativeUtil.addOfferWallReward(count);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -1280,11 +1265,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 	
 	@Override
 	public void notifyWiredHeadState(final boolean isConnected) {
-		final boolean finalConnected = isConnected;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.notifyWiredHeadState(finalConnected);
+				NativeUtil.notifyWiredHeadState(isConnected);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -1348,8 +1332,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void loginOut(int mediaType) {
-		RankManager.getInstance().logout(mediaType);
+	public void loginOut(int platform) {
+		RankManager.getInstance().logout(platform);
 	}
 
 	@Override
@@ -1358,8 +1342,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public String getToken(int adType) {
-		return RankManager.getInstance().getShareToken(adType);
+	public String getToken(int platform) {
+		return RankManager.getInstance().getShareToken(platform);
 	}
 
 	@Override
@@ -1373,31 +1357,29 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The tick value is forwarded to RankManager.onDestroy on the UI thread of the current
+	 * The platform is forwarded to RankManager.onDestroy on the UI thread of the current
 	 * activity.
 	 */
 	@Override
-	public void reqMeInfo(int adticks) {
+	public void reqMeInfo(final int platform) {
 		AppActivity act = (AppActivity) AppActivity.getContext();
-		final int ticks = adticks;
 		Runnable run = new Runnable() {
 
 			@Override
 			public void run() {
-				RankManager.getInstance().onDestroy(ticks);
+				RankManager.getInstance().onDestroy(platform);
 			}
 		};
 		act.runOnUiThread(run);
 	}
 
 	@Override
-	public void onReqMeInfoCallback(final int requestId, final String userInfo,
+	public void onReqMeInfoCallback(final int errcode, final String userInfo,
 			final boolean isSucc) {
-		final int platformType = requestId;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.reqMeInfoCallback(platformType, userInfo, isSucc);
+				NativeUtil.reqMeInfoCallback(errcode, userInfo, isSucc);
 			}
 		};
 
@@ -1406,29 +1388,27 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The tick value is forwarded to RankManager.onResume on the UI thread.
+	 * The platform is forwarded to RankManager.onResume on the UI thread.
 	 */
 	@Override
-	public void reqMeFriends(int adticks) {
+	public void reqMeFriends(final int platform) {
 		AppActivity act = (AppActivity) AppActivity.getContext();
-		final int ticks = adticks;
 		Runnable run = new Runnable() {
 
 			@Override
 			public void run() {
-				RankManager.getInstance().onResume(ticks);
+				RankManager.getInstance().onResume(platform);
 			}
 		};
 		act.runOnUiThread(run);
 	}
 
 	@Override
-	public void onReqMeFriendsCallback(int platformType, final String friendsInfo) {
-		final int platformType1 = platformType;
+	public void onReqMeFriendsCallback(final int errcode, final String friendsInfo) {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.reqMeFriendsCallback(platformType1, friendsInfo);
+				NativeUtil.reqMeFriendsCallback(errcode, friendsInfo);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -1436,29 +1416,27 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The tick value is forwarded to RankManager.login on the UI thread.
+	 * The platform is forwarded to RankManager.login on the UI thread.
 	 */
 	@Override
-	public void reqInviteAbleFriends(int adticks) {
+	public void reqInviteAbleFriends(final int platform) {
 		AppActivity act = (AppActivity) AppActivity.getContext();
-		final int ticks = adticks;
 		Runnable run = new Runnable() {
 
 			@Override
 			public void run() {
-				RankManager.getInstance().login(ticks);
+				RankManager.getInstance().login(platform);
 			}
 		};
 		act.runOnUiThread(run);
 	}
 
 	@Override
-	public void onReqInvitableFriendsCallback(int index, final String friendsInfo) {
-		final int platformType = index;
+	public void onReqInvitableFriendsCallback(final int errcode, final String friendsInfo) {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.reqInvitableFriendsCallback(platformType, friendsInfo);
+				NativeUtil.reqInvitableFriendsCallback(errcode, friendsInfo);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
@@ -1492,19 +1470,18 @@ public class NativeInterfaceImpl implements NativeInterface {
 	@Override
 	// 获得当前google play game的用户信息
 	public void onPlayGamesUserInfo(String userInfo) {
-		final String uiString = userInfo;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				NativeUtil.reqPlayGamesUserInfoCallBack(uiString);
+				NativeUtil.reqPlayGamesUserInfoCallBack(userInfo);
 			}
 		};
 		FeedbackShareUtil.queueGLEvent(runnable);
 	}
 
 	@Override
-	public String getUserPictureById(String codeSeatId) {
-		return RankManager.getInstance().getRankLabel(codeSeatId);
+	public String getUserPictureById(String userId) {
+		return RankManager.getInstance().getRankLabel(userId);
 	}
 
 	@Override
@@ -1519,25 +1496,23 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * Values 6 and 8 load the top-charts banner with `url` as the group id. Values 7 and 9 load
-	 * the singles banner. Any other value only resets the share uuid.
+	 * Types 6 and 8 load the top-charts banner from the rank data. Types 7 and 9 load the singles
+	 * banner. Any other type only resets the share uuid.
 	 */
 	@Override
-	public void openRanking(int value, String url) {
+	public void openRanking(int type, String data) {
 		ShareConfig.resetUuid();
-		if (6 == value || 8 == value) {
-			String groupId = url;
-			ShareUtil.loadTopChartsBanner(groupId);
-		} else if (7 == value || 9 == value) {
-			String content = url;
-			ShareUtil.loadSinglesRankingBanner(content);
+		if (6 == type || 8 == type) {
+			ShareUtil.loadTopChartsBanner(data);
+		} else if (7 == type || 9 == type) {
+			ShareUtil.loadSinglesRankingBanner(data);
 		}
 	}
 
 	@Override
-	public void rankingShare(int stateValue, String msg) {
+	public void rankingShare(int shareType, String bgPath) {
 		ShareConfig.gameType = 1;
-		ShareHelper.getInstance().shareSongRank(stateValue, msg);
+		ShareHelper.getInstance().shareSongRank(shareType, bgPath);
 	}
 
 	@Override
@@ -1547,13 +1522,13 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void subscriptionShare(int tabIndex, String tabText) {
-		ShareHelper.getInstance().sharePlainText(tabIndex, tabText);
+	public void subscriptionShare(int pageId, String imgPath) {
+		ShareHelper.getInstance().sharePlainText(pageId, imgPath);
 	}
 
 	@Override
-	public void sendFBGameRequest(int index, String instrumentName) {
-		ShareHelper.getInstance().shareInvite(index, instrumentName);
+	public void sendFBGameRequest(int pageId, String extra) {
+		ShareHelper.getInstance().shareInvite(pageId, extra);
 	}
 
 	/**
@@ -1570,15 +1545,15 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void halloweenShare(int cd_flag, String spFxPath,
-			String songContent) {
-		ShareHelper.getInstance().shareText(cd_flag, spFxPath,
-				songContent);
+	public void halloweenShare(int pageId, String imgPath,
+			String content) {
+		ShareHelper.getInstance().shareText(pageId, imgPath,
+				content);
 	}
 
 	@Override
-	public void pictureShare(int songIndex, String songName, String trackName) {
-		ShareHelper.getInstance().sharePicture(songIndex, songName, trackName);
+	public void pictureShare(int pageId, String imgPath, String content) {
+		ShareHelper.getInstance().sharePicture(pageId, imgPath, content);
 	}
 
 	/**
@@ -1646,10 +1621,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public int setUserEnableMix(int i) {
+	public int setUserEnableMix(int enable) {
 		SharedPreferences sp = GameApp.appContext.getSharedPreferences(soundMixPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt(userEnableMixKey, i);
+		editor.putInt(userEnableMixKey, enable);
 		editor.apply();
 		editor.commit();
         return 0;
@@ -1665,10 +1640,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}	
 	
 	@Override
-	public int setDecodeSimpleTime(int i) {
+	public int setDecodeSimpleTime(int time) {
 		SharedPreferences sp = GameApp.appContext.getSharedPreferences(soundMixPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt(decodeSimpleTimeKey, i);
+		editor.putInt(decodeSimpleTimeKey, time);
 		editor.apply();
 		return 0;
 	}
@@ -1767,7 +1742,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		Logger.debug("addebug", "Nativeutil canAdShow adType = " + adType
 				+ "  reportFrom:" + pendingCount + "    isClicked:" + isClicked);
 		
-		if (oneValue == adType) {
+		if (rewardedVideoAdType == adType) {
 			AdFactory.pendingCount = pendingCount;
 		}
 
@@ -1815,7 +1790,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		Logger.debug("addebug", "Nativeutil canAdShow adType = " + adType
 				+ "  reportFrom:" + pendingCount + "    isClicked:" + isClicked);
 
-		if (oneValue == adType) {
+		if (rewardedVideoAdType == adType) {
 			AdFactory.pendingCount = pendingCount;
 		}
 
@@ -1841,7 +1816,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * only for ad type 1, and isInitialized is always reset to false here.
 	 */
 	public void showAdInternal(final int adType, final int pendingCount, final int clickedCount, final boolean isVideo) {
-		if (oneValue == adType) {
+		if (rewardedVideoAdType == adType) {
 			AdFactory.pendingCount = pendingCount;
 		}
 		AdFactory.isInitialized = false;
@@ -1999,7 +1974,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void adPrepare(final int pendingCount) {
+	public void adPrepare(final int adType) {
 		final Activity context = AppActivity.getActivityRef();
 		if (null == context) {
 			return;
@@ -2007,7 +1982,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				AdFactory.getInstance().prepareAds(pendingCount);
+				AdFactory.getInstance().prepareAds(adType);
 			}
 		};
 		context.runOnUiThread(runnable);
@@ -2065,7 +2040,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void onDiamondModify(boolean shown, int adType) {
+	public void onDiamondModify(boolean isAdd, int count) {
 		GameApp.getInstance().postToMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -2109,7 +2084,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void loginGameCenterSuccess(int pendingFirst, boolean v) {
+	public void loginGameCenterSuccess(int platform, boolean success) {
 		Log.e("devlog", "devlog notifyPublicDataChange  ");
 		Intent intent = new Intent(GameApp.appContext, ReportService.class);
 		intent.putExtra("command_start_report",
@@ -2174,13 +2149,13 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public String getCardShowData(int showTime) {
-		return CardManager.getInstance().getCardJson(showTime);
+	public String getCardShowData(int type) {
+		return CardManager.getInstance().getCardJson(type);
 	}
 
 	@Override
-	public void setCardShow(int packageName) {
-		CardManager.getInstance().recordShow(packageName);
+	public void setCardShow(int type) {
+		CardManager.getInstance().recordShow(type);
 	}
 
 	@Override
@@ -2887,7 +2862,7 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
     @Override
-    public void startMessageBox(int p1) {
+    public void startMessageBox(int type) {
     }
 
     @Override
@@ -2895,12 +2870,12 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
     @Override
-    public boolean getTencentSlientTokenVaild(int p1) {
+    public boolean getTencentSlientTokenVaild(int platform) {
         return false;
     }
 
     @Override
-    public boolean getTencentNotSlientTokenVaild(int p1) {
+    public boolean getTencentNotSlientTokenVaild(int platform) {
         return false;
     }
 
@@ -2909,35 +2884,35 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
     @Override
-    public void inviteFriends(int p1) {
+    public void inviteFriends(int platform) {
     }
 
     @Override
-    public void savePlayerPhoneInfo(String p1) {
+    public void savePlayerPhoneInfo(String info) {
     }
 
     @Override
-    public void inviteTencentFriends(int p1) {
+    public void inviteTencentFriends(int platform) {
     }
 
     @Override
-    public void refreshTencentSlientToken(int p1) {
+    public void refreshTencentSlientToken(int platform) {
     }
 
     @Override
-    public void refreshTencentNotSlientToken(int p1) {
+    public void refreshTencentNotSlientToken(int platform) {
     }
 
     @Override
-    public void receiveFriendInviteUserIdOnGLThread(String p1) {
+    public void receiveFriendInviteUserIdOnGLThread(String userId) {
     }
 
     @Override
-    public void notifyUnLockSuccess(String p1) {
+    public void notifyUnLockSuccess(String data) {
     }
 
     @Override
-    public void showFirstLoginRewardTips(int p1) {
+    public void showFirstLoginRewardTips(int reward) {
     }
 
     @Override
@@ -2965,7 +2940,7 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
     @Override
-    public void redpacketShare(String p1, String p2, String p3, String p4, int p5, int p6) {
+    public void redpacketShare(String targetApp, String sharePath, String firstText, String secondText, int shareId, int type) {
     }
 
     @Override
@@ -3240,63 +3215,63 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
     @Override
-    public void mobileLoginCallback(int p1) {
+    public void mobileLoginCallback(int result) {
     }
 
     @Override
-    public void uploadDebugInfo(String p1, String p2, String p3) {
+    public void uploadDebugInfo(String first, String second, String third) {
     }
 
     @Override
-    public void sendCheckUpdate(boolean p1) {
+    public void sendCheckUpdate(boolean force) {
     }
 
     @Override
-    public void stGotoBattleNotifyMsg(int p1, int p2) {
+    public void stGotoBattleNotifyMsg(int first, int second) {
     }
 
     @Override
-    public void checkUpdate(boolean p1) {
+    public void checkUpdate(boolean force) {
     }
 
     @Override
-    public void setLoginSelectAccount(boolean p1) {
+    public void setLoginSelectAccount(boolean select) {
     }
 
     @Override
-    public void recordInterstitialAd(int p1, int p2) {
+    public void recordInterstitialAd(int first, int second) {
     }
 
     @Override
-    public boolean switchUser(boolean p1) {
+    public boolean switchUser(boolean flag) {
         return true;
     }
 
     @Override
-    public void onActiveDataReported(boolean p1) {
+    public void onActiveDataReported(boolean reported) {
     }
 
     @Override
-    public void setShareAddDiamond(boolean p1) {
+    public void setShareAddDiamond(boolean add) {
     }
 
     @Override
-    public void throwDebugException(String p1) {
+    public void throwDebugException(String message) {
     }
 
     @Override
-    public void downloadApp(String p1) {
+    public void downloadApp(String url) {
     }
 
     @Override
-    public void clickFamilyGameCard(String p1) {
+    public void clickFamilyGameCard(String data) {
     }
 
     @Override
-    public void setTencentUrlLoginPlatform(int p1) {
+    public void setTencentUrlLoginPlatform(int platform) {
     }
 
     @Override
-    public void enterLuckyWheel(String p1) {
+    public void enterLuckyWheel(String proId) {
     }
 }

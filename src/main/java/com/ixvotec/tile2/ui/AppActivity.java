@@ -396,7 +396,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
         }
 
         //切换后台后，断开蓝牙连接
-        if (Build.VERSION.SDK_INT >= 21 && BluetoothAndroidUtil.isConnected) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && BluetoothAndroidUtil.isConnected) {
             Log.d("wavemix-info", "mem_info, pause game disconnect");
             BluetoothAndroidUtil.disconnect();
         }
@@ -485,7 +485,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
         }
         // Clears the share callback and pending work so nothing calls back into a destroyed
         // activity.
-        ShareHelper.getInstance().setShareCallback((ShareHelper.ShareCallback) null);
+        ShareHelper.getInstance().setShareCallback(null);
         ShareHelper.getInstance().clearActivityResults();
         mPictureSelector = null;
         audioManager.abandonAudioFocus(null);
@@ -538,7 +538,6 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
      * doOnResumeDelay then uses, and it fills mAdsList only after 500 ms.
      */
     public void initActive() {
-        System.currentTimeMillis();
         GameApp.getInstance().initGameModules();
         doOnCreateDelay();
         doOnStartDelay();
@@ -730,7 +729,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
         // Immersive sticky mode needs API 19, which is why the check is greater than 18.
         // setSystemUiVisibility replaces the whole flag set, so the second call overrides the
         // first.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             View decorView = getWindow().getDecorView();
             int uiOptions = 8;
             decorView.setSystemUiVisibility(uiOptions);
@@ -825,11 +824,10 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.ShareCa
             // An action of 0, which is also the default when the extra is missing, dispatches
             // nothing to the game.
             if (action != 0) {
-                final int a = action;
-                final String d = data;
+                final String notifyData = data;
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     public void run() {
-                        NativeUtil.doNotificationAction(a, d);
+                        NativeUtil.doNotificationAction(action, notifyData);
                     }
                 });
             }

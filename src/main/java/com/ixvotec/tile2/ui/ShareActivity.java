@@ -107,7 +107,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return;
             }
             
@@ -384,9 +384,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
             lastClickTime = curClickTime;
             // The callback is registered again before every share.
             ShareHelper.getInstance().setShareCallback(this);
-            String shareImg = NativeUtil.getScore();
-            String content = songTitle;
-            ShareHelper.getInstance().socialShare(shareImg, content, null, shareType);
+            String score = NativeUtil.getScore();
+            ShareHelper.getInstance().socialShare(score, songTitle, null, shareType);
             EventLogger.getInstance().logEvent("clk_share_btn_h5_pg");
         }
     }
@@ -420,7 +419,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
         super.onDestroy();
         LogUtil.info("ShareActivity", "onDestroy");
         // Clears the singleton's reference so it no longer calls back into a destroyed activity.
-        ShareHelper.getInstance().setShareCallback((ShareHelper.ShareCallback) null);
+        ShareHelper.getInstance().setShareCallback(null);
         ShareHelper.getInstance().clearActivityResults();
         if (isFirstShare) {
             PrefsUtil.putBoolean("key_is_first_shared", false);
@@ -442,7 +441,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
             // Tip two follows only on a first share and only after tip one was shown.
             if (tip1Shown) {
                 uiHandler.sendEmptyMessageDelayed(2, 500);
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     startRotation(cdImageView);
                 }
             }
@@ -480,7 +479,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startBlinkAnimation(final View view) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
 
@@ -560,7 +559,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startRotation(View target) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         // A spin already running is cancelled first.
@@ -577,7 +576,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
     }
 
     private void startFadeScale(View target) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         float ratio = 0.5f;
@@ -629,10 +628,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
 
     private void hideSystemUi() {
         // Applied only on API 19+, and reapplied in both onResume and onPause.
-        if (android.os.Build.VERSION.SDK_INT > 18) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(8);
-            decorView.setSystemUiVisibility(0x00001000 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LOW_PROFILE);
