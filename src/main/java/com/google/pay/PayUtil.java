@@ -432,19 +432,19 @@ public class PayUtil implements IabHelper.OnConsumeFinishedListener, IabHelper.O
             if(o1 == null || o2 == null) {
                 return 0;
             }
-            String a1 = (String)o1;
-            String a2 = (String)o2;
+            String json1 = (String)o1;
+            String json2 = (String)o2;
             int code = 0;
             try {
-                JSONObject mJsonObject = new JSONObject(a1);
+                JSONObject details1 = new JSONObject(json1);
                 long op1 = 0;
                 long op2 = 0;
-                if (mJsonObject.has("price_amount_micros")) {
-                    op1 = mJsonObject.getLong("price_amount_micros");
+                if (details1.has("price_amount_micros")) {
+                    op1 = details1.getLong("price_amount_micros");
                 }
-                JSONObject mJsonObjectT = new JSONObject(a2);
-                if (mJsonObjectT.has("price_amount_micros")) {
-                    op2 = mJsonObjectT.getLong("price_amount_micros");
+                JSONObject details2 = new JSONObject(json2);
+                if (details2.has("price_amount_micros")) {
+                    op2 = details2.getLong("price_amount_micros");
                 }
                 code = op1 == op2? 0 : (op1 > op2? 1: -1);
             } catch (Exception e) {
