@@ -361,13 +361,10 @@ public class SubsPayUtil implements IabHelper.OnIabPurchaseFinishedListener, Iab
                     }
                 }
             }
-            // These are copied into final locals because the background task must capture them.
-            final String tempProduct = product;
-            final int tempFree = free;
             mExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    requestReplaceSku(tempProduct, token, json.toString(), appid, tempFree);
+                    requestReplaceSku(product, token, json.toString(), appid, free);
                 }
             });
 
