@@ -14,9 +14,9 @@ import com.google.pay.SubsPayUtil;
  */
 public class PayAdapter extends PayAdapterBase {
     @Override
-    public void init(Context context, boolean playMusic) {
-        PayUtil.getInstance().init(context, playMusic);
-        SubsPayUtil.getInstance().init(context, playMusic);
+    public void init(Context context, boolean isDebug) {
+        PayUtil.getInstance().init(context, isDebug);
+        SubsPayUtil.getInstance().init(context, isDebug);
     }
 
     @Override
@@ -76,13 +76,13 @@ public class PayAdapter extends PayAdapterBase {
     }
 
     @Override
-    public void asyncSubscribePurchase(String productId, String planId, String offerId,
-                                       String orderId, String developerPayload) {
-        SubsPayUtil.getInstance().subscribePay(productId, planId, offerId, orderId, developerPayload);
+    public void asyncSubscribePurchase(String productId, String token, String data,
+                                       String appid, String inappOrderPay) {
+        SubsPayUtil.getInstance().subscribePay(productId, token, data, appid, inappOrderPay);
     }
 
     @Override
-    public void asyncScreenPageSubsPay(String productId, String plan, String screenPage, String token) {
-        SubsPayUtil.getInstance().screenPageSubscribePay(productId, plan, screenPage, token);
+    public void asyncScreenPageSubsPay(String productId, String token, String data, String appid) {
+        SubsPayUtil.getInstance().screenPageSubscribePay(productId, token, data, appid);
     }
 }

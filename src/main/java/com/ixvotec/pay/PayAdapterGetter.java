@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class PayAdapterGetter {
     private static PayAdapterGetter sInstance;
-    private PayAdapter sAdapter;
+    private PayAdapter mAdapter;
 
     public static PayAdapterGetter getInstance() {
         if (sInstance == null) {
@@ -21,13 +21,13 @@ public class PayAdapterGetter {
         return sInstance;
     }
 
-    public void init(Context context, boolean playMusic) {
-        sAdapter = new PayAdapter();
-        sAdapter.init(context, playMusic);
+    public void init(Context context, boolean isDebug) {
+        mAdapter = new PayAdapter();
+        mAdapter.init(context, isDebug);
 
     }
 
     public PayAdapter getAdapter() {
-        return sAdapter;
+        return mAdapter;
     }
 }
