@@ -10,21 +10,21 @@ package com.ixvotec.base;
 public abstract class PayCallback {
     public abstract void onPayResult(int ret);
 
-    public abstract void onConsumeInfo(String item, String requestID);
+    public abstract void onConsumeInfo(String eventCode, String purchaseJson);
 
-    public abstract void onPriceResult(String priceMap);
+    public abstract void onPriceResult(String priceList);
 
-    public abstract void onOrderInfo(String product, String productList);
+    public abstract void onOrderInfo(String signature, String purchaseJson);
 
-    public abstract void onTabShow(int tabType, int tabIndex);
+    public abstract void onTabShow(int action, int purchaseState);
 
     public abstract void onSubscribeState(int kind, String item);
 
-    public abstract void onSubscribeInfo(String item);
+    public abstract void onSubscribeInfo(String skuDetails);
 
-    public abstract void onSubscribePay(String item, String item1, String item2);
+    public abstract void onSubscribePay(String signatureOrError, String purchaseJson, String androidId);
 
-    public abstract void onInnerPurchase(String paramMap);
+    public abstract void onInnerPurchase(String sku);
 
     /** Billing could not be set up; an empty price list is reported alongside. */
     public void onSetupFailed(String msg) {
