@@ -124,19 +124,19 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
 
     @Override
-    public void onMessageReceived(RemoteMessage msgData) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only data messages with a non-empty "data" value are handled, and campaigns already seen
         // are dropped.
-        if (msgData == null || msgData == null) {
+        if (remoteMessage == null) {
             return;
         }
-        String from = msgData.getFrom();
-        Map<String, String> msg = msgData.getData();
+        String from = remoteMessage.getFrom();
+        Map<String, String> msg = remoteMessage.getData();
         if (msg == null || msg.size() == 0) {
             return;
         }
 
-        String message = (String) msg.get("data");
+        String message = msg.get("data");
         if (TextUtils.isEmpty(message)) {
             return;
         }
@@ -161,7 +161,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // rewritten fb_push_card.
         data = PushUtil.applyLocalizedAlert(data);
         String campaignId = PushUtil.getCampaignId(PushUtil.toBundle(data));
-        ShareHelper.getInstance().reportMessagePush(campaignId, (String) data.get("function_id"), 1);
+        ShareHelper.getInstance().reportMessagePush(campaignId, data.get("function_id"), 1);
         showNotification(data);
     }
 
@@ -182,7 +182,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 .setAction("default")
                 .putExtra("push", PushUtil.toBundle(msg));
         try {
-            String pushJson = (String) msg.get("fb_push_card");
+            String pushJson = msg.get("fb_push_card");
             JSONObject jsonPushCard = new JSONObject(pushJson);
             JSONObject alert = jsonPushCard.getJSONObject("alert");
             if (!alert.isNull("title")) {
