@@ -189,20 +189,20 @@ public class AppsFlyerReporter {
     /**
      * 解析道具信息的 JSON 数组，替换已缓存的道具列表
      */
-    public static void parseProductInfos(String reponse) {
-        Logger.d(TAG, "parsePayProductInfos  info=" + reponse);
+    public static void parseProductInfos(String response) {
+        Logger.d(TAG, "parsePayProductInfos  info=" + response);
 
         // Null or empty input returns early and leaves the cached list untouched.
-        if (TextUtils.isEmpty(reponse)) {
+        if (TextUtils.isEmpty(response)) {
             return;
         }
 
         List<ProductInfo> productInfos = new ArrayList<ProductInfo>();
 
         try {
-            JSONArray array = new JSONArray(reponse);
+            JSONArray array = new JSONArray(response);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject productObject = (JSONObject) array.getJSONObject(i);
+                JSONObject productObject = array.getJSONObject(i);
                 // Missing fields default to "" and 0, and the entry is still added.
                 String productId = "";
                 String currency = "";
@@ -219,7 +219,7 @@ public class AppsFlyerReporter {
                 if (productObject.has("price_amount_micros")) {
                     revenue = (float) (productObject.getLong("price_amount_micros"));
                     if (0f != revenue) {
-                        revenue = (float) (revenue / 1000000.0f);
+                        revenue = revenue / 1000000.0f;
                     }
                 }
 
