@@ -98,8 +98,6 @@ public class NotificationHelper {
                 final String title = jo.has("title") && !jo.isNull("title") ? jo.getString("title") : "";
                 final String desc = jo.has("des") && !jo.isNull("des") ? jo.getString("des") : "";
 
-                final String finalData = data;
-                final String finalVersion = version;
                 // When unsupport_new_player is 1, players for whom DeviceCheck.isNewPlayer() is
                 // true get nothing. A non-numeric value throws, which is caught below and ends the
                 // call.
@@ -130,7 +128,7 @@ public class NotificationHelper {
                                     }
                                     Log.d("Notification", "notification  icon load successfully");
                                     Bitmap bitmap = response.getBitmap();
-                                    showNotification(context, action, finalData, title, desc, finalVersion, bitmap);
+                                    showNotification(context, action, data, title, desc, version, bitmap);
                                 }
 
                                 @Override
@@ -138,7 +136,7 @@ public class NotificationHelper {
                                     // A failed download still posts the notification, only without
                                     // the large icon.
                                     Log.d("Notification", "notification  icon load failed");
-                                    showNotification(context, action, finalData, title, desc, finalVersion, null);
+                                    showNotification(context, action, data, title, desc, version, null);
                                 }
                             };
                             RequestManager.getInstance().getImageLoader().get(iconUrl, getter);
