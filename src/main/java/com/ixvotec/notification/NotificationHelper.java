@@ -101,9 +101,9 @@ public class NotificationHelper {
                 // When unsupport_new_player is 1, players for whom DeviceCheck.isNewPlayer() is
                 // true get nothing. A non-numeric value throws, which is caught below and ends the
                 // call.
-                boolean forceChina = jo.has("unsupport_new_player") && !jo.isNull("unsupport_new_player")
+                boolean excludeNewPlayers = jo.has("unsupport_new_player") && !jo.isNull("unsupport_new_player")
                         && jo.getInt("unsupport_new_player") == 1;
-                if(forceChina && DeviceCheck.isNewPlayer()){
+                if(excludeNewPlayers && DeviceCheck.isNewPlayer()){
                     return ;
                 }
                 // Without an icon URL the notification is posted at once. Otherwise the image load
