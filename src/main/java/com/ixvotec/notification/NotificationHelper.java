@@ -200,9 +200,9 @@ public class NotificationHelper {
                         JSONObject json = new JSONObject(data);
                         if(json.has("msg_id") && !json.isNull("msg_id")){
                             long msgId = json.optLong("msg_id");
-                            boolean showFalg = NativeUtil.canShowMsgById(String.valueOf(msgId));
-                            Log.d("notifymsg---", ""+msgId + showFalg);
-                            if(showFalg) {
+                            boolean showFlag = NativeUtil.canShowMsgById(String.valueOf(msgId));
+                            Log.d("notifymsg---", ""+msgId + showFlag);
+                            if(showFlag) {
                                 return true;
                             }
                         }
@@ -291,8 +291,8 @@ public class NotificationHelper {
             // A value without "_" throws here. The exception is caught and the record stays as it
             // is.
             long relateMsgId = Long.valueOf(ids[1]);
-            boolean showFalg = NativeUtil.canShowMsgById(Long.toString(relateMsgId));
-            if(showFalg){
+            boolean showFlag = NativeUtil.canShowMsgById(Long.toString(relateMsgId));
+            if(showFlag){
                 return ;
             }
             cancelNotification(context, notifyId);
