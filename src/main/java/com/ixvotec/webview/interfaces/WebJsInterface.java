@@ -180,13 +180,12 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public void openApp(String packageName) {
-        final String pkgName = packageName;
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 Activity activity = refActivity.get();
-                if (activity != null && !TextUtils.isEmpty(pkgName)) {
-                    AppUtil.launchApp(GameApp.appContext, pkgName);
+                if (activity != null && !TextUtils.isEmpty(packageName)) {
+                    AppUtil.launchApp(GameApp.appContext, packageName);
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
