@@ -669,12 +669,12 @@ public class WebJsInterface {
         Log.e("ymymym", "Number  " + str);
         String[] strings = str.split(",");
 
-        long[] in = new long[strings.length];
+        long[] pattern = new long[strings.length];
         for (int i = 0; i < strings.length; i++) {
-            in[i] = Long.valueOf(strings[i]);
+            pattern[i] = Long.valueOf(strings[i]);
         }
 
-        vibrator.vibrate(in, -1);
+        vibrator.vibrate(pattern, -1);
     }
 
     @JavascriptInterface
