@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -248,7 +249,7 @@ public class SignInManager implements SignInHandler {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         windowManager = (WindowManager) GameApp.appContext.getSystemService(GameApp.getInstance().WINDOW_SERVICE);
         params.type = WindowManager.LayoutParams.TYPE_TOAST;
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         // 这个Flag的设置 为LayoutParams.FLAG_NOT_FOCUSABLE
         // 意思是不能获得按键的输入焦点
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
