@@ -11,7 +11,7 @@ public class InstallRecordStore {
     private SharedPreferences prefs;
 
     private InstallRecordStore(Context context) {
-        prefs = context.getSharedPreferences("card_install_record", 0);
+        prefs = context.getSharedPreferences("card_install_record", Context.MODE_PRIVATE);
     }
 
     public static InstallRecordStore getInstance(Context context) {

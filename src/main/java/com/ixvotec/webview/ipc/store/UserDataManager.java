@@ -12,7 +12,7 @@ public class UserDataManager {
     private SharedPreferences prefs;
 
     private UserDataManager(Context context) {
-        prefs = context.getSharedPreferences("web_user_data", 0);
+        prefs = context.getSharedPreferences("web_user_data", Context.MODE_PRIVATE);
     }
 
     public static UserDataManager getInstance(Context context) {
