@@ -18,10 +18,10 @@ import java.util.List;
 
 /**
  * The player's Facebook account and the friend and score rankings shown on share banners. Native
- * code reaches it through NativeInterfaceImpl under these names: loginIn = share, loginOut =
- * logout, isLogin = isLoggedIn, getToken = getShareToken, reqMeInfo = onDestroy, reqMeFriends =
- * onResume, reqInviteAbleFriends = login, getUserPictureById = getRankLabel and
- * isFBUserHaveFriendsPermission = isRankReady.
+ * code reaches it through NativeInterfaceImpl under these names: loginIn = logIn, loginOut =
+ * logout, isLogin = isLoggedIn, getToken = getShareToken, reqMeInfo = requestMeInfo, reqMeFriends =
+ * requestMeFriends, reqInviteAbleFriends = requestInvitableFriends, getUserPictureById =
+ * getUserPictureUrl and isFBUserHaveFriendsPermission = hasFriendsPermission.
  */
 public class RankManager {
     public static final int PLATFORM_FACEBOOK = 1;
@@ -42,7 +42,7 @@ public class RankManager {
     }
 
     /** Opens the Facebook login; AppActivity's login callback reports the outcome to native. */
-    public void share(Activity activity, int type) {
+    public void logIn(Activity activity, int type) {
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "user_friends"));
     }
 
@@ -61,7 +61,7 @@ public class RankManager {
     }
 
     /** reqMeInfo: the player's id, name and picture, kept as the player. */
-    public void onDestroy(final int platform) {
+    public void requestMeInfo(final int platform) {
         graphRequest("me", new GraphCallback() {
             @Override
             public void onResult(String body) {
@@ -79,7 +79,7 @@ public class RankManager {
     }
 
     /** reqMeFriends: the player's friends who play the game; "" on failure. */
-    public void onResume(final int platform) {
+    public void requestMeFriends(final int platform) {
         graphRequest("me/friends", new GraphCallback() {
             @Override
             public void onResult(String body) {
@@ -89,7 +89,7 @@ public class RankManager {
     }
 
     /** reqInviteAbleFriends: friends who can be invited; "" on failure. */
-    public void login(final int platform) {
+    public void requestInvitableFriends(final int platform) {
         graphRequest("me/invitable_friends", new GraphCallback() {
             @Override
             public void onResult(String body) {
@@ -99,12 +99,12 @@ public class RankManager {
     }
 
     /** The picture URL of a Facebook user. */
-    public String getRankLabel(String userId) {
+    public String getUserPictureUrl(String userId) {
         return GRAPH_URL + userId + "/picture?type=normal";
     }
 
     /** Whether the player granted the friends permission. */
-    public boolean isRankReady() {
+    public boolean hasFriendsPermission() {
         AccessToken token = AccessToken.getCurrentAccessToken();
         return token != null && token.getPermissions().contains("user_friends");
     }

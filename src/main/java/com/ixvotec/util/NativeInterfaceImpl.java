@@ -1332,7 +1332,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	@Override
 	public void loginIn(int type) {
 		AppActivity act = (AppActivity) AppActivity.getContext();
-		RankManager.getInstance().share(act, type);
+		RankManager.getInstance().logIn(act, type);
 	}
 
 	@Override
@@ -1373,7 +1373,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The tick value is forwarded to RankManager.onDestroy on the UI thread of the current
+	 * The tick value is forwarded to RankManager.requestMeInfo on the UI thread of the current
 	 * activity.
 	 */
 	@Override
@@ -1384,7 +1384,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 			@Override
 			public void run() {
-				RankManager.getInstance().onDestroy(ticks);
+				RankManager.getInstance().requestMeInfo(ticks);
 			}
 		};
 		act.runOnUiThread(run);
@@ -1406,7 +1406,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The tick value is forwarded to RankManager.onResume on the UI thread.
+	 * The tick value is forwarded to RankManager.requestMeFriends on the UI thread.
 	 */
 	@Override
 	public void reqMeFriends(int adticks) {
@@ -1416,7 +1416,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 			@Override
 			public void run() {
-				RankManager.getInstance().onResume(ticks);
+				RankManager.getInstance().requestMeFriends(ticks);
 			}
 		};
 		act.runOnUiThread(run);
@@ -1436,7 +1436,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The tick value is forwarded to RankManager.login on the UI thread.
+	 * The tick value is forwarded to RankManager.requestInvitableFriends on the UI thread.
 	 */
 	@Override
 	public void reqInviteAbleFriends(int adticks) {
@@ -1446,7 +1446,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 			@Override
 			public void run() {
-				RankManager.getInstance().login(ticks);
+				RankManager.getInstance().requestInvitableFriends(ticks);
 			}
 		};
 		act.runOnUiThread(run);
@@ -1504,12 +1504,12 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public String getUserPictureById(String codeSeatId) {
-		return RankManager.getInstance().getRankLabel(codeSeatId);
+		return RankManager.getInstance().getUserPictureUrl(codeSeatId);
 	}
 
 	@Override
 	public boolean isFBUserHaveFriendsPermission() {
-		return RankManager.getInstance().isRankReady();
+		return RankManager.getInstance().hasFriendsPermission();
 	}
 
 	@Override
