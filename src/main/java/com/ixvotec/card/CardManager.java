@@ -463,10 +463,10 @@ public class CardManager {
             return compareByPriority(c1, c2);
         }
 
-        public int compareByPriority(CardInfo ad1, CardInfo ad2) {
-            if (ad1.priority < ad2.priority) {
+        public int compareByPriority(CardInfo c1, CardInfo c2) {
+            if (c1.priority < c2.priority) {
                 return 1;
-            } else if (ad1.priority == ad2.priority) {
+            } else if (c1.priority == c2.priority) {
                 return 0;
             } else {
                 return -1;
