@@ -114,13 +114,13 @@ public class CardUtil {
      * The separator is matched literally with indexOf, not as a regex. "||a" yields "" and then
      * "a"; "a||" yields only "a".
      */
-    public static void splitEach(String data, String regex, SplitCallback callback) {
-        if (TextUtils.isEmpty(data) || TextUtils.isEmpty(regex) || callback == null) {
+    public static void splitEach(String data, String separator, SplitCallback callback) {
+        if (TextUtils.isEmpty(data) || TextUtils.isEmpty(separator) || callback == null) {
             return;
         }
         int offset = 0;
         while (true) {
-            int pos = data.indexOf(regex, offset);
+            int pos = data.indexOf(separator, offset);
             if (pos == -1) {
                 if (offset < data.length()) {
                     callback.onPart(data.substring(offset));
@@ -128,8 +128,8 @@ public class CardUtil {
                 break;
             }
             callback.onPart(data.substring(offset, pos));
-            // Equivalent to offset = pos + regex.length().
-            offset += pos - offset + regex.length();
+            // Equivalent to offset = pos + separator.length().
+            offset += pos - offset + separator.length();
         }
     }
 
