@@ -99,15 +99,15 @@ public class FirebaseCloudConfig extends CloudConfig {
      * broadcasts inside this app.
      */
     private void broadcastConfigUpdate() {
-        Intent i = new Intent();
-        i.setPackage(GameApp.appContext.getPackageName());
-        i.setAction("jp.kingsoft.firebase.remote_config.update");
-        GameApp.appContext.sendBroadcast(i);
+        Intent remoteConfigUpdate = new Intent();
+        remoteConfigUpdate.setPackage(GameApp.appContext.getPackageName());
+        remoteConfigUpdate.setAction("jp.kingsoft.firebase.remote_config.update");
+        GameApp.appContext.sendBroadcast(remoteConfigUpdate);
 
-        Intent i2 = new Intent();
-        i2.setPackage(GameApp.appContext.getPackageName());
-        i2.setAction("com.ixvotec.activesdk.cloud_cfg.update");
-        GameApp.appContext.sendBroadcast(i2);
+        Intent cloudConfigUpdate = new Intent();
+        cloudConfigUpdate.setPackage(GameApp.appContext.getPackageName());
+        cloudConfigUpdate.setAction("com.ixvotec.activesdk.cloud_cfg.update");
+        GameApp.appContext.sendBroadcast(cloudConfigUpdate);
     }
     @Override
     public String getValue(int channel, String key) {
