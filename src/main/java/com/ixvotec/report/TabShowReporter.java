@@ -16,9 +16,9 @@ public class TabShowReporter extends ReportBase {
     }
 
     /**
-     * action2 is sent as "action"; the "action2" column is always 0.
+     * The "action2" column is always 0; action goes to the "action" column.
      */
-    public void reportTabShow(int action2, int status) {
+    public void reportTabShow(int action, int status) {
         try {
             int netType = NetworkUtil.getNetworkType(GameApp.appContext);
             // Same remap as the other reporters: 0→6, 4→5, 5→4, others unchanged.
@@ -49,12 +49,12 @@ public class TabShowReporter extends ReportBase {
             putInt("network", netType);
             // area1, music_id2 and cover_id are fixed; only action and status vary per call.
             putInt("area1", 3118);
-            putInt("action", action2);
+            putInt("action", action);
             putInt("music_id2", 99);
             putInt("status", status);
             putInt("action2", 0);
             putInt("cover_id", 0);
-            Log.d("whitetilejapan_tabshow_2", action2 + "");
+            Log.d("whitetilejapan_tabshow_2", action + "");
             NativeUtil.reportData(getTableName(), getData(), true);
         } catch (Exception e) {
 
