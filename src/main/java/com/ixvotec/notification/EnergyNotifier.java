@@ -40,9 +40,9 @@ public class EnergyNotifier {
         Intent intent = new Intent(context, AppActivity.class);
         // FLAG_CANCEL_CURRENT replaces any earlier tap intent with this request code, so the
         // extras are never stale.
-        final int notificationId = "energy_notification".hashCode();
+        final int requestCode = "energy_notification".hashCode();
         PendingIntent pendingIntent = PendingIntent
-                .getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                .getActivity(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification = null;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.notification_icon)
