@@ -59,16 +59,16 @@ public class EnergyNotifier {
     }
 
     private static void scheduleEnergyAlarm(Context context, String title, String des) {
-        Intent serviceIntent = new Intent(context, EnergyReceiver.class);
-        serviceIntent.setPackage(context.getPackageName());
-        serviceIntent.setAction(actionName);
-        serviceIntent.putExtra(descExtraKey, des);
-        serviceIntent.putExtra(titleExtraKey, title);
+        Intent receiverIntent = new Intent(context, EnergyReceiver.class);
+        receiverIntent.setPackage(context.getPackageName());
+        receiverIntent.setAction(actionName);
+        receiverIntent.putExtra(descExtraKey, des);
+        receiverIntent.putExtra(titleExtraKey, title);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and only refreshes its
         // extras, so at most one energy alarm exists.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
