@@ -94,8 +94,8 @@ public class NotificationScheduler
 
         // Style 2 means big picture and 1 means plain; postNotification recomputes the same value
         // for the native report.
-        int imgText = shouldShowBigPicture(id, extraData) ? 2 : 1;
-        intent.putExtra("notify_img_style", imgText);
+        int imgStyle = shouldShowBigPicture(id, extraData) ? 2 : 1;
+        intent.putExtra("notify_img_style", imgStyle);
         intent.putExtra("notify_text_id", notifyTextId);
 
         Intent deleteIntent = new Intent(context, NotificationDeleteReceiver.class);
