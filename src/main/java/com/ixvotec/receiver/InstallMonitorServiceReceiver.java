@@ -42,15 +42,15 @@ public class InstallMonitorServiceReceiver extends BroadcastReceiver
             if (PrefsUtil.getBooleanOrDefault("key_gameproblem_isresume", false))
                 return;
 
-            String cardInstallObj = CardConfigStore.getString("card_install:");
-            if (TextUtils.isEmpty(cardInstallObj))
+            String cardInstallJson = CardConfigStore.getString("card_install:");
+            if (TextUtils.isEmpty(cardInstallJson))
                 return;
 
             // Malformed JSON is swallowed, with no toast and no error. The record is the card list
             // CardManager stores, one object per card.
             try
             {
-                JSONArray records = new JSONArray(cardInstallObj);
+                JSONArray records = new JSONArray(cardInstallJson);
                 for (int i = 0; i < records.length(); i++)
                 {
                 JSONObject obj = records.getJSONObject(i);
