@@ -125,11 +125,11 @@ public class IpcProvider extends ContentProvider {
         }
 
         if (resultUri != null) {
-            String values = resultUri.toString();
+            String result = resultUri.toString();
             // For example, ".../ipc_provider/ok" yields "ok". A URI no longer than the prefix
             // means an empty reply.
-            if (!TextUtils.isEmpty(values) && values.length() > uriPrefixLength) {
-                return values.substring(uriPrefixLength);
+            if (!TextUtils.isEmpty(result) && result.length() > uriPrefixLength) {
+                return result.substring(uriPrefixLength);
             } else {
                 return "";
             }
