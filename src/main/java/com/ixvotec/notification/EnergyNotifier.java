@@ -40,9 +40,9 @@ public class EnergyNotifier {
         Intent intent = new Intent(context, AppActivity.class);
         // FLAG_CANCEL_CURRENT replaces any earlier tap intent with this request code, so the
         // extras are never stale.
-        final int notificationId = "energy_notification".hashCode();
+        final int requestCode = "energy_notification".hashCode();
         PendingIntent pendingIntent = PendingIntent
-                .getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                .getActivity(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification = null;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.notification_icon)
@@ -59,16 +59,16 @@ public class EnergyNotifier {
     }
 
     private static void scheduleEnergyAlarm(Context context, String title, String des) {
-        Intent serviceIntent = new Intent(context, EnergyReceiver.class);
-        serviceIntent.setPackage(context.getPackageName());
-        serviceIntent.setAction(actionName);
-        serviceIntent.putExtra(descExtraKey, des);
-        serviceIntent.putExtra(titleExtraKey, title);
+        Intent receiverIntent = new Intent(context, EnergyReceiver.class);
+        receiverIntent.setPackage(context.getPackageName());
+        receiverIntent.setAction(actionName);
+        receiverIntent.putExtra(descExtraKey, des);
+        receiverIntent.putExtra(titleExtraKey, title);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and only refreshes its
         // extras, so at most one energy alarm exists.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());

@@ -98,14 +98,12 @@ public class NotificationHelper {
                 final String title = jo.has("title") && !jo.isNull("title") ? jo.getString("title") : "";
                 final String desc = jo.has("des") && !jo.isNull("des") ? jo.getString("des") : "";
 
-                final String finalData = data;
-                final String finalVersion = version;
                 // When unsupport_new_player is 1, players for whom DeviceCheck.isNewPlayer() is
                 // true get nothing. A non-numeric value throws, which is caught below and ends the
                 // call.
-                boolean forceChina = jo.has("unsupport_new_player") && !jo.isNull("unsupport_new_player")
+                boolean excludeNewPlayers = jo.has("unsupport_new_player") && !jo.isNull("unsupport_new_player")
                         && jo.getInt("unsupport_new_player") == 1;
-                if(forceChina && DeviceCheck.isNewPlayer()){
+                if(excludeNewPlayers && DeviceCheck.isNewPlayer()){
                     return ;
                 }
                 // Without an icon URL the notification is posted at once. Otherwise the image load
@@ -130,7 +128,7 @@ public class NotificationHelper {
                                     }
                                     Log.d("Notification", "notification  icon load successfully");
                                     Bitmap bitmap = response.getBitmap();
-                                    showNotification(context, action, finalData, title, desc, finalVersion, bitmap);
+                                    showNotification(context, action, data, title, desc, version, bitmap);
                                 }
 
                                 @Override
@@ -138,7 +136,7 @@ public class NotificationHelper {
                                     // A failed download still posts the notification, only without
                                     // the large icon.
                                     Log.d("Notification", "notification  icon load failed");
-                                    showNotification(context, action, finalData, title, desc, finalVersion, null);
+                                    showNotification(context, action, data, title, desc, version, null);
                                 }
                             };
                             RequestManager.getInstance().getImageLoader().get(iconUrl, getter);
@@ -202,9 +200,9 @@ public class NotificationHelper {
                         JSONObject json = new JSONObject(data);
                         if(json.has("msg_id") && !json.isNull("msg_id")){
                             long msgId = json.optLong("msg_id");
-                            boolean showFalg = NativeUtil.canShowMsgById(String.valueOf(msgId));
-                            Log.d("notifymsg---", ""+msgId + showFalg);
-                            if(showFalg) {
+                            boolean showFlag = NativeUtil.canShowMsgById(String.valueOf(msgId));
+                            Log.d("notifymsg---", ""+msgId + showFlag);
+                            if(showFlag) {
                                 return true;
                             }
                         }
@@ -293,8 +291,8 @@ public class NotificationHelper {
             // A value without "_" throws here. The exception is caught and the record stays as it
             // is.
             long relateMsgId = Long.valueOf(ids[1]);
-            boolean showFalg = NativeUtil.canShowMsgById(Long.toString(relateMsgId));
-            if(showFalg){
+            boolean showFlag = NativeUtil.canShowMsgById(Long.toString(relateMsgId));
+            if(showFlag){
                 return ;
             }
             cancelNotification(context, notifyId);

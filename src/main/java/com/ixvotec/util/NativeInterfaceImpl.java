@@ -1316,7 +1316,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	@Override
 	public void loginIn(int type) {
 		AppActivity act = (AppActivity) AppActivity.getContext();
-		RankManager.getInstance().share(act, type);
+		RankManager.getInstance().logIn(act, type);
 	}
 
 	@Override
@@ -1357,7 +1357,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The platform is forwarded to RankManager.onDestroy on the UI thread of the current
+	 * The platform is forwarded to RankManager.requestMeInfo on the UI thread of the current
 	 * activity.
 	 */
 	@Override
@@ -1367,7 +1367,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 			@Override
 			public void run() {
-				RankManager.getInstance().onDestroy(platform);
+				RankManager.getInstance().requestMeInfo(platform);
 			}
 		};
 		act.runOnUiThread(run);
@@ -1388,7 +1388,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The platform is forwarded to RankManager.onResume on the UI thread.
+	 * The platform is forwarded to RankManager.requestMeFriends on the UI thread.
 	 */
 	@Override
 	public void reqMeFriends(final int platform) {
@@ -1397,7 +1397,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 			@Override
 			public void run() {
-				RankManager.getInstance().onResume(platform);
+				RankManager.getInstance().requestMeFriends(platform);
 			}
 		};
 		act.runOnUiThread(run);
@@ -1416,7 +1416,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	/**
-	 * The platform is forwarded to RankManager.login on the UI thread.
+	 * The platform is forwarded to RankManager.requestInvitableFriends on the UI thread.
 	 */
 	@Override
 	public void reqInviteAbleFriends(final int platform) {
@@ -1425,7 +1425,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 			@Override
 			public void run() {
-				RankManager.getInstance().login(platform);
+				RankManager.getInstance().requestInvitableFriends(platform);
 			}
 		};
 		act.runOnUiThread(run);
@@ -1481,12 +1481,12 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public String getUserPictureById(String userId) {
-		return RankManager.getInstance().getRankLabel(userId);
+		return RankManager.getInstance().getUserPictureUrl(userId);
 	}
 
 	@Override
 	public boolean isFBUserHaveFriendsPermission() {
-		return RankManager.getInstance().isRankReady();
+		return RankManager.getInstance().hasFriendsPermission();
 	}
 
 	@Override

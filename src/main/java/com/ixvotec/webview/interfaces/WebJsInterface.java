@@ -180,13 +180,12 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public void openApp(String packageName) {
-        final String pkgName = packageName;
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 Activity activity = refActivity.get();
-                if (activity != null && !TextUtils.isEmpty(pkgName)) {
-                    AppUtil.launchApp(GameApp.appContext, pkgName);
+                if (activity != null && !TextUtils.isEmpty(packageName)) {
+                    AppUtil.launchApp(GameApp.appContext, packageName);
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -670,12 +669,12 @@ public class WebJsInterface {
         Log.e("ymymym", "Number  " + str);
         String[] strings = str.split(",");
 
-        long[] in = new long[strings.length];
+        long[] pattern = new long[strings.length];
         for (int i = 0; i < strings.length; i++) {
-            in[i] = Long.valueOf(strings[i]);
+            pattern[i] = Long.valueOf(strings[i]);
         }
 
-        vibrator.vibrate(in, -1);
+        vibrator.vibrate(pattern, -1);
     }
 
     @JavascriptInterface
