@@ -1191,7 +1191,7 @@ public class AdController implements VipStatus {
                 if (listener != null) {
                     listener.notifyClick();
                 }
-                SdkCore.getInstance().setPendingTask((Object) null);
+                SdkCore.getInstance().setPendingTask(null);
             }
         });
     }
