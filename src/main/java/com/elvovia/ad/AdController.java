@@ -560,9 +560,9 @@ public class AdController implements VipStatus {
 
         // report the start event.
         if (MoatBridge.status == MoatStatus.EXISTS_AND_ENABLED) {
-            Ad.MoatConfig moatIb = ad.ad.moatConfig;
-            if (moatIb != null) {
-                Ad.MoatInfo moatInfo = moatIb.info;
+            Ad.MoatConfig moatConfig = ad.ad.moatConfig;
+            if (moatConfig != null) {
+                Ad.MoatInfo moatInfo = moatConfig.info;
                 if (moatInfo != null) {
                     // With impression-start tracking, a tracker that has not been created yet is
                     // started on the main thread, and that call sends the start event itself.
@@ -595,9 +595,9 @@ public class AdController implements VipStatus {
     {
         final LoadedAd ad = loadedAd.get();
         if (MoatBridge.status == MoatStatus.EXISTS_AND_ENABLED && moatTracker == null) {
-            Ad.MoatConfig moatIb = ad.ad.moatConfig;
-            if (moatIb != null) {
-                Ad.MoatInfo moatInfo = moatIb.info;
+            Ad.MoatConfig moatConfig = ad.ad.moatConfig;
+            if (moatConfig != null) {
+                Ad.MoatInfo moatInfo = moatConfig.info;
                 if (moatInfo != null && moatInfo.trackingStart == Ad.MoatTrackingStart.OnLoad) {
                     mainHandler.post(new SafeRunnable() {
                         @Override
@@ -1032,12 +1032,12 @@ public class AdController implements VipStatus {
     public void updateSoundState(final boolean enabled, @Nullable FrameLayout bottomRightLayout)
     {
         synchronized (lock) {
-            UserSettings oldMsg = ((AdSessionImpl) adSession).settings.get();
-            if (oldMsg == null) {
-                oldMsg = new UserSettings();
+            UserSettings settings = ((AdSessionImpl) adSession).settings.get();
+            if (settings == null) {
+                settings = new UserSettings();
             }
-            oldMsg.soundState = enabled ? Ad.SoundState.ENABLED : Ad.SoundState.DISABLED;
-            ((AdSessionImpl) adSession).saveSettings(oldMsg);
+            settings.soundState = enabled ? Ad.SoundState.ENABLED : Ad.SoundState.DISABLED;
+            ((AdSessionImpl) adSession).saveSettings(settings);
         }
         applySoundState(enabled, bottomRightLayout);
     }
