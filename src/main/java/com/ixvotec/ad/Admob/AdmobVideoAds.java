@@ -174,8 +174,8 @@ public class AdmobVideoAds extends BaseAd {
 				mAd.show();
 				ret=true;
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return ret;
 	}

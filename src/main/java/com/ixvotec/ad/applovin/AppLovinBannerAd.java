@@ -219,8 +219,8 @@ public class AppLovinBannerAd extends BaseAd {
         }
       }
     }
-    catch (Exception e1) {
-      e1.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
 
     log("AppLovinBannerAd", "show() + isShow = " + bannerShown);
