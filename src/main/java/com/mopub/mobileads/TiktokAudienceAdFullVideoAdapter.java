@@ -112,7 +112,7 @@ public class TiktokAudienceAdFullVideoAdapter extends CustomEventInterstitial {
                         .setOrientation(1)
                         .build(), loadListener);
 
-        MupubUtils.doReport("ad_mopub_adapter_tt_interstitial_request");
+        MopubUtils.doReport("ad_mopub_adapter_tt_interstitial_request");
         MoPubLog.log(MoPubLog.AdapterLogEvent.CUSTOM,
                 MoPubLog.AdapterLogEvent.LOAD_ATTEMPTED,
                 "TiktokAudienceAdFullVideoAdapter");
@@ -156,7 +156,7 @@ public class TiktokAudienceAdFullVideoAdapter extends CustomEventInterstitial {
                 MoPubLog.log(MoPubLog.AdapterLogEvent.LOAD_SUCCESS,
                         "TiktokAudienceAdFullVideoAdapter");
 
-                MupubUtils.doReport("ad_mopub_adapter_tt_interstitial_loaded");
+                MopubUtils.doReport("ad_mopub_adapter_tt_interstitial_loaded");
 
                 if (interstitialListener != null) {
                     interstitialListener.onInterstitialLoaded();
@@ -192,7 +192,7 @@ public class TiktokAudienceAdFullVideoAdapter extends CustomEventInterstitial {
                 interstitialListener.onInterstitialShown();
             }
 
-            MupubUtils.doReport("ad_mopub_adapter_tt_interstitial_show");
+            MopubUtils.doReport("ad_mopub_adapter_tt_interstitial_show");
 
             MoPubLog.log(MoPubLog.AdapterLogEvent.CUSTOM,
                     "TiktokAudienceAdFullVideoAdapter",

@@ -149,7 +149,7 @@ public class TiktokAudienceAdRewardedVideoAdapter extends CustomEventRewardedVid
                         .setOrientation(1)
                         .build(), loadListener);
 
-        MupubUtils.doReport("ad_mopub_adapter_tt_video_request");
+        MopubUtils.doReport("ad_mopub_adapter_tt_video_request");
         MoPubLog.log(getAdNetworkId(),
                 MoPubLog.AdapterLogEvent.LOAD_ATTEMPTED,
                 "TiktokAudienceAdRewardedVideoAdapter");
@@ -199,7 +199,7 @@ public class TiktokAudienceAdRewardedVideoAdapter extends CustomEventRewardedVid
 
                 MoPubRewardedVideoManager.onRewardedVideoLoadSuccess(TiktokAudienceAdRewardedVideoAdapter.class, getAdNetworkId());
 
-                MupubUtils.doReport("ad_mopub_adapter_tt_video_requested");
+                MopubUtils.doReport("ad_mopub_adapter_tt_video_requested");
             } else {
                 MoPubRewardedVideoManager.onRewardedVideoLoadFailure(TiktokAudienceAdRewardedVideoAdapter.class, getAdNetworkId(),
                         MoPubErrorCode.NETWORK_NO_FILL);
@@ -223,7 +223,7 @@ public class TiktokAudienceAdRewardedVideoAdapter extends CustomEventRewardedVid
 
         @Override
         public void onAdShow() {
-            MupubUtils.doReport("ad_mopub_adapter_tt_video_show");
+            MopubUtils.doReport("ad_mopub_adapter_tt_video_show");
 
             // Interaction callbacks pass codeId directly; this is the same value getAdNetworkId
             // returns.
