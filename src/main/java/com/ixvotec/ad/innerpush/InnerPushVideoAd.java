@@ -61,14 +61,14 @@ public class InnerPushVideoAd extends BaseAd {
     }
 
     @Override
-    public boolean canShow(int syncWait) {
-        // syncWait is passed straight through together with the factory's initialized flag.
-        return InnerPushAdHelper.canShowVideo(syncWait, AdFactory.isInitialized);
+    public boolean canShow(int scene) {
+        // scene is passed straight through together with the factory's initialized flag.
+        return InnerPushAdHelper.canShowVideo(scene, AdFactory.isInitialized);
     }
 
     @Override
-    public boolean show(int syncWait) {
-        return InnerPushAdHelper.showVideo(syncWait);
+    public boolean show(int scene) {
+        return InnerPushAdHelper.showVideo(scene);
     }
 
     @Override

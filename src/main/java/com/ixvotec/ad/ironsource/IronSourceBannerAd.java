@@ -155,7 +155,7 @@ public class IronSourceBannerAd extends BaseAd {
     }
 
     @Override
-    public boolean canShow(int syncWait) {
+    public boolean canShow(int scene) {
         // When the banner is not ready, a load is requested so that a later call may succeed.
         boolean isSuccess = container != null && bannerLoaded;
         if (!isSuccess) {
@@ -179,7 +179,7 @@ public class IronSourceBannerAd extends BaseAd {
     }
 
     @Override
-    public boolean show(int syncWait) {
+    public boolean show(int scene) {
         try {
             if (bannerLoaded && container != null && bannerLayout != null) {
                 attachBanner();
@@ -193,7 +193,7 @@ public class IronSourceBannerAd extends BaseAd {
     }
 
     @Override
-    public boolean dismiss(int syncWait) {
+    public boolean dismiss(int reason) {
         if (container != null && bannerLayout != null) {
             // A new banner is requested only when one was showing, so the next show gets a fresh
             // ad. bannerLoaded stays true meanwhile.

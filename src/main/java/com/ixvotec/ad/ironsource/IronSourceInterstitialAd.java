@@ -132,15 +132,15 @@ public class IronSourceInterstitialAd extends BaseAd {
     }
 
     @Override
-    public boolean canShow(int syncWait) {
-        // syncWait is ignored. The result reflects only whether the SDK holds a loaded ad.
+    public boolean canShow(int scene) {
+        // scene is ignored. The result reflects only whether the SDK holds a loaded ad.
         boolean isok= IronSource.isInterstitialReady();
         logMessage("canShow = "+isok);
         return isok;
     }
 
     @Override
-    public boolean show(int syncWait) {
+    public boolean show(int scene) {
         // Readiness is checked again at show time. False means nothing was shown, and no load is
         // requested here.
         if (IronSource.isInterstitialReady()) {

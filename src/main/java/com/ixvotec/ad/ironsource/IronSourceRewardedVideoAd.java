@@ -153,15 +153,15 @@ public class IronSourceRewardedVideoAd extends BaseAd {
     }
 
     @Override
-    public boolean canShow(int syncWait) {
-        // syncWait is ignored. The result is only the SDK's current availability.
+    public boolean canShow(int scene) {
+        // scene is ignored. The result is only the SDK's current availability.
         boolean isok = IronSource.isRewardedVideoAvailable();
         logMessage("canShow = "+isok);
         return isok;
     }
 
     @Override
-    public boolean show(int syncWait) {
+    public boolean show(int scene) {
         // Availability is checked again at show time because it may have changed since canShow.
         // Without a video, nothing is shown and false is returned.
         if (IronSource.isRewardedVideoAvailable())
