@@ -157,7 +157,7 @@ public class AdmobVideoAds extends BaseAd {
 	}
 
 	@Override
-	public boolean canShow(int adFlag) {
+	public boolean canShow(int scene) {
 		if (mAd == null) {
 			return false;
 		} else {
@@ -166,10 +166,10 @@ public class AdmobVideoAds extends BaseAd {
 	}
 
 	@Override
-	public boolean show(int adFlag) {
+	public boolean show(int scene) {
 		boolean ret=false;
 		try {
-			if (canShow(adFlag)) {
+			if (canShow(scene)) {
 				log(TAG, "show : " + sAdmobId);
 				mAd.show();
 				ret=true;

@@ -181,7 +181,7 @@ public class AmazonBannerAds extends BaseAd {
      * Side effect: a false result starts a reload through prepare.
      */
     @Override
-    public boolean canShow(int type) {
+    public boolean canShow(int scene) {
         boolean bCanShow = (mParentView != null && isAdLoaded);
         if (!bCanShow) {
             prepare();
@@ -201,7 +201,7 @@ public class AmazonBannerAds extends BaseAd {
     }
 
     @Override
-    public boolean show(int type) {
+    public boolean show(int scene) {
         try {
             if (isAdLoaded && mParentView != null && mAdView != null) {
                 addAdView();
@@ -219,7 +219,7 @@ public class AmazonBannerAds extends BaseAd {
      * the MoPub view without a new Amazon request.
      */
     @Override
-    public boolean dismiss(int type) {
+    public boolean dismiss(int reason) {
         if (mParentView != null && mAdView != null) {
             if (isAdShowed) {
                 // The flag is cleared before loadAd so that a quick onBannerLoaded is not

@@ -73,14 +73,14 @@ public class MaioInterstitialAd extends BaseAd {
     }
 
     @Override
-    public boolean canShow(int showTime) {
+    public boolean canShow(int scene) {
         // Uses the cached availability from onChangedCanShow, while show() asks the SDK directly.
         log("MaioInterstitialAd", "canShow = " + MaioAdLoader.getInstance().isReady(zoneId));
         return MaioAdLoader.getInstance().isReady(zoneId);
     }
 
     @Override
-    public boolean show(int showTime) {
+    public boolean show(int scene) {
         boolean isShow = false;
         // Any SDK exception during show is logged and reported as not shown.
         try {

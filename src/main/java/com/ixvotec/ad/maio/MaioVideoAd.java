@@ -88,7 +88,7 @@ public class MaioVideoAd extends BaseAd {
     }
 
     @Override
-    public boolean show(int showTime) {
+    public boolean show(int scene) {
         boolean isShow = false;
         try {
             // SDK exceptions are caught below and reported as not shown.

@@ -148,7 +148,7 @@ public class MintegralInterstitialAd extends BaseAd {
     }
 
     @Override
-    public boolean canShow(int showTime) {
+    public boolean canShow(int scene) {
         // Stays false until the handler holds a loaded ad.
         boolean canshow = handler != null && handler.isReady();
         log("MintegralInterstitialAd", "canShow = " + canshow);
@@ -157,7 +157,7 @@ public class MintegralInterstitialAd extends BaseAd {
     }
 
     @Override
-    public boolean show(int showTime) {
+    public boolean show(int scene) {
         boolean isShow = false;
         try {
             // Readiness is checked again because it may have changed since canShow. Exceptions

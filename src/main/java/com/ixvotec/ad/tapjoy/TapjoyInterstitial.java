@@ -142,7 +142,7 @@ public class TapjoyInterstitial extends BaseAd {
     private TJPlacement placement;
 
     @Override
-    public boolean canShow(int channel1) {
+    public boolean canShow(int scene) {
         // Readiness comes from the SDK on every call; no local flag is kept.
         boolean result = placement != null && placement.isContentReady();
         logMessage("canShow = " + result);
@@ -150,7 +150,7 @@ public class TapjoyInterstitial extends BaseAd {
     }
 
     @Override
-    public boolean show(int channel1) {
+    public boolean show(int scene) {
         boolean isShow = false;
         // When nothing is cached this returns false without calling showContent.
         if (placement != null && placement.isContentReady()) {

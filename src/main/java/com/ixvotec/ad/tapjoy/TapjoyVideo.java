@@ -174,14 +174,14 @@ public class TapjoyVideo extends BaseAd {
     private boolean rewardEarned;
 
     @Override
-    public boolean canShow(int channel1) {
+    public boolean canShow(int scene) {
         boolean result = placement != null && contentReady;
         logMessage("canShow = " + result);
         return result;
     }
 
     @Override
-    public boolean show(int channel1) {
+    public boolean show(int scene) {
         boolean isShow = false;
         // When nothing is cached this returns false without calling showContent.
         if (placement != null && placement.isContentReady()) {

@@ -122,7 +122,7 @@ public class TiktokInterstitial extends BaseAd {
 
 
     @Override
-    public boolean canShow(int channel) {
+    public boolean canShow(int scene) {
         // Needs both a loaded ad object and the ready flag.
         if (fullScreenAd != null) {
             logMessage("canShow = " + adReady);
@@ -132,7 +132,7 @@ public class TiktokInterstitial extends BaseAd {
     }
 
     @Override
-    public boolean show(int channel) {
+    public boolean show(int scene) {
         boolean isShow = false;
         // An exception from the SDK call is caught. isShow is set only after the call returns, so
         // a throw makes this return false.

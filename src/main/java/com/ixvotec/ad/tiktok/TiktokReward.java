@@ -147,7 +147,7 @@ public class TiktokReward extends BaseAd {
 
 
     @Override
-    public boolean canShow(int channel) {
+    public boolean canShow(int scene) {
         if (rewardAd != null) {
             logMessage("canShow = " + adReady);
             return adReady;
@@ -156,7 +156,7 @@ public class TiktokReward extends BaseAd {
     }
 
     @Override
-    public boolean show(int channel) {
+    public boolean show(int scene) {
         boolean isShow = false;
         // An exception from the SDK call is caught. isShow is set only after the call returns, so
         // a throw makes this return false.

@@ -103,7 +103,7 @@ public class UnityRewardAd extends BaseAd implements IUnityAdsListener {
     }
 
     @Override
-    public boolean canShow(int type) {
+    public boolean canShow(int scene) {
         // A call made before initialization starts it and answers false, so only a later call can
         // return true.
         if (!initialized) {
@@ -114,12 +114,12 @@ public class UnityRewardAd extends BaseAd implements IUnityAdsListener {
     }
 
     @Override
-    public boolean show(int type) {
+    public boolean show(int scene) {
         Logger.log("UnityADS", "show");
         // True only when the SDK was asked to show. An exception from the SDK is caught and counts
         // as not shown.
         try {
-            if (canShow(type)) {
+            if (canShow(scene)) {
                 UnityAds.show(getActivity(), placementId);
                 return true;
             }
