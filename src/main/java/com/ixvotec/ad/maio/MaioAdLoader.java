@@ -59,7 +59,7 @@ public class MaioAdLoader implements MaioAdsListenerInterface {
         }
 
         @Override
-        public void onFinish(boolean completed) {
+        public void onFinish(boolean notCompleted) {
         }
 
         @Override

@@ -18,9 +18,9 @@ public class MaioInterstitialAd extends BaseAd {
     private AdListener2 listener;
     private int loadState = 1;
 
-    public MaioInterstitialAd(String appId) {
+    public MaioInterstitialAd(String zone) {
         // A null or empty id falls back to the default interstitial zone.
-        zoneId = TextUtils.isEmpty(appId) ? "YOUR_MAIO_INTERSTITIAL_ZONE_ID" : appId;
+        zoneId = TextUtils.isEmpty(zone) ? "YOUR_MAIO_INTERSTITIAL_ZONE_ID" : zone;
         load();
     }
 

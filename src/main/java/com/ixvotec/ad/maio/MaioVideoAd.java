@@ -18,9 +18,9 @@ public class MaioVideoAd extends BaseAd {
     private AdListener2 listener;
     private int loadState = 1;
 
-    public MaioVideoAd(String appId) {
+    public MaioVideoAd(String zone) {
         // A null or empty id falls back to the default video zone.
-        zoneId = TextUtils.isEmpty(appId) ? "YOUR_MAIO_VIDEO_ZONE_ID" : appId;
+        zoneId = TextUtils.isEmpty(zone) ? "YOUR_MAIO_VIDEO_ZONE_ID" : zone;
         load();
     }
 
@@ -43,10 +43,10 @@ public class MaioVideoAd extends BaseAd {
             }
 
             @Override
-            public void onFinish(boolean completed) {
-                super.onFinish(completed);
+            public void onFinish(boolean notCompleted) {
+                super.onFinish(notCompleted);
                 if (listener != null) {
-                    listener.onFinish(completed);
+                    listener.onFinish(notCompleted);
                 }
 
                 // After a finished video, the next loaded report carries load state 2 instead of
