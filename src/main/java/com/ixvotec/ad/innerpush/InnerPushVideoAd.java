@@ -36,20 +36,20 @@ public class InnerPushVideoAd extends BaseAd {
             }
 
             @Override
-            public void onPlayFinished(boolean b) {
+            public void onPlayFinished(boolean finished) {
                 if(listener != null) {
                     // The finished flag is inverted: a finished play passes false, and an
                     // unfinished one passes true, the same value the failure path sends.
-                    listener.onAdClose(!b);//广告播放完成
+                    listener.onAdClose(!finished);//广告播放完成
                     Logger.log("zzb","播放完成");
                 }
             }
 
             @Override
-            public void onPlayFailed(String s) {
+            public void onPlayFailed(String reason) {
                 if(listener != null) {
                     listener.onAdClose(true);//播放失败
-                    Logger.log("zzb","播放失败:"+s);
+                    Logger.log("zzb","播放失败:"+reason);
                 }
             }
         });

@@ -123,11 +123,11 @@ public class TiktokReward extends BaseAd {
                         }
 
                         @Override
-                        public void onRewardVerify(boolean b, int i, String s) {
-                            logMessage("onRewardVerify b:" + b + " i:" + i + ", s:" + s);
+                        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                            logMessage("onRewardVerify b:" + rewardVerify + " i:" + rewardAmount + ", s:" + rewardName);
                             // The last verify result wins, so a later false clears an earlier
                             // true.
-                            rewarded = b;
+                            rewarded = rewardVerify;
                         }
 
                         @Override
