@@ -118,9 +118,9 @@ public class AdmobVideoAds extends BaseAd {
 			}
 
 			@Override
-			public void onRewardedVideoAdFailedToLoad(int i) {
-				log(TAG, "on ad onViewShowFail" + i);
-				new AdEventReporter().report(3,i,source,8,AdFactory.pendingCount);
+			public void onRewardedVideoAdFailedToLoad(int errorCode) {
+				log(TAG, "on ad onViewShowFail" + errorCode);
+				new AdEventReporter().report(3,errorCode,source,8,AdFactory.pendingCount);
 				// Dropped so that the next prepare loads again.
 				mAd = null;
 			}

@@ -67,9 +67,9 @@ public class AppLovinInterstitialAd2 extends BaseAd {
       }
 
       @Override
-      public void failedToReceiveAd(int i) {
-        logEvent("Interstitial failed to load with error code " + i);
-        new AdStatReporter().report(3, i, source, 3);
+      public void failedToReceiveAd(int errorCode) {
+        logEvent("Interstitial failed to load with error code " + errorCode);
+        new AdStatReporter().report(3, errorCode, source, 3);
       }
     };
     // The constructor replaces an empty zone, so with the code shown the zone-based load is used.

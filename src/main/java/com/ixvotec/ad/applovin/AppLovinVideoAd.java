@@ -77,9 +77,9 @@ public class AppLovinVideoAd extends BaseAd {
       }
 
       @Override
-      public void failedToReceiveAd(int i) {
-        logEvent("Rewarded video failed to load with error code " + i);
-        new AdEventReporter().report(3, i, source, 3, AdFactory.pendingCount);
+      public void failedToReceiveAd(int errorCode) {
+        logEvent("Rewarded video failed to load with error code " + errorCode);
+        new AdEventReporter().report(3, errorCode, source, 3, AdFactory.pendingCount);
       }
     });
   }
