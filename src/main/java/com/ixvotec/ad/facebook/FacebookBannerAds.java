@@ -29,9 +29,9 @@ public class FacebookBannerAds extends BaseAd {
 
     private boolean isAdLoaded, isAdShowed;
 
-    public FacebookBannerAds(String placementId2) {
+    public FacebookBannerAds(String placementId) {
 
-        this.placementId = TextUtils.isEmpty(placementId2) ? "YOUR_FACEBOOK_BANNER_PLACEMENT_ID" : placementId2;
+        this.placementId = TextUtils.isEmpty(placementId) ? "YOUR_FACEBOOK_BANNER_PLACEMENT_ID" : placementId;
 
         initAd();
     }
@@ -114,25 +114,25 @@ public class FacebookBannerAds extends BaseAd {
     private AdListener adListener = new AdListener() {
 
         @Override
-        public void onError(Ad arg0, AdError arg1) {
-            logMessage("onError errorCode:" + arg1.getErrorMessage());
+        public void onError(Ad ad, AdError adError) {
+            logMessage("onError errorCode:" + adError.getErrorMessage());
         }
 
         @Override
-        public void onAdLoaded(Ad arg0) {
+        public void onAdLoaded(Ad ad) {
             logMessage("onAdLoaded");
             isAdLoaded = true;
             doReport("ad_facebook_banner_requested");
         }
 
         @Override
-        public void onAdClicked(Ad arg0) {
+        public void onAdClicked(Ad ad) {
             logMessage("onAdClicked");
             doReport("ad_facebook_banner_click");
         }
 
         @Override
-        public void onLoggingImpression(Ad arg0) {
+        public void onLoggingImpression(Ad ad) {
             logMessage("onLoggingImpression");
             // An impression also marks the banner as shown, so dismiss will remove it.
             isAdShowed = true;
@@ -144,7 +144,7 @@ public class FacebookBannerAds extends BaseAd {
      * Side effect: a false result starts a reload through prepare.
      */
     @Override
-    public boolean canShow(int arg0) {
+    public boolean canShow(int scene) {
         boolean canShow = (parentView != null && isAdLoaded);
         if (!canShow) {
             prepare();
@@ -163,7 +163,7 @@ public class FacebookBannerAds extends BaseAd {
     }
 
     @Override
-    public boolean show(int arg0) {
+    public boolean show(int scene) {
         try {
             if (isAdLoaded && parentView != null && adView != null) {
                 addAdView();
@@ -180,7 +180,7 @@ public class FacebookBannerAds extends BaseAd {
      * Always returns true. A shown banner is reloaded in the same view before it is detached.
      */
     @Override
-    public boolean dismiss(int arg0) {
+    public boolean dismiss(int reason) {
         if (parentView != null && adView != null) {
             if (isAdShowed) {
                 // Cleared before loadAd so that a quick onAdLoaded is not overwritten afterwards.

@@ -31,9 +31,9 @@ public class FacebookInterstitialAd extends BaseAd implements InterstitialAdList
 
     private long lastShowTime = 0;  //上次展示的时间
 
-    public FacebookInterstitialAd(String placementId2) {
+    public FacebookInterstitialAd(String placementId) {
 
-        this.placementId = TextUtils.isEmpty(placementId2) ? "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID" : placementId2;
+        this.placementId = TextUtils.isEmpty(placementId) ? "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID" : placementId;
         // Field initializers run before the constructor body, so adState is already 1 inside this
         // loadAd call.
         loadAd();
@@ -74,15 +74,15 @@ public class FacebookInterstitialAd extends BaseAd implements InterstitialAdList
     }
 
     @Override
-    public boolean canShow(int arg0) {
+    public boolean canShow(int scene) {
         // The time check uses the wall clock, so changing the device clock shifts the interval.
-        boolean canShow = (arg0 == 8) && interstitialAd != null && interstitialAd.isAdLoaded() && System.currentTimeMillis() - lastShowTime > reloadIntervalMs;
+        boolean canShow = (scene == 8) && interstitialAd != null && interstitialAd.isAdLoaded() && System.currentTimeMillis() - lastShowTime > reloadIntervalMs;
         logMessage("canshow()" + canShow);
         return canShow;
     }
 
     @Override
-    public boolean show(int arg0) {
+    public boolean show(int scene) {
         // Ignores the type and the interval. lastShowTime is set before show(), so a failed show
         // still starts the interval.
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
@@ -114,7 +114,7 @@ public class FacebookInterstitialAd extends BaseAd implements InterstitialAdList
     }
 
     @Override
-    public void onInterstitialDismissed(Ad arg0) {
+    public void onInterstitialDismissed(Ad ad) {
         logMessage("Interstitial ad dismissed.");
         if (listener != null) {
             listener.onAdClosed();
@@ -130,16 +130,16 @@ public class FacebookInterstitialAd extends BaseAd implements InterstitialAdList
     }
 
     @Override
-    public void onError(Ad arg0, AdError arg1) {
+    public void onError(Ad ad, AdError adError) {
         // Only reports the failure. The next prepare or dismissal retries the load.
-        logMessage("Interstitial ad failed to load: " + arg1.getErrorMessage());
+        logMessage("Interstitial ad failed to load: " + adError.getErrorMessage());
         //上报错误
         AdStatReporter reporter = new AdStatReporter();
-        reporter.report(3, arg1.getErrorCode(), adState, 12);
+        reporter.report(3, adError.getErrorCode(), adState, 12);
     }
 
     @Override
-    public void onInterstitialDisplayed(Ad arg0) {
+    public void onInterstitialDisplayed(Ad ad) {
         logMessage("Interstitial ad displayed.");
         if (listener != null) {
             listener.onAdOpened();
@@ -147,7 +147,7 @@ public class FacebookInterstitialAd extends BaseAd implements InterstitialAdList
     }
 
     @Override
-    public void onAdLoaded(Ad arg0) {
+    public void onAdLoaded(Ad ad) {
         logMessage("onAdLoaded");
         // 上报广告加载完成
         doReport("ad_facebook_interstitial_requested");
@@ -158,13 +158,13 @@ public class FacebookInterstitialAd extends BaseAd implements InterstitialAdList
     }
 
     @Override
-    public void onAdClicked(Ad arg0) {
+    public void onAdClicked(Ad ad) {
         logMessage("onAdClicked");
         doReport("ad_facebook_interstitial_click");
     }
 
     @Override
-    public void onLoggingImpression(Ad arg0) {
+    public void onLoggingImpression(Ad ad) {
         logMessage("onLoggingImpression");
         doReport("ad_facebook_interstitial_show");
     }

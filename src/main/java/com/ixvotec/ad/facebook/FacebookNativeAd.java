@@ -32,10 +32,10 @@ public class FacebookNativeAd extends BaseAd {
     private Ad loadedAd = null;
     private boolean isAdShowed = false;
 
-    public FacebookNativeAd(String placementId2) {
+    public FacebookNativeAd(String placementId) {
 
-        this.placementId = TextUtils.isEmpty(placementId2) ?
-                "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID" : placementId2;
+        this.placementId = TextUtils.isEmpty(placementId) ?
+                "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID" : placementId;
 
         initAd();
     }
@@ -163,7 +163,7 @@ public class FacebookNativeAd extends BaseAd {
     };
 
     @Override
-    public boolean canShow(int arg0) {
+    public boolean canShow(int scene) {
         boolean canShow = (parentView != null && loadedAd != null);
         if (!canShow) {
             prepare();
@@ -183,7 +183,7 @@ public class FacebookNativeAd extends BaseAd {
     }
 
     @Override
-    public boolean show(int arg0) {
+    public boolean show(int scene) {
         try {
             if (loadedAd != null && parentView != null) {
                 showAdView();
@@ -201,7 +201,7 @@ public class FacebookNativeAd extends BaseAd {
      * view, then destroy and drop the ad, then load a replacement.
      */
     @Override
-    public boolean dismiss(int arg0) {
+    public boolean dismiss(int reason) {
         if (parentView != null && adView != null) {
             logMessage("dismiss");
             removeAdView();

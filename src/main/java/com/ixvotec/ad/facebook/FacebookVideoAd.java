@@ -32,10 +32,10 @@ public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
     private int adState = 1;
     private boolean completed = false;
 
-    public FacebookVideoAd(String placementId2) {
+    public FacebookVideoAd(String placementId) {
 
-        String tmpPlacementId = placementId2;
-        if (TextUtils.isEmpty(placementId2)) {
+        String tmpPlacementId = placementId;
+        if (TextUtils.isEmpty(placementId)) {
             tmpPlacementId = "YOUR_FACEBOOK_VIDEO_PLACEMENT_ID";
         }
 
@@ -92,15 +92,15 @@ public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onError(Ad arg0, AdError arg1) {
-        logMessage("onError: " + arg1.getErrorMessage());
+    public void onError(Ad ad, AdError adError) {
+        logMessage("onError: " + adError.getErrorMessage());
         //上报错误
         AdEventReporter reporter = new AdEventReporter();
-        reporter.report(3, arg1.getErrorCode(), adState, 6, AdFactory.pendingCount);
+        reporter.report(3, adError.getErrorCode(), adState, 6, AdFactory.pendingCount);
     }
 
     @Override
-    public void onAdLoaded(Ad arg0) {
+    public void onAdLoaded(Ad ad) {
         logMessage("onAdLoaded");
         // 上报广告加载完成
         doReport("ad_facebook_video_requested");
@@ -111,7 +111,7 @@ public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onAdClicked(Ad arg0) {
+    public void onAdClicked(Ad ad) {
         logMessage("onAdClicked");
         doReport("ad_facebook_video_click");
     }
@@ -127,7 +127,7 @@ public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onLoggingImpression(Ad arg0) {
+    public void onLoggingImpression(Ad ad) {
         logMessage("onLoggingImpression");
         doReport("ad_facebook_video_show");
 
@@ -164,13 +164,13 @@ public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
      * Ignores the type; the only condition is a loaded ad.
      */
     @Override
-    public boolean canShow(int arg0) {
+    public boolean canShow(int scene) {
         logMessage("canshow()" + (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()));
         return (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded());
     }
 
     @Override
-    public boolean show(int arg0) {
+    public boolean show(int scene) {
         if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
             return rewardedVideoAd.show();
         }
