@@ -60,7 +60,6 @@ public class FacebookInterstitialAd extends BaseAd implements InterstitialAdList
 
         if (getActivity() != null) {
             if (null == interstitialAd) {
-                boolean pending = loadPending;
                 interstitialAd = new InterstitialAd(getActivity(), placementId);
                 interstitialAd.setAdListener(this);
                 interstitialAd.loadAd();

@@ -73,8 +73,6 @@ public class IronSourceBannerAd extends BaseAd {
         if(TextUtils.isEmpty(key)){
             key = appKey;
         }
-        
-        TextUtils.isEmpty(unitid);
 
         //获得当前 context对象
         Activity activity = AppActivity.getActivityRef();

@@ -119,8 +119,7 @@ public class MopubInterstitialAdapter extends BaseAd {
         try {
             if (interstitial != null) {
                 // An exception from show counts as not shown.
-                boolean show = interstitial.show();
-                isShow = show;
+                isShow = interstitial.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
