@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 public class AdmobBannerAds extends BaseAd {
     public static final String AD_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/BANNER_UNIT_ID";
     private static AdmobBannerAds sInstance;
-    private static final java.lang.String TAG = "AdmobBannerAds";
+    private static final String TAG = "AdmobBannerAds";
 
     private AdView mAdView;
 
@@ -169,9 +169,9 @@ public class AdmobBannerAds extends BaseAd {
     @Override
     public void prepare() {
         if (!isAdLoaded && mAdView != null) {
-            AdRequest mAdRequest = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            mAdView.loadAd(mAdRequest);
+            mAdView.loadAd(adRequest);
             log("prepare loadAd ");
             doReport("ad_admob_banner_request");
         }
@@ -217,9 +217,9 @@ public class AdmobBannerAds extends BaseAd {
             // gets a new ad. This always returns true.
             if (isAdShowed){
                 isAdLoaded = false;
-                AdRequest mAdRequest = new AdRequest.Builder()
+                AdRequest adRequest = new AdRequest.Builder()
                         .build();
-                mAdView.loadAd(mAdRequest);
+                mAdView.loadAd(adRequest);
                 log("dismiss loadAd ");
                 doReport("ad_admob_banner_request");
             }

@@ -35,7 +35,7 @@ public class AdmobVideoAd extends BaseAd {
     RewardedAdCallback adCallback = new RewardedAdCallback() {
         // The same callback object is passed to every show(), so this flag must be reset after
         // each close.
-        private boolean isRewareded = false;
+        private boolean isRewarded = false;
         @Override
         public void onRewardedAdOpened() {
             log("onRewardedAdOpened");
@@ -50,10 +50,10 @@ public class AdmobVideoAd extends BaseAd {
             log(TAG, "onRewardedAdClosed");
             if (mIAdListener != null){
                 // Passes true when no reward was earned, since the argument is the negated flag.
-                mIAdListener.onRewardedAdClosed(!isRewareded);
+                mIAdListener.onRewardedAdClosed(!isRewarded);
             }
             // 回调对象会被复用，重置奖励状态
-            isRewareded = false;
+            isRewarded = false;
             // Clearing mAd makes newRequest() go through init() and build a new RewardedAd.
             mAd = null;
             isAdLoaded = false;
@@ -63,7 +63,7 @@ public class AdmobVideoAd extends BaseAd {
         @Override
         public void onUserEarnedReward(@NonNull RewardItem reward) {
             log("onUserEarnedReward");
-            isRewareded = true;
+            isRewarded = true;
         }
 
         @Override

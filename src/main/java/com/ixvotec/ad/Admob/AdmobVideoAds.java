@@ -129,19 +129,19 @@ public class AdmobVideoAds extends BaseAd {
 			public void onRewardedVideoCompleted() {
 			}
 		});
-		AdRequest build;
+		AdRequest request;
 		// Consent is checked on every load, so a change takes effect at the next reload after a
 		// close.
 		if (GdprHelper.hasConsent(AppActivity.getActivityRef())) {
-            build = (new AdRequest.Builder()).build();
+            request = (new AdRequest.Builder()).build();
         }else{
             // Without consent, request non-personalized ads
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            build = (new AdRequest.Builder()).addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+            request = (new AdRequest.Builder()).addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         }
 
-		mAd.loadAd(sAdmobId, build);
+		mAd.loadAd(sAdmobId, request);
 		doReport("ad_admob_video_request");
 		log(TAG, "load : " + sAdmobId);
 	}
