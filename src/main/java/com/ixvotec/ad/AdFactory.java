@@ -9,7 +9,7 @@ import com.ixvotec.ad.Admob.AdmobVideoAd;
 import com.ixvotec.ad.Admob.AdmobVideoAds;
 import com.ixvotec.ad.amazon.AmazonBannerAds;
 import com.ixvotec.ad.applovin.AppLovinBannerAd;
-import com.ixvotec.ad.applovin.AppLovinInterstitialAd2;
+import com.ixvotec.ad.applovin.AppLovinInterstitial;
 import com.ixvotec.ad.applovin.AppLovinVideoAd;
 import com.ixvotec.ad.facebook.FacebookBannerAds;
 import com.ixvotec.ad.facebook.FacebookInterstitialAd;
@@ -93,7 +93,7 @@ public class AdFactory {
         add(2, new FacebookInterstitialAd(null));
         add(2, new IronSourceInterstitialAd(null, null));
         add(2, new MaioInterstitialAd(null));
-        add(2, new AppLovinInterstitialAd2(null, null));
+        add(2, new AppLovinInterstitial(null, null));
         add(2, new TapjoyInterstitial(null, null));
         add(2, new TiktokInterstitial(null, null));
         add(2, new MintegralInterstitialAd(null, null));

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.ixvotec.ad.Admob.AdmobVideoAd;
 import com.ixvotec.ad.Admob.AdmobVideoAds;
-import com.ixvotec.ad.applovin.AppLovinInterstitialAd2;
+import com.ixvotec.ad.applovin.AppLovinInterstitial;
 import com.ixvotec.ad.facebook.FacebookNativeAd;
 import com.ixvotec.ad.facebook.FacebookVideoAd;
 import com.ixvotec.ad.ironsource.IronSourceRewardedVideoAd;
@@ -211,7 +211,7 @@ public class AdFactoryTest {
         TJPlacement.failNextRequest();
         TJPlacement.failNextRequest();
         List<BaseAd> ads = Arrays.asList(new AdmobVideoAds(null), new FacebookNativeAd(null),
-                new AppLovinInterstitialAd2(null, null), new TapjoyVideo(null, null),
+                new AppLovinInterstitial(null, null), new TapjoyVideo(null, null),
                 new TapjoyInterstitial(null, null));
         settle();
         for (BaseAd ad : ads) {

@@ -67,7 +67,7 @@ public class AppLovinBannerAd extends BaseAd {
       e.printStackTrace();
     }
     // Each load gets its own listener. All listeners append to the shared adQueue.
-    BannerListener2 adListener = new BannerListener2(zoneId);
+    BannerListener adListener = new BannerListener(zoneId);
     adView.setAdDisplayListener(adListener);
     adView.setAdClickListener(adListener);
     adView.setAdViewEventListener(adListener);
@@ -81,10 +81,10 @@ public class AppLovinBannerAd extends BaseAd {
     doReport("ad_applovin_banner_request");
   }
 
-  class BannerListener2 implements AppLovinAdViewEventListener, AppLovinAdClickListener, AppLovinAdDisplayListener, AppLovinAdLoadListener {
+  class BannerListener implements AppLovinAdViewEventListener, AppLovinAdClickListener, AppLovinAdDisplayListener, AppLovinAdLoadListener {
     private final String zoneId;
 
-    BannerListener2(final String zoneId) {
+    BannerListener(final String zoneId) {
       this.zoneId = zoneId;
     }
 

@@ -23,7 +23,7 @@ import java.util.LinkedList;
 /**
  * Loaded ads wait in adQueue. Each show builds a new dialog and renders the oldest queued ad.
  */
-public class AppLovinInterstitialAd2 extends BaseAd {
+public class AppLovinInterstitial extends BaseAd {
 
   private String zoneId;
   private AppLovinSdk sdk;
@@ -37,7 +37,7 @@ public class AppLovinInterstitialAd2 extends BaseAd {
 
   private LinkedList<AppLovinAd> adQueue = new LinkedList<>();
 
-  public AppLovinInterstitialAd2(String sdkKey, String zone) {
+  public AppLovinInterstitial(String sdkKey, String zone) {
     if (TextUtils.isEmpty(sdkKey)) sdkKey = "YOUR_APPLOVIN_SDK_KEY";
     if (TextUtils.isEmpty(zone)) zone = "YOUR_APPLOVIN_INTERSTITIAL_ZONE_ID";
 
@@ -100,7 +100,7 @@ public class AppLovinInterstitialAd2 extends BaseAd {
     boolean ret = false;
     try {
       AppLovinInterstitialAdDialog interstitial = AppLovinInterstitialAd.create( sdk, AppActivity.getActivityRef());
-      InterstitialListener2 interstitialListener = new InterstitialListener2();
+      InterstitialListener interstitialListener = new InterstitialListener();
       interstitial.setAdDisplayListener(interstitialListener);
       interstitial.setAdClickListener(interstitialListener);
       // The ad is removed from the queue before it is shown. If showAndRender throws, that ad is
@@ -137,7 +137,7 @@ public class AppLovinInterstitialAd2 extends BaseAd {
    * The callbacks read the listener field when they fire, so a listener set after show still
    * receives onAdClose.
    */
-  class InterstitialListener2 implements AppLovinAdClickListener, AppLovinAdDisplayListener {
+  class InterstitialListener implements AppLovinAdClickListener, AppLovinAdDisplayListener {
     @Override
     public void adDisplayed(AppLovinAd ad) {
       logEvent("Interstitial Displayed");
