@@ -58,9 +58,9 @@ public class AdFactory {
     public static final String UNITY_NETWORK = "Unity";
 
     /** The scene of the last rewarded-video request from native. */
-    public static int pendingCount;
+    public static int videoScene;
     /** The flag native passed with the last availability check; a show resets it. */
-    public static boolean isInitialized;
+    public static boolean isClicked;
 
     private static AdFactory sInstance;
 

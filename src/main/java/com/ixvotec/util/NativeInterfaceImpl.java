@@ -1758,7 +1758,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	/**
 	 * Differs from canAdShow only in passing false as the last argument to
-	 * isSomeoneReady. Both record pendingCount for type 1 only and overwrite isInitialized with
+	 * isSomeoneReady. Both record pendingCount for type 1 only and overwrite AdFactory.isClicked with
 	 * isClicked.
 	 */
 	@Override
@@ -1768,10 +1768,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 				+ "  reportFrom:" + pendingCount + "    isClicked:" + isClicked);
 		
 		if (oneValue == adType) {
-			AdFactory.pendingCount = pendingCount;
+			AdFactory.videoScene = pendingCount;
 		}
 
-		AdFactory.isInitialized = isClicked;
+		AdFactory.isClicked = isClicked;
 		return AdFactory.getInstance().isSomeoneReady(adType,
 				pendingCount, false);
 	}
@@ -1816,10 +1816,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 				+ "  reportFrom:" + pendingCount + "    isClicked:" + isClicked);
 
 		if (oneValue == adType) {
-			AdFactory.pendingCount = pendingCount;
+			AdFactory.videoScene = pendingCount;
 		}
 
-		AdFactory.isInitialized = isClicked;
+		AdFactory.isClicked = isClicked;
 		return AdFactory.getInstance().isSomeoneReady(adType,
 				pendingCount, true);
 	}
@@ -1837,14 +1837,14 @@ public class NativeInterfaceImpl implements NativeInterface {
 	
 	/**
 	 * Shared body of showBusinessAd and showAd. The static fields are written before the
-	 * activity check, so they change even when nothing is shown. AdFactory.pendingCount is updated
-	 * only for ad type 1, and isInitialized is always reset to false here.
+	 * activity check, so they change even when nothing is shown. AdFactory.videoScene is updated
+	 * only for ad type 1, and AdFactory.isClicked is always reset to false here.
 	 */
 	public void showAdInternal(final int adType, final int pendingCount, final int clickedCount, final boolean isVideo) {
 		if (oneValue == adType) {
-			AdFactory.pendingCount = pendingCount;
+			AdFactory.videoScene = pendingCount;
 		}
-		AdFactory.isInitialized = false;
+		AdFactory.isClicked = false;
 		final Activity context = AppActivity.getActivityRef();
 		if (null == context) {
 			return;

@@ -52,7 +52,7 @@ public class AdmobVideoAds extends BaseAd {
 		// source is 1 for the load started by the constructor and 2 for loads started after a
 		// closed ad. Load, success and failure reports all carry the current value.
 		source = 1;
-		new AdEventReporter().report(1,0,source,8,AdFactory.pendingCount);
+		new AdEventReporter().report(1,0,source,8,AdFactory.videoScene);
 	}
 
 	private void init() {
@@ -69,7 +69,7 @@ public class AdmobVideoAds extends BaseAd {
 				isLoaded = true;
 				log(TAG, "on ad onRewardedVideoAdLoaded");
 				doReport("ad_admob_video_requested");
-				new AdEventReporter().report(2,0,source,8,AdFactory.pendingCount);
+				new AdEventReporter().report(2,0,source,8,AdFactory.videoScene);
 			}
 
 			@Override
@@ -98,7 +98,7 @@ public class AdmobVideoAds extends BaseAd {
 				// ready for the next show.
 				init();
 				source = 2;
-				new AdEventReporter().report(1,0,source,8,AdFactory.pendingCount);
+				new AdEventReporter().report(1,0,source,8,AdFactory.videoScene);
 			}
 
 			@Override
@@ -120,7 +120,7 @@ public class AdmobVideoAds extends BaseAd {
 			@Override
 			public void onRewardedVideoAdFailedToLoad(int errorCode) {
 				log(TAG, "on ad onViewShowFail" + errorCode);
-				new AdEventReporter().report(3,errorCode,source,8,AdFactory.pendingCount);
+				new AdEventReporter().report(3,errorCode,source,8,AdFactory.videoScene);
 				// Dropped so that the next prepare loads again.
 				mAd = null;
 			}
@@ -185,7 +185,7 @@ public class AdmobVideoAds extends BaseAd {
 		// Loads again only after a failed load, which leaves no ad.
 		if (mAd == null) {
 			init();
-			new AdEventReporter().report(1,0,source,8,AdFactory.pendingCount);
+			new AdEventReporter().report(1,0,source,8,AdFactory.videoScene);
 		}
 	}
 

@@ -56,7 +56,7 @@ public class AppLovinVideoAd extends BaseAd {
     loadAd();
 
     source = 1;
-    new AdEventReporter().report(1, 0, source, 3, AdFactory.pendingCount);
+    new AdEventReporter().report(1, 0, source, 3, AdFactory.videoScene);
   }
 
   /**
@@ -73,13 +73,13 @@ public class AppLovinVideoAd extends BaseAd {
         // Set true only here and set false only in adHidden. A failed load leaves it unchanged.
         adLoaded = true;
         doReport("ad_applovin_video_requested");
-        new AdEventReporter().report(2, 0, source, 3, AdFactory.pendingCount);
+        new AdEventReporter().report(2, 0, source, 3, AdFactory.videoScene);
       }
 
       @Override
       public void failedToReceiveAd(int errorCode) {
         logEvent("Rewarded video failed to load with error code " + errorCode);
-        new AdEventReporter().report(3, errorCode, source, 3, AdFactory.pendingCount);
+        new AdEventReporter().report(3, errorCode, source, 3, AdFactory.videoScene);
       }
     });
   }
@@ -186,7 +186,7 @@ public class AppLovinVideoAd extends BaseAd {
         adLoaded = false;
         loadAd();
         source = 2;
-        new AdEventReporter().report(1, 0, source, 3, AdFactory.pendingCount);
+        new AdEventReporter().report(1, 0, source, 3, AdFactory.videoScene);
       }
     };
 

@@ -47,7 +47,7 @@ public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
         adState = 1;
         //上报请求状态
         AdEventReporter reporter = new AdEventReporter();
-        reporter.report(1, 0, adState, 6, AdFactory.pendingCount);
+        reporter.report(1, 0, adState, 6, AdFactory.videoScene);
     }
 
     /**
@@ -96,7 +96,7 @@ public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
         logMessage("onError: " + adError.getErrorMessage());
         //上报错误
         AdEventReporter reporter = new AdEventReporter();
-        reporter.report(3, adError.getErrorCode(), adState, 6, AdFactory.pendingCount);
+        reporter.report(3, adError.getErrorCode(), adState, 6, AdFactory.videoScene);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
 
         //上报请求状态
         AdEventReporter reporter = new AdEventReporter();
-        reporter.report(2, 0, adState, 6, AdFactory.pendingCount);
+        reporter.report(2, 0, adState, 6, AdFactory.videoScene);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class FacebookVideoAd extends BaseAd implements RewardedVideoAdListener {
         adState = 2;
         //上报请求状态
         AdEventReporter reporter = new AdEventReporter();
-        reporter.report(1, 0, adState, 6, AdFactory.pendingCount);
+        reporter.report(1, 0, adState, 6, AdFactory.videoScene);
     }
 
     /**

@@ -62,8 +62,8 @@ public class InnerPushVideoAd extends BaseAd {
 
     @Override
     public boolean canShow(int scene) {
-        // scene is passed straight through together with the factory's initialized flag.
-        return InnerPushAdHelper.canShowVideo(scene, AdFactory.isInitialized);
+        // scene is passed straight through together with the factory's clicked flag.
+        return InnerPushAdHelper.canShowVideo(scene, AdFactory.isClicked);
     }
 
     @Override

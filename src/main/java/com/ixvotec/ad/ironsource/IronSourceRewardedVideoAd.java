@@ -125,7 +125,7 @@ public class IronSourceRewardedVideoAd extends BaseAd {
 
         //广告播放统计
         loadState = 1;
-        new AdEventReporter().report(1,0,loadState , 10, AdFactory.pendingCount);
+        new AdEventReporter().report(1,0,loadState , 10, AdFactory.videoScene);
     }
 
     @Override

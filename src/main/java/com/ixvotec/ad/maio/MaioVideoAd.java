@@ -32,8 +32,8 @@ public class MaioVideoAd extends BaseAd {
                 super.onLoaded();
                 doReport("ad_maio_video_requested");
 
-                // Also reports AdFactory.pendingCount at the moment the zone became showable.
-                new AdEventReporter().report(2, 0, loadState, 20, AdFactory.pendingCount);
+                // Also reports AdFactory.videoScene at the moment the zone became showable.
+                new AdEventReporter().report(2, 0, loadState, 20, AdFactory.videoScene);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class MaioVideoAd extends BaseAd {
         });
 
         loadState = 1;
-        new AdEventReporter().report(1, 0, loadState, 20, AdFactory.pendingCount);
+        new AdEventReporter().report(1, 0, loadState, 20, AdFactory.videoScene);
 
     }
 

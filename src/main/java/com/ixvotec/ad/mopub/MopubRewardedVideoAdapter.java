@@ -75,7 +75,7 @@ public class MopubRewardedVideoAdapter extends BaseAd {
             //视频广告请求
             doReport("ad_mopub_video_request");
 
-            new AdEventReporter().report(1, 0, stage, 21, AdFactory.pendingCount);
+            new AdEventReporter().report(1, 0, stage, 21, AdFactory.videoScene);
         }
     }
 
@@ -158,7 +158,7 @@ public class MopubRewardedVideoAdapter extends BaseAd {
         public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
             logMessage("onRewardedVideoLoadSuccess");
             doReport("ad_mopub_video_requested");
-            new AdEventReporter().report(2, 0, stage, 21, AdFactory.pendingCount);
+            new AdEventReporter().report(2, 0, stage, 21, AdFactory.videoScene);
         }
 
         @Override
@@ -166,7 +166,7 @@ public class MopubRewardedVideoAdapter extends BaseAd {
             logMessage("onRewardedVideoLoadFailure," + adUnitId + "," + errorCode.toString());
             // Load failures use the same event code as success, with the error ordinal in place of
             // 0.
-            new AdEventReporter().report(2, errorCode.ordinal(), stage, 21, AdFactory.pendingCount);
+            new AdEventReporter().report(2, errorCode.ordinal(), stage, 21, AdFactory.videoScene);
         }
 
         @Override
@@ -184,7 +184,7 @@ public class MopubRewardedVideoAdapter extends BaseAd {
         public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
             logMessage("onRewardedVideoPlaybackError");
 
-            new AdEventReporter().report(2, errorCode.ordinal(), stage, 21, AdFactory.pendingCount);
+            new AdEventReporter().report(2, errorCode.ordinal(), stage, 21, AdFactory.videoScene);
         }
 
         @Override

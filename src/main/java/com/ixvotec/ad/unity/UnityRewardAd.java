@@ -59,21 +59,21 @@ public class UnityRewardAd extends BaseAd implements IUnityAdsListener {
             UnityAds.initialize(getActivity(), "YOUR_UNITY_GAME_ID", this);
             initialized = true;
             //广告加载请求成功上报  callResult：1
-            new AdEventReporter().report(1, 0, 1, 2, AdFactory.pendingCount);
+            new AdEventReporter().report(1, 0, 1, 2, AdFactory.videoScene);
         }
     }
 
     @Override
     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String errorLog) {
         //广告加载请求失败上报  callResult：4
-        new AdEventReporter().report(3, 0, 4, 2, AdFactory.pendingCount);
+        new AdEventReporter().report(3, 0, 4, 2, AdFactory.videoScene);
     }
 
     @Override
     public void onUnityAdsReady(String s) {
         doReport("ad_unity_video_requested");
         //广告加载成功上报
-        new AdEventReporter().report(2, 0, 4, 2, AdFactory.pendingCount);
+        new AdEventReporter().report(2, 0, 4, 2, AdFactory.videoScene);
     }
 
     @Override
