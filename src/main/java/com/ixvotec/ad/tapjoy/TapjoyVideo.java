@@ -153,8 +153,8 @@ public class TapjoyVideo extends BaseAd {
             }
 
             @Override
-            public void onVideoError(TJPlacement tjPlacement, final String s) {
-                logMessage("onVideoError " + s);
+            public void onVideoError(TJPlacement tjPlacement, final String message) {
+                logMessage("onVideoError " + message);
             }
 
             @Override
