@@ -52,7 +52,7 @@ public class AdmobVideoAds extends BaseAd {
 		// source is 1 for the load started by the constructor and 2 for loads started after a
 		// closed ad. Load, success and failure reports all carry the current value.
 		source = 1;
-		new AdEventReporter().report(1,0,source,8,AdFactory.pendingCount);
+		new AdEventReporter().report(1,0,source,8,AdFactory.videoScene);
 	}
 
 	private void init() {
@@ -69,7 +69,7 @@ public class AdmobVideoAds extends BaseAd {
 				isLoaded = true;
 				log(TAG, "on ad onRewardedVideoAdLoaded");
 				doReport("ad_admob_video_requested");
-				new AdEventReporter().report(2,0,source,8,AdFactory.pendingCount);
+				new AdEventReporter().report(2,0,source,8,AdFactory.videoScene);
 			}
 
 			@Override
@@ -98,7 +98,7 @@ public class AdmobVideoAds extends BaseAd {
 				// ready for the next show.
 				init();
 				source = 2;
-				new AdEventReporter().report(1,0,source,8,AdFactory.pendingCount);
+				new AdEventReporter().report(1,0,source,8,AdFactory.videoScene);
 			}
 
 			@Override
@@ -118,9 +118,9 @@ public class AdmobVideoAds extends BaseAd {
 			}
 
 			@Override
-			public void onRewardedVideoAdFailedToLoad(int i) {
-				log(TAG, "on ad onViewShowFail" + i);
-				new AdEventReporter().report(3,i,source,8,AdFactory.pendingCount);
+			public void onRewardedVideoAdFailedToLoad(int errorCode) {
+				log(TAG, "on ad onViewShowFail" + errorCode);
+				new AdEventReporter().report(3,errorCode,source,8,AdFactory.videoScene);
 				// Dropped so that the next prepare loads again.
 				mAd = null;
 			}
@@ -129,19 +129,19 @@ public class AdmobVideoAds extends BaseAd {
 			public void onRewardedVideoCompleted() {
 			}
 		});
-		AdRequest build;
+		AdRequest request;
 		// Consent is checked on every load, so a change takes effect at the next reload after a
 		// close.
 		if (GdprHelper.hasConsent(AppActivity.getActivityRef())) {
-            build = (new AdRequest.Builder()).build();
+            request = (new AdRequest.Builder()).build();
         }else{
             // Without consent, request non-personalized ads
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            build = (new AdRequest.Builder()).addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+            request = (new AdRequest.Builder()).addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         }
 
-		mAd.loadAd(sAdmobId, build);
+		mAd.loadAd(sAdmobId, request);
 		doReport("ad_admob_video_request");
 		log(TAG, "load : " + sAdmobId);
 	}
@@ -157,7 +157,7 @@ public class AdmobVideoAds extends BaseAd {
 	}
 
 	@Override
-	public boolean canShow(int adFlag) {
+	public boolean canShow(int scene) {
 		if (mAd == null) {
 			return false;
 		} else {
@@ -166,16 +166,16 @@ public class AdmobVideoAds extends BaseAd {
 	}
 
 	@Override
-	public boolean show(int adFlag) {
+	public boolean show(int scene) {
 		boolean ret=false;
 		try {
-			if (canShow(adFlag)) {
+			if (canShow(scene)) {
 				log(TAG, "show : " + sAdmobId);
 				mAd.show();
 				ret=true;
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return ret;
 	}
@@ -185,7 +185,7 @@ public class AdmobVideoAds extends BaseAd {
 		// Loads again only after a failed load, which leaves no ad.
 		if (mAd == null) {
 			init();
-			new AdEventReporter().report(1,0,source,8,AdFactory.pendingCount);
+			new AdEventReporter().report(1,0,source,8,AdFactory.videoScene);
 		}
 	}
 

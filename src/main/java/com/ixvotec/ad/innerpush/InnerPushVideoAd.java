@@ -36,20 +36,20 @@ public class InnerPushVideoAd extends BaseAd {
             }
 
             @Override
-            public void onPlayFinished(boolean b) {
+            public void onPlayFinished(boolean finished) {
                 if(listener != null) {
                     // The finished flag is inverted: a finished play passes false, and an
                     // unfinished one passes true, the same value the failure path sends.
-                    listener.onAdClose(!b);//广告播放完成
+                    listener.onAdClose(!finished);//广告播放完成
                     Logger.log("zzb","播放完成");
                 }
             }
 
             @Override
-            public void onPlayFailed(String s) {
+            public void onPlayFailed(String reason) {
                 if(listener != null) {
                     listener.onAdClose(true);//播放失败
-                    Logger.log("zzb","播放失败:"+s);
+                    Logger.log("zzb","播放失败:"+reason);
                 }
             }
         });
@@ -61,14 +61,14 @@ public class InnerPushVideoAd extends BaseAd {
     }
 
     @Override
-    public boolean canShow(int syncWait) {
-        // syncWait is passed straight through together with the factory's initialized flag.
-        return InnerPushAdHelper.canShowVideo(syncWait, AdFactory.isInitialized);
+    public boolean canShow(int scene) {
+        // scene is passed straight through together with the factory's clicked flag.
+        return InnerPushAdHelper.canShowVideo(scene, AdFactory.isClicked);
     }
 
     @Override
-    public boolean show(int syncWait) {
-        return InnerPushAdHelper.showVideo(syncWait);
+    public boolean show(int scene) {
+        return InnerPushAdHelper.showVideo(scene);
     }
 
     @Override

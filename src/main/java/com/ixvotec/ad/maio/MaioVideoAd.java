@@ -18,9 +18,9 @@ public class MaioVideoAd extends BaseAd {
     private AdListener2 listener;
     private int loadState = 1;
 
-    public MaioVideoAd(String appId) {
+    public MaioVideoAd(String zone) {
         // A null or empty id falls back to the default video zone.
-        zoneId = TextUtils.isEmpty(appId) ? "YOUR_MAIO_VIDEO_ZONE_ID" : appId;
+        zoneId = TextUtils.isEmpty(zone) ? "YOUR_MAIO_VIDEO_ZONE_ID" : zone;
         load();
     }
 
@@ -32,8 +32,8 @@ public class MaioVideoAd extends BaseAd {
                 super.onLoaded();
                 doReport("ad_maio_video_requested");
 
-                // Also reports AdFactory.pendingCount at the moment the zone became showable.
-                new AdEventReporter().report(2, 0, loadState, 20, AdFactory.pendingCount);
+                // Also reports AdFactory.videoScene at the moment the zone became showable.
+                new AdEventReporter().report(2, 0, loadState, 20, AdFactory.videoScene);
             }
 
             @Override
@@ -43,10 +43,10 @@ public class MaioVideoAd extends BaseAd {
             }
 
             @Override
-            public void onFinish(boolean completed) {
-                super.onFinish(completed);
+            public void onFinish(boolean notCompleted) {
+                super.onFinish(notCompleted);
                 if (listener != null) {
-                    listener.onFinish(completed);
+                    listener.onFinish(notCompleted);
                 }
 
                 // After a finished video, the next loaded report carries load state 2 instead of
@@ -68,7 +68,7 @@ public class MaioVideoAd extends BaseAd {
         });
 
         loadState = 1;
-        new AdEventReporter().report(1, 0, loadState, 20, AdFactory.pendingCount);
+        new AdEventReporter().report(1, 0, loadState, 20, AdFactory.videoScene);
 
     }
 
@@ -88,7 +88,7 @@ public class MaioVideoAd extends BaseAd {
     }
 
     @Override
-    public boolean show(int showTime) {
+    public boolean show(int scene) {
         boolean isShow = false;
         try {
             // SDK exceptions are caught below and reported as not shown.

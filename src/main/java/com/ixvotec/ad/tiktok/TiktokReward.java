@@ -123,11 +123,11 @@ public class TiktokReward extends BaseAd {
                         }
 
                         @Override
-                        public void onRewardVerify(boolean b, int i, String s) {
-                            logMessage("onRewardVerify b:" + b + " i:" + i + ", s:" + s);
+                        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                            logMessage("onRewardVerify b:" + rewardVerify + " i:" + rewardAmount + ", s:" + rewardName);
                             // The last verify result wins, so a later false clears an earlier
                             // true.
-                            rewarded = b;
+                            rewarded = rewardVerify;
                         }
 
                         @Override
@@ -147,7 +147,7 @@ public class TiktokReward extends BaseAd {
 
 
     @Override
-    public boolean canShow(int channel) {
+    public boolean canShow(int scene) {
         if (rewardAd != null) {
             logMessage("canShow = " + adReady);
             return adReady;
@@ -156,7 +156,7 @@ public class TiktokReward extends BaseAd {
     }
 
     @Override
-    public boolean show(int channel) {
+    public boolean show(int scene) {
         boolean isShow = false;
         // An exception from the SDK call is caught. isShow is set only after the call returns, so
         // a throw makes this return false.

@@ -59,21 +59,21 @@ public class UnityRewardAd extends BaseAd implements IUnityAdsListener {
             UnityAds.initialize(getActivity(), "YOUR_UNITY_GAME_ID", this);
             initialized = true;
             //广告加载请求成功上报  callResult：1
-            new AdEventReporter().report(1, 0, 1, 2, AdFactory.pendingCount);
+            new AdEventReporter().report(1, 0, 1, 2, AdFactory.videoScene);
         }
     }
 
     @Override
     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String errorLog) {
         //广告加载请求失败上报  callResult：4
-        new AdEventReporter().report(3, 0, 4, 2, AdFactory.pendingCount);
+        new AdEventReporter().report(3, 0, 4, 2, AdFactory.videoScene);
     }
 
     @Override
     public void onUnityAdsReady(String s) {
         doReport("ad_unity_video_requested");
         //广告加载成功上报
-        new AdEventReporter().report(2, 0, 4, 2, AdFactory.pendingCount);
+        new AdEventReporter().report(2, 0, 4, 2, AdFactory.videoScene);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class UnityRewardAd extends BaseAd implements IUnityAdsListener {
     }
 
     @Override
-    public boolean canShow(int type) {
+    public boolean canShow(int scene) {
         // A call made before initialization starts it and answers false, so only a later call can
         // return true.
         if (!initialized) {
@@ -114,12 +114,12 @@ public class UnityRewardAd extends BaseAd implements IUnityAdsListener {
     }
 
     @Override
-    public boolean show(int type) {
+    public boolean show(int scene) {
         Logger.log("UnityADS", "show");
         // True only when the SDK was asked to show. An exception from the SDK is caught and counts
         // as not shown.
         try {
-            if (canShow(type)) {
+            if (canShow(scene)) {
                 UnityAds.show(getActivity(), placementId);
                 return true;
             }
