@@ -1733,28 +1733,28 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	/**
 	 * Differs from canAdShow only in passing false as the last argument to
-	 * isSomeoneReady. Both record pendingCount for type 1 only and overwrite AdFactory.isClicked with
+	 * isSomeoneReady. Both record the scene for type 1 only and overwrite AdFactory.isClicked with
 	 * isClicked.
 	 */
 	@Override
-	public boolean canBusinessAdShow(int adType, int pendingCount,
-			int clickedCount, boolean isClicked) {
+	public boolean canBusinessAdShow(int adType, int scene,
+			int extra, boolean isClicked) {
 		Logger.debug("addebug", "Nativeutil canAdShow adType = " + adType
-				+ "  reportFrom:" + pendingCount + "    isClicked:" + isClicked);
+				+ "  reportFrom:" + scene + "    isClicked:" + isClicked);
 		
 		if (rewardedVideoAdType == adType) {
-			AdFactory.videoScene = pendingCount;
+			AdFactory.videoScene = scene;
 		}
 
 		AdFactory.isClicked = isClicked;
 		return AdFactory.getInstance().isSomeoneReady(adType,
-				pendingCount, false);
+				scene, false);
 	}
 
 	@Override
-	public void showBusinessAd(int adType, final int pendingCount,
-			int clickedCount) {
-		showAdInternal(adType, pendingCount, clickedCount, false);
+	public void showBusinessAd(int adType, final int scene,
+			int extra) {
+		showAdInternal(adType, scene, extra, false);
 	}
 
 	/**
@@ -1762,7 +1762,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * alive.
 	 */
 	@Override
-	public void dismissAd(final int adType, final int dismissReason, int pendingCount) {
+	public void dismissAd(final int adType, final int dismissReason, int extra) {
 		final Activity context = AppActivity.getActivityRef();
 		if (null == context) {
 			return;
@@ -1785,24 +1785,24 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public boolean canAdShow(int adType, int pendingCount,
-			int clickedCount, boolean isClicked) {
+	public boolean canAdShow(int adType, int scene,
+			int extra, boolean isClicked) {
 		Logger.debug("addebug", "Nativeutil canAdShow adType = " + adType
-				+ "  reportFrom:" + pendingCount + "    isClicked:" + isClicked);
+				+ "  reportFrom:" + scene + "    isClicked:" + isClicked);
 
 		if (rewardedVideoAdType == adType) {
-			AdFactory.videoScene = pendingCount;
+			AdFactory.videoScene = scene;
 		}
 
 		AdFactory.isClicked = isClicked;
 		return AdFactory.getInstance().isSomeoneReady(adType,
-				pendingCount, true);
+				scene, true);
 	}
 
 	@Override
-	public void showAd(int adType, final int pendingCount,
-			int clickedCount) {
-		showAdInternal(adType, pendingCount, clickedCount, true);
+	public void showAd(int adType, final int scene,
+			int extra) {
+		showAdInternal(adType, scene, extra, true);
 	}
 	
 	@Override
@@ -1815,9 +1815,9 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 * activity check, so they change even when nothing is shown. AdFactory.videoScene is updated
 	 * only for ad type 1, and AdFactory.isClicked is always reset to false here.
 	 */
-	public void showAdInternal(final int adType, final int pendingCount, final int clickedCount, final boolean isVideo) {
+	public void showAdInternal(final int adType, final int scene, final int extra, final boolean isVideo) {
 		if (rewardedVideoAdType == adType) {
-			AdFactory.videoScene = pendingCount;
+			AdFactory.videoScene = scene;
 		}
 		AdFactory.isClicked = false;
 		final Activity context = AppActivity.getActivityRef();
@@ -1893,10 +1893,10 @@ public class NativeInterfaceImpl implements NativeInterface {
                                             if (finished) {
                                                 ReportBase report = new ReportBase();
                                                 // The report fields are narrowed casts, so larger
-                                                // values wrap. For example, a pendingCount of 200 is
+                                                // values wrap. For example, a scene of 200 is
                                                 // sent as byte -56, and an adNameId of 40000 is sent
                                                 // as short -25536.
-                                                report.report((byte) pendingCount, (byte) 4, (short) adNameId, (byte) clickedCount);
+                                                report.report((byte) scene, (byte) 4, (short) adNameId, (byte) extra);
                                                 Logger.debug("NativeUtil", "onVideoCompleted 2");
                                                 NativeUtil.adStatusCallback(3, adNameId, adType);
                                             } else {
@@ -1906,7 +1906,7 @@ public class NativeInterfaceImpl implements NativeInterface {
                                                 Logger.debug("AdUtil", "video = " + videoCount);
 
                                                 ReportBase report = new ReportBase();
-                                                report.report((byte) pendingCount, (byte) 3, (short) adNameId, (byte) clickedCount);
+                                                report.report((byte) scene, (byte) 3, (short) adNameId, (byte) extra);
                                                 Logger.debug("NativeUtil", "onVideoCompleted 3");
                                                 NativeUtil.adStatusCallback(2, (short) adNameId, adType);
                                                 AppsFlyerReporter.reportVideoPlayed(GameApp.appContext);
@@ -1919,7 +1919,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 								public void onInterstitialShow() {
 									// The interstitial report uses a fixed 4 in the id slot
 									// instead of adNameId.
-									new ReportBase().report((byte) pendingCount, (byte) 3, (short) 4, (byte) clickedCount);
+									new ReportBase().report((byte) scene, (byte) 3, (short) 4, (byte) extra);
 									Cocos2dxHelper.runOnGLThread(new Runnable() {
 										@Override
 										public void run() {
@@ -1943,8 +1943,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 
                             // canShow gates both the show and the attribution report, so an ad
                             // that refuses is neither shown nor reported.
-                            if (ad != null && ad.canShow(pendingCount)) {
-                                succ = ad.show(pendingCount);
+                            if (ad != null && ad.canShow(scene)) {
+                                succ = ad.show(scene);
                                 AppsFlyerReporter.reportAdShow(AppActivity.getActivityRef(), ad.getMediaName(), adType);
                                 // Only type 2 reports a failed show back (status 5). Other types
                                 // that return false just move on to the next ad in the list.
